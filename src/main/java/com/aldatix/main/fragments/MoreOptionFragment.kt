@@ -1,0 +1,754 @@
+package com.aldatix.main.fragments
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.aldatix.EdafApplication
+import com.aldatix.R
+import com.aldatix.base.BaseFragment
+import com.aldatix.debug.DebugActivity
+import com.aldatix.libraries.ui.components.listItems.EdfSingleLineLayout
+import com.aldatix.main.activity.ContactActivity
+import com.aldatix.main.activity.SyncActivity
+import com.aldatix.managers.BasketManager
+import com.aldatix.managers.ImageLoader
+import com.aldatix.managers.LocalizationManager
+import com.aldatix.managers.NetworkUtils
+import com.aldatix.managers.presentFavoriteItemsScreenFromMoreOptionFragment
+import com.aldatix.managers.presentInvoicesScreenFromMoreOptionFragment
+import com.aldatix.managers.presentOrdersScreenFromMoreOptionFragment
+import com.aldatix.managers.presentPreviouslyPurchasedItemsScreenFromMoreOptionFragment
+import com.aldatix.managers.presentPrivacyViewScreenFromMoreOptionFragment
+import com.aldatix.models.AppSetting
+import com.aldatix.models.Item
+import com.aldatix.models.LastPrice
+import com.aldatix.models.ListData
+import com.aldatix.models.SyncStatus
+import com.aldatix.shared.utils.Utils
+import com.aldatix.start.NewLoginActivity
+import dialogs.DialogSelection
+import io.realm.Realm
+import io.realm.Sort
+import viewbinding.MoreOptionBinding
+
+class MoreOptionFragment : BaseFragment(), ImageLoader.Listener {
+
+    companion object
+
+    private lateinit var binding: MoreOptionBinding
+    private lateinit var imageManager: ImageLoader
+
+    private val filterReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+
+            if (action == "FavoritesChanged") {
+                updateFavoritesSubtitle()
+            }
+
+            if (action == "RecentlyPurchasedFilterChangedFailed") {
+                // Reverts the stored active flag after another screen reports that applying the
+                // filter change failed. When Utils.user is null the safe call skips the setter, so
+                // the true fallback is never stored.
+                Utils.user?.setRecentlyPurchasedFilterIsActive(!(Utils.user?.recentlyPurchasedFilterIsActive ?: (true)))
+                // Once onResume has run, changing isChecked here fires the switch listener set
+                // there, which stores the same value again and broadcasts
+                // RecentlyPurchasedFilterChanged.
+                binding.layoutRecentlyPurchasedSetting.switch.isChecked = Utils.user?.recentlyPurchasedFilterIsActive ?: (false)
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.more_option, container, false)
+        binding = MoreOptionBinding.bind(view)
+        imageManager = ImageLoader.Companion.create(
+            realm,
+            requireActivity()
+        )
+        // Listeners are wired only after bindViews, so setting the initial isChecked values does
+        // not run the persist-and-broadcast listeners.
+        bindViews()
+        setupListeners()
+        return view
+    }
+
+    private fun bindViews() {
+        val translator = LocalizationManager.translator
+        bindAppBarAndStaticTexts(translator)
+        // Must run before showSubTitles, which reads the isChecked values set here.
+        bindIdsAndSyncInitialControls(translator)
+        showSubTitles(translator)
+    }
+
+    private fun bindAppBarAndStaticTexts(translator: LocalizationManager.Translator) {
+        setTitle(translator.translate("More"))
+        binding.txtAppVersion.text = String.format("%s (%s)", "v5.6.11", 560)
+        binding.txtCustomerNumber.text = Utils.customer?.name
+        binding.layoutLogout.tvTitle.setTextColor(
+            ContextCompat.getColor(requireActivity().applicationContext, R.color.red)
+        )
+    }
+
+    private fun bindIdsAndSyncInitialControls(translator: LocalizationManager.Translator) {
+        binding.layoutBtnCountIndicator.switch.id = 1
+        binding.layoutBtnShowPrice.switch.id = 2
+        binding.layoutBtnAutoSwitchItems.switch.id = 5
+        binding.layoutBtnAutoAddBasket.switch.id = 6
+        binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.switch.id = 8
+        binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.switch.id = 9
+        binding.layoutBtnAutoCloseScannerAfterItemFound.switch.id = 10
+
+        // Each row's title holds a translation key from the layout, and this call replaces it with
+        // the translated text. Calling it twice on a row other than the recently purchased one
+        // passes already translated text back in as a key.
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnCountIndicator)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnShowPrice)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnAutoSwitchItems)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnAutoAddBasket)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnInvoices)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnPurchasedItems)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnAllUpdate)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnCheckUpdates)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnDownloadImages)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnPrivacyPolicy)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnContact)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnFavoriteItems)
+        // Translates the logout title before the username is appended below. Reversing the order
+        // would make the username part of the translation key.
+        updateRecentlyPurchasedSubtitle(binding.layoutLogout)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnOrders)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnAutoCloseProductDetailAfterBasketOperation)
+        updateRecentlyPurchasedSubtitle(binding.layoutBtnAutoCloseScannerAfterItemFound)
+
+        updateFavoritesSubtitle()
+        // With no user logged in, the title ends with the text "null".
+        binding.layoutLogout.tvTitle.text = "${binding.layoutLogout.tvTitle.text} ${Utils.user?.username}"
+        if (Utils.isTablet()) {
+                binding.layoutBtnOrders.visibility = View.GONE
+                binding.layoutBtnInvoices.visibility = View.GONE
+            }
+            when {
+                // Only last price types 1 and 3 show the previously purchased row. Any other
+                // value, or a null appSetting, hides it.
+                Utils.appSetting?.itemLastPriceType == 1 -> {
+                    binding.layoutBtnPurchasedItems.visibility = View.VISIBLE
+                }
+                Utils.appSetting?.itemLastPriceType == 3 -> {
+                    binding.layoutBtnPurchasedItems.visibility = View.VISIBLE
+                }
+                else -> {
+                    binding.layoutBtnPurchasedItems.visibility = View.GONE
+                }
+            }
+
+        // Requires Utils.appSetting to be non-null, because !! throws NullPointerException when it
+        // is null.
+        if (!Utils.appSetting?.debugEnabled!!) {
+                binding.openDebugPanel.visibility = View.GONE
+                binding.layoutBtnDownloadImages.visibility = View.GONE
+            } else {
+                binding.layoutBtnDownloadImages.visibility = View.VISIBLE
+                // ViewBinding makes clearImageCache nullable because the view is absent from some
+                // layout variants, so the safe call skips it there.
+                binding.clearImageCache?.visibility = View.VISIBLE
+            }
+            if (Utils.isTablet()) {
+                binding.layoutBtnCountIndicator.visibility = View.VISIBLE
+                binding.layoutBtnCountIndicator.switch.isChecked = Utils.user?.showQuantityPanel ?: false
+            } else {
+                binding.layoutBtnCountIndicator.visibility = View.GONE
+            }
+
+        binding.layoutBtnShowPrice.visibility = View.GONE
+        // Overwrites the stored show price value with the user's price permission each time the
+        // screen is built, while the row itself stays hidden.
+        Utils.user?.let { it.setShowPrice(Utils.user?.isPriceAllowed!!) }
+
+        // Requires a non-null user, because !! throws when Utils.user is null.
+        binding.layoutBtnAutoSwitchItems.switch.let { it.isChecked = Utils.user?.autoSwitchItemViews!! }
+        binding.layoutBtnAutoAddBasket.switch.let { it.isChecked = Utils.user?.autoAddItemToBasket!! }
+        binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.switch.let {
+            it.isChecked = Utils.user?.autoFocusToQuantityOnProductDetailScreen ?: false }
+        binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.switch.let {
+            it.isChecked = Utils.user?.autoCloseProductDetailAfterBasketOperation ?: false }
+        binding.layoutBtnAutoCloseScannerAfterItemFound.switch.let {
+            // Unlike the two rows above, this one has no false fallback and requires a non-null
+            // user.
+            it.isChecked = Utils.user?.autoCloseScannerAfterItemFoundStatus!! }
+    }
+
+    private fun showSubTitles(translator: LocalizationManager.Translator) {
+        if (binding.layoutBtnCountIndicator.switch.isChecked) {
+            binding.layoutBtnCountIndicator.setSubTitle(translator.translate("IsOn"))
+        } else {
+            binding.layoutBtnCountIndicator.setSubTitle(translator.translate("IsOff"))
+        }
+
+        binding.layoutBtnShowPrice.setSubTitle(
+            if (binding.layoutBtnShowPrice.switch.isChecked) translator.translate("IsOn")
+            else translator.translate("IsOff")
+        )
+        binding.layoutBtnAutoSwitchItems.setSubTitle(
+            if (binding.layoutBtnAutoSwitchItems.switch.isChecked) translator.translate("IsOn")
+            else translator.translate("IsOff")
+        )
+        binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.setSubTitle(
+            if (binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.switch.isChecked) translator.translate("IsOn")
+            else translator.translate("IsOff")
+        )
+        binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.setSubTitle(
+            if (binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.switch.isChecked) translator.translate("IsOn")
+            else translator.translate("IsOff")
+        )
+        binding.layoutBtnAutoAddBasket.setSubTitle(
+            if (binding.layoutBtnAutoAddBasket.switch.isChecked) translator.translate("IsOn")
+            else translator.translate("IsOff")
+        )
+        binding.layoutBtnAutoCloseScannerAfterItemFound.setSubTitle(
+            if (binding.layoutBtnAutoCloseScannerAfterItemFound.switch.isChecked) translator.translate("IsOn")
+            else translator.translate("IsOff")
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val intentFilter = IntentFilter().apply {
+            addAction("FavoritesChanged")
+            addAction("RecentlyPurchasedFilterChangedFailed")
+        }
+        // Paired with the unregister in onDestroy. The receiver touches binding, so it expects the
+        // view to exist when a broadcast arrives.
+        ContextCompat.registerReceiver(requireContext(), filterReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
+    }
+
+    private fun updateFavoritesSubtitle() {
+        // The count is shown as is. If the query chain returns null, the subtitle reads "null
+        // Item".
+        val favoriteCount = Item.getItemsQuery(realm, false)?.b()
+            ?.r("isLiked", true)
+            ?.T("sortOrder", Sort.ASCENDING)
+            ?.w()?.size
+        binding.layoutBtnFavoriteItems.setSubTitle(
+            "$favoriteCount ${LocalizationManager.translator.translate("Item")}"
+        )
+    }
+
+    /**
+     * Wires all click and toggle listeners used by the screen.
+     */
+    private fun setupListeners() {
+        binding.layoutBtnInvoices.setOnClickListener { onClickView ->
+            openInvoices(onClickView)
+        }
+        binding.layoutBtnFavoriteItems.setOnClickListener { onClickView ->
+            openFavorites(onClickView)
+        }
+        binding.layoutBtnPurchasedItems.setOnClickListener { onClickView ->
+            openPreviouslyPurchased(onClickView)
+        }
+        binding.layoutBtnOrders.setOnClickListener { onClickView ->
+            openOrders(onClickView)
+        }
+
+        binding.layoutBtnAllUpdate.setOnClickListener { onClickView ->
+            onSyncClicked(onClickView)
+        }
+        binding.layoutBtnCheckUpdates.setOnClickListener { onClickView ->
+            onSyncFromMoreClicked(onClickView)
+        }
+        binding.layoutBtnDownloadImages.setOnClickListener { onClickView ->
+            startImageDownload(onClickView)
+        }
+        binding.clearImageCache?.setOnClickListener { onClickView ->
+            clearImageCache(onClickView)
+        }
+        binding.layoutBtnCountIndicator.switch.setOnCheckedChangeListener { _, isChecked ->
+            Utils.user?.setShowQuantityPanel(isChecked)
+            // The subtitle is refreshed from the new state each time, because showSubTitles ran
+            // only once during onCreateView.
+            binding.layoutBtnCountIndicator.setSubTitle(
+                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+            )
+        }
+        binding.layoutBtnShowPrice.switch.setOnCheckedChangeListener { _, isChecked ->
+            Utils.user?.setShowPrice(isChecked)
+            // The preference is saved first so that the basket header update and the
+            // PriceVisibilityChanged receivers read the new value.
+            BasketManager.updateBasketWithHeader()
+            requireActivity().sendBroadcast(Intent("PriceVisibilityChanged"))
+            binding.layoutBtnShowPrice.setSubTitle(
+                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+            )
+        }
+        binding.layoutBtnAutoSwitchItems.switch.setOnCheckedChangeListener { _, isChecked ->
+            Utils.user?.setAutoSwitchItemViews(isChecked)
+            binding.layoutBtnAutoSwitchItems.setSubTitle(
+                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+            )
+        }
+        binding.layoutBtnAutoAddBasket.switch.setOnCheckedChangeListener { _, isChecked ->
+            Utils.user?.setAutoAddItemToBasket(isChecked)
+            binding.layoutBtnAutoAddBasket.setSubTitle(
+                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+            )
+        }
+
+        binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.switch
+            .setOnCheckedChangeListener { _, isChecked ->
+                Utils.user?.setAutoFocusToQuantityOnProductDetailScreen(isChecked)
+                binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.setSubTitle(
+                    LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                )
+            }
+
+        binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.switch
+            .setOnCheckedChangeListener { _, isChecked ->
+                Utils.user?.setAutoCloseProductDetailAfterBasketOperation(isChecked)
+                binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.setSubTitle(
+                    LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                )
+            }
+
+        binding.layoutBtnAutoCloseScannerAfterItemFound.switch
+            .setOnCheckedChangeListener { _, isChecked ->
+                Utils.user?.setAutoCloseScannerAfterItemFoundStatus(isChecked)
+                binding.layoutBtnAutoCloseScannerAfterItemFound.setSubTitle(
+                    LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                )
+            }
+        binding.layoutRecentlyPurchasedSetting.setOnClickListener { view ->
+            showRecentlyPurchasedFilterDialog(view)
+        }
+        binding.openDebugPanel.setOnClickListener { onClickView ->
+            openDebug(onClickView)
+        }
+        binding.layoutBtnPrivacyPolicy.setOnClickListener { onClickView ->
+            openPrivacyPolicy(onClickView)
+        }
+        binding.openWebSite.setOnClickListener { onClickView ->
+            openWebsite(onClickView)
+        }
+        binding.layoutBtnContact.setOnClickListener { onClickView ->
+            openContact(onClickView)
+        }
+        binding.layoutLogout.setOnClickListener { onClickView ->
+            confirmLogout(onClickView)
+        }
+    }
+
+    /**
+     * Displays the popup that lets the user choose the recently-purchased filter range.
+     *
+     * The selected row is handed to [onFilterSelected].
+     */
+    private fun showRecentlyPurchasedFilterDialog(view: View) {
+        val filterOptionForSelection = buildFilterOptions()
+
+        dialogManager.showSelectionSingleLineDialog(
+            LocalizationManager.translator.translate("RecentlyPurchasedFilterType"),
+            filterOptionForSelection, null, null, callback2 = { selection ->
+                onFilterSelected(view, selection)
+            }
+        )
+    }
+
+    /**
+     * Persists the user's new recently-purchased filter choice after the dialog callback fires.
+     *
+     * If the selection carries no code, the current saved value is kept. Other screens are
+     * notified through a broadcast, then the app bar label and the filter row title are refreshed.
+     */
+    private fun onFilterSelected(view: View?, selection: DialogSelection?) {
+        // Returns without saving when the dialog's anchor view is gone, the realm is closed or
+        // realm.w() is true.
+        if (view == null || realm.w() || realm.isClosed) return
+
+        // Codes come from buildFilterOptions as integer strings, so toInt does not throw for them.
+        // A null selection or null code keeps the saved type, and 0 is used when the user has
+        // none.
+        Utils.user?.setRecentlyPurchasedFilterType(
+            selection?.selectionCode?.toInt() ?: Utils.user?.recentlyPurchasedFilterType ?: (0)
+        )
+
+        // Saved before broadcasting, so receivers and the two refreshes below read the new type
+        // from Utils.user.
+        requireActivity().sendBroadcast(Intent("RecentlyPurchasedFilterChanged"))
+        updateAppBarFilterText()
+
+        updateRecentlyPurchasedSubtitle(binding.layoutRecentlyPurchasedSetting)
+    }
+
+    /**
+     * Opens the invoices screen.
+     */
+    private fun openInvoices(view: View) {
+        presentInvoicesScreenFromMoreOptionFragment(this)
+    }
+
+    private fun openDebug(view: View) {
+        startActivity(Intent(this.activity, DebugActivity::class.java))
+    }
+
+    private fun openPrivacyPolicy(view: View) {
+        presentPrivacyViewScreenFromMoreOptionFragment(this)
+    }
+
+    private fun openWebsite(view: View) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/"))
+        startActivity(intent)
+    }
+
+    private fun openContact(view: View) {
+        startActivity(Intent(this.activity, ContactActivity::class.java))
+    }
+
+    private fun confirmLogout(view: View) {
+        dialogManager2.showMessageDialog(
+            LocalizationManager.translator.translate("Info"),
+            LocalizationManager.translator.translate("AreYouSureToLogout"),
+            LocalizationManager.translator.translate("Yes"), true,
+            isCancelButtonVisible = true,
+            callback = {
+                val intent = Intent(this.activity, NewLoginActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.putExtra("LOGOUT", true)
+                startActivity(intent)
+            }
+        )
+    }
+
+    private fun openFavorites(view: View) {
+        presentFavoriteItemsScreenFromMoreOptionFragment(this)
+
+    }
+
+    private fun openPreviouslyPurchased(view: View) {
+        presentPreviouslyPurchasedItemsScreenFromMoreOptionFragment(this)
+    }
+
+    /**
+     * Opens the orders screen.
+     */
+    private fun openOrders(view: View) {
+        presentOrdersScreenFromMoreOptionFragment(this)
+    }
+
+    /**
+     * Starts the sync flow.
+     *
+     * Network availability is checked before the cached sync state is reset
+     * and [SyncActivity] is launched from the hosting activity.
+     */
+    private fun onSyncClicked(view: View) {
+        // Utils.appSetting is cleared only after the connectivity check, so an offline tap leaves
+        // the settings and local data untouched.
+        if (NetworkUtils.isConnected(this.activity)) {
+            Utils.appSetting = null
+            // Deletes cached last prices and resets every SyncStatus to date 0 and page 0 before
+            // SyncActivity starts, so the sync starts from zero progress.
+            clearLocalData()
+
+            val intent = Intent(this.activity, SyncActivity::class.java)
+
+            // Stored as the string "true", not a boolean.
+            Utils.saveToGlobals("syncLaunchedFromMoreMenu", "true")
+
+            // Started through the activity, so result code 5 is delivered to the activity's
+            // onActivityResult and not to this fragment's.
+            requireActivity().startActivityForResult(intent, 5)
+        } else {
+            dialogManager2.showMessageDialog(
+                LocalizationManager.translator.translate("Error"),
+                LocalizationManager.translator.translate("NotConnectedToInternetError"),
+                LocalizationManager.translator.translate("OK"), true,
+                isCancelButtonVisible = false,
+                callback = null
+            )
+        }
+    }
+
+    private fun onSyncFromMoreClicked(view: View) {
+        if (NetworkUtils.isConnected(this.activity)) {
+            // Unlike onSyncClicked, this path keeps cached last prices and SyncStatus progress and
+            // records "More" as the initial screen instead.
+            Utils.appSetting = null
+
+            val intent = Intent(this.activity, SyncActivity::class.java)
+            Utils.setInitialScreenPreference("More", requireActivity())
+            requireActivity().startActivityForResult(intent, 5)
+        } else {
+            dialogManager2.showMessageDialog(
+                LocalizationManager.translator.translate("Error"),
+                LocalizationManager.translator.translate("NotConnectedToInternetError"),
+                LocalizationManager.translator.translate("OK"), true,
+                isCancelButtonVisible = false,
+                callback = null
+            )
+        }
+    }
+
+    private fun startImageDownload(view: View) {
+        binding.layoutBtnDownloadImages.tvTitle.text = LocalizationManager.translator.translate("DownloadingImages")
+        // The title set above stays "DownloadingImages" until onFinishCaching restores it.
+        imageManager.download(true)
+    }
+
+    override fun onFinishCaching() {
+            binding.layoutBtnDownloadImages.tvTitle.text = LocalizationManager.translator.translate("DownloadImages")
+    }
+
+    override fun onReceivedBasketUpdated(newItemAddedToBasket: Boolean, lineNo: Int) {}
+
+    private fun clearImageCache(view: View) {
+        ImageLoader.clearCache(requireActivity().applicationContext)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Utils.customer?.let { binding.txtCustomerNumber.text = it.name }
+
+        // The listener is attached before isChecked is set below. When the stored flag differs
+        // from the current switch state, that assignment runs it, which stores the same value and
+        // broadcasts RecentlyPurchasedFilterChanged.
+        binding.layoutRecentlyPurchasedSetting.switch.setOnCheckedChangeListener { _, isChecked ->
+
+            Utils.user?.setRecentlyPurchasedFilterIsActive(isChecked)
+            setRecentlyPurchasedChecked(isChecked)
+
+            requireActivity().sendBroadcast(Intent("RecentlyPurchasedFilterChanged"))
+        }
+
+        // A value of 0 hides the filter row. A null appSetting is not 0, so the row is shown and
+        // the !! below requires a non-null user.
+        if (Utils.appSetting?.daysSinceLastPurchaseFilter == 0) {
+            binding.layoutRecentlyPurchasedSetting.visibility = View.GONE
+        } else {
+            binding.layoutRecentlyPurchasedSetting.visibility = View.VISIBLE
+            binding.layoutRecentlyPurchasedSetting.switch.isChecked = Utils.user?.recentlyPurchasedFilterIsActive!!
+            updateRecentlyPurchasedSubtitle(binding.layoutRecentlyPurchasedSetting)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            // unregisterReceiver throws IllegalArgumentException when the receiver is not
+            // registered. The catch lets onDestroy finish in that case.
+            requireContext().unregisterReceiver(filterReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun setRecentlyPurchasedChecked(isChecked: Boolean) {
+        // Refresh the app bar label and the filter row title, then sync the switch
+        updateAppBarFilterText()
+        updateRecentlyPurchasedSubtitle(binding.layoutRecentlyPurchasedSetting)
+        // When the switch already has this state, as it does when called from its own listener,
+        // CompoundButton does not notify, so this does not recurse.
+        binding.layoutRecentlyPurchasedSetting.switch.isChecked = isChecked
+    }
+
+    /**
+     * @param view The row whose title is translated; the recently purchased row also gets the filter suffix
+     */
+    private fun updateRecentlyPurchasedSubtitle(view: EdfSingleLineLayout) {
+        val originalText = view.tvTitle.text
+        val translatedText = LocalizationManager.translator
+
+        // The suffix branch matches only when the title already contains the translated label. A
+        // title still holding the raw key goes through the else branch and is only translated. The
+        // suffix is rebuilt, not appended, so repeated calls on this row do not stack suffixes.
+        if (originalText.contains(translatedText.translate("RecentlyPurchased"))) {
+            view.tvTitle.text = translatedText.translate("RecentlyPurchased") + getFilterSubtitleSuffix()
+        } else {
+            view.tvTitle.text = translatedText.translate(originalText.toString())
+        }
+    }
+
+    /**
+     * @return Recently Purchased Filter Type String Description
+     */
+    private fun getFilterSubtitleSuffix(): String {
+        val translator = LocalizationManager.translator
+        return when {
+            // An inactive filter or a missing user adds no suffix, whatever type is stored.
+            Utils.user != null && Utils.user?.recentlyPurchasedFilterIsActive == true -> {
+                when (Utils.user?.recentlyPurchasedFilterType) {
+                    -1 -> ": " + translator.translate("Default")
+                    // Type 0 adds no suffix even when the filter is active.
+                    0 -> ""
+                    1 -> ": " + translator.translate("1Month")
+                    // For example, type 6 gives ": " plus the MonthsX text with "%ld" replaced by
+                    // "6".
+                    3 -> ": " + translator.translate("MonthsX").replace("%ld", "3")
+                    6 -> ": " + translator.translate("MonthsX").replace("%ld", "6")
+                    9 -> ": " + translator.translate("MonthsX").replace("%ld", "9")
+                    12 -> ": " + translator.translate("1Year")
+                    // 18 months is shown as "1,5" years, written with a decimal comma.
+                    18 -> ": " + translator.translate("YearsX").replace("%ld", "1,5")
+                    24 -> ": " + translator.translate("YearsX").replace("%ld", "2")
+                    36 -> ": " + translator.translate("YearsX").replace("%ld", "3")
+                    else -> "-"
+                }
+            }
+
+            else -> ""
+        }
+    }
+
+    /**
+     * @return List of ListData for Recently Purchased Filter Dialog
+     */
+    private fun buildFilterOptions(): ArrayList<ListData> {
+        // Each option's code is its filter type value as a string, which onFilterSelected parses
+        // back with toInt. The currently stored type is coloured colorAdditional and the rest
+        // colorMore. No option is built for type 0.
+        val filterOptionForSelection = ArrayList<ListData>()
+        val translator = LocalizationManager.translator
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("Default"),
+                AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("1Month"),
+                AppSetting.RecentlyPurchasedFilterType.oneMonth.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneMonth.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("MonthsX").replace("%ld", "3"),
+                AppSetting.RecentlyPurchasedFilterType.threeMonth.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeMonth.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("MonthsX").replace("%ld", "6"),
+                AppSetting.RecentlyPurchasedFilterType.sixMonth.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.sixMonth.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("MonthsX").replace("%ld", "9"),
+                AppSetting.RecentlyPurchasedFilterType.nineMonth.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.nineMonth.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("1Year"),
+                AppSetting.RecentlyPurchasedFilterType.oneYear.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneYear.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("YearsX").replace("%ld", "1,5"),
+                AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("YearsX").replace("%ld", "2"),
+                AppSetting.RecentlyPurchasedFilterType.twoYear.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.twoYear.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        filterOptionForSelection.add(
+            ListData(
+                translator.translate("YearsX").replace("%ld", "3"),
+                AppSetting.RecentlyPurchasedFilterType.threeYear.value.toString(),
+                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeYear.value) ContextCompat.getColor(
+                    requireContext(),
+                    R.color.colorAdditional
+                ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
+            )
+        )
+        return filterOptionForSelection
+    }
+
+    /**
+     * Updates the app bar label of the selected recently purchased filter.
+     */
+    private fun updateAppBarFilterText() {
+        appBar?.textViewSelectedRecentlyPurchasedType?.let {
+            // Uses the fixed descriptions from AppSetting rather than the translator. Unknown
+            // types show "-", and nothing happens when appBar or its label is null.
+            it.text = when (Utils.user?.recentlyPurchasedFilterType) {
+                1 -> AppSetting.RecentlyPurchasedFilterType.oneMonth.description
+                3 -> AppSetting.RecentlyPurchasedFilterType.threeMonth.description
+                6 -> AppSetting.RecentlyPurchasedFilterType.sixMonth.description
+                9 -> AppSetting.RecentlyPurchasedFilterType.nineMonth.description
+                12 -> AppSetting.RecentlyPurchasedFilterType.oneYear.description
+                18 -> AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.description
+                24 -> AppSetting.RecentlyPurchasedFilterType.twoYear.description
+                36 -> AppSetting.RecentlyPurchasedFilterType.threeYear.description
+                -1 -> AppSetting.RecentlyPurchasedFilterType.appSettingDefault.description
+                0 -> AppSetting.RecentlyPurchasedFilterType.none.description
+                else -> "-"
+            }
+        }
+    }
+
+    private fun clearLocalData() {
+        // When getInstance returns null, nothing is cleared and the sync still starts.
+        EdafApplication.instance.getInstance()
+            ?.N { clearCacheTables(it) }
+    }
+
+    /**
+     * Removes cached last prices and resets the sync progress of every sync status.
+     */
+    private fun clearCacheTables(realm: Realm) {
+        realm.c0(LastPrice::class.java).w().f()
+        val syncStatuses = realm.c0(SyncStatus::class.java).w()
+        syncStatuses.P("completedDate", 0L)
+        syncStatuses.P("startDate", 0L)
+        syncStatuses.N("page", 0)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.aldatix.main.utils
+
+/**
+ * Adds nothing to PhoneUIHolderFragment. Only the class type differs.
+ */
+class PhoneUIHolderFragmentInvoice : PhoneUIHolderFragment()

@@ -1,0 +1,28 @@
+package com.aldatix.shared.extensions
+
+import android.content.Context
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.RecyclerScroller
+
+class FastSmoothScrollGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
+
+    override fun smoothScrollToPosition(
+        recyclerView: RecyclerView,
+        state: RecyclerView.State,
+        position: Int
+    ) {
+        // 100 ms per inch is passed to RecyclerScroller as the scroll speed. The state argument is
+        // not used.
+        val millisecondsPerInch = 100
+        val smoothScroller = FastSmoothScrollGridLayoutManagerScroller(recyclerView.context)
+        // The target is set on the scroller and also passed as position to RecyclerScroller.
+        smoothScroller.targetPosition = position
+        RecyclerScroller.smoothScrollTo(
+            recyclerView,
+            smoothScroller,
+            position,
+            millisecondsPerInch.toLong()
+        )
+    }
+}
