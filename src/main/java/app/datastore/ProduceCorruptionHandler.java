@@ -1,8 +1,8 @@
 package app.datastore;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.datastore.core.CorruptionException;
 import androidx.datastore.core.CorruptionHandler;
