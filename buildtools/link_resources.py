@@ -14,6 +14,8 @@ APP_PACKAGE = 'com.aldatix'
 ROOT = os.getcwd()
 TARGET = os.path.join(ROOT, 'target')
 AAR_DIR = os.path.join(TARGET, 'aar')
+TEST_AAR_DIR = os.path.join(TARGET, 'aar-test')
+TEST_CLASSES = os.path.join(TARGET, 'test-classes')
 WORK = os.path.join(TARGET, 'aar-unpacked')
 CLASSES = os.path.join(TARGET, 'classes')
 GEN = os.path.join(TARGET, 'generated-sources', 'aapt')
@@ -34,7 +36,7 @@ def fix_values(text):
     return text
 
 
-def unpack(aar):
+def unpack(aar, classes=CLASSES):
     name = os.path.basename(aar)[:-4]
     dest = os.path.join(WORK, name)
     stamp = os.path.join(dest, '.stamp')
@@ -49,7 +51,7 @@ def unpack(aar):
         for jar in jars:
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(CLASSES)
+                    z.extractall(classes)
         open(stamp, 'w').close()
     return dest
 
@@ -120,7 +122,7 @@ def write_r(package, keys, linked):
 
 def main():
     android_all_14 = sys.argv[1]
-    for d in (WORK, CLASSES, OUT):
+    for d in (WORK, CLASSES, TEST_CLASSES, OUT):
         os.makedirs(d, exist_ok=True)
     shutil.rmtree(GEN, ignore_errors=True)
     os.makedirs(GEN)
@@ -132,6 +134,9 @@ def main():
         manifest = open(os.path.join(dest, 'AndroidManifest.xml'), encoding='utf-8').read()
         package = re.search(r'package="([^"]+)"', manifest).group(1)
         libraries.append((package, dest, prepare_res(dest)))
+    for aar in sorted(os.listdir(TEST_AAR_DIR)):
+        if aar.endswith('.aar') and not os.path.exists(os.path.join(AAR_DIR, aar)):
+            unpack(os.path.join(TEST_AAR_DIR, aar), TEST_CLASSES)
     command = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors',
                '-M', MANIFEST, '-S', APP_RES]
     for _, _, res in libraries:
