@@ -1,0 +1,138 @@
+package com.aldatix.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import backend.BackendStandIn;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start: runs the backend stand-in, launches the manifest's launcher activity in Robolectric,
+ * carries out the steps given as arguments, then prints what the screen shows and saves it as a
+ * PNG (target/screen.png). Steps: "type ID TEXT" (into the view with that id name), "click ID",
+ * "wait SECONDS". Activities that the app starts are started in turn, and a finished one hands
+ * its result back to the one below it. Run by `mvn exec:exec@start` (see the README); not a test of the suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+  private static String[] steps = new String[0];
+  /** The started activities, top first, each with the request code it was started for. */
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  private final Deque<Intent> startIntents = new ArrayDeque<>();
+
+  public static void main(String[] args) {
+    steps = args;
+    BackendStandIn.start(Integer.getInteger("backend.port", 8480));
+    Result result = new JUnitCore().run(AppStart.class);
+    result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+    BackendStandIn.stop();
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  public void start() throws Exception {
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    if (launch == null) throw new IllegalStateException("The manifest names no launcher activity");
+    open(launch, false);
+    for (int i = 0; i < steps.length; i++) {
+      if (steps[i].equals("type")) {
+        ((EditText) find(steps[++i])).setText(steps[++i]);
+      } else if (steps[i].equals("click")) {
+        find(steps[++i]).performClick();
+      } else if (steps[i].equals("wait")) {
+        settle(Integer.parseInt(steps[++i]));
+      }
+      settle(1);
+    }
+    Activity shown = stack.peek().get();
+    View root = shown.getWindow().getDecorView();
+    System.out.println("== " + shown.getClass().getName());
+    print(root);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+        Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  private void open(Intent intent, boolean forResult) throws Exception {
+    Class<? extends Activity> type =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    stack.push(Robolectric.buildActivity(type, intent).setup());
+    startIntents.push(forResult ? intent : new Intent());
+    settle(1);
+  }
+
+  /** Starts what the top activity started; closes it when it finished, handing on its result. */
+  private void follow() throws Exception {
+    Activity top = stack.peek().get();
+    ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+    if (next != null && next.intent.getComponent() != null) {
+      open(next.intent, next.requestCode >= 0);
+    } else if (top.isFinishing() && stack.size() > 1) {
+      ShadowActivity finished = shadowOf(top);
+      stack.pop().pause().stop().destroy();
+      Intent startIntent = startIntents.pop();
+      if (startIntent.getComponent() != null) {
+        shadowOf(stack.peek().get()).receiveResult(
+            startIntent, finished.getResultCode(), finished.getResultIntent());
+      }
+      settle(1);
+    }
+  }
+
+  /** Lets the main looper run, with time for replies from the backend on Volley's threads. */
+  private void settle(int seconds) throws Exception {
+    for (int i = 0; i < seconds * 10; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+    if (!stack.isEmpty()) follow();
+  }
+
+  private View find(String idName) {
+    Activity activity = stack.peek().get();
+    int id = activity.getResources().getIdentifier(idName, "id", "com.aldatix");
+    View view = activity.findViewById(id);
+    if (view == null) throw new IllegalArgumentException("No view with id " + idName);
+    return view;
+  }
+
+  private static void print(View view) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView) {
+      TextView text = (TextView) view;
+      String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+      String shown = text.getText().length() > 0 ? text.getText().toString()
+          : text.getHint() == null ? "" : "(" + text.getHint() + ")";
+      if (!shown.isEmpty()) System.out.println((id.isEmpty() ? "" : "[" + id + "] ") + shown);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+    }
+  }
+}
