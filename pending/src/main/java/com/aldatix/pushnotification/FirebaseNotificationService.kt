@@ -12,7 +12,7 @@ import com.aldatix.EdafApplication
 import com.aldatix.start.NewLoginActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import lifecycle.AppLifecycleState
+import state.LifecycleState as AppLifecycleState
 
 /**
  * Receives push messages. Only the notification body is used: it goes to an in-app broadcast while

@@ -28,7 +28,7 @@ import databinding.BarcodeScannerFragmentBinding
 import h3.b_2
 import h3.c_2
 import scanning.BarcodeProcessor
-import settings.PreferenceHolder
+import preferences.PreferenceHolder
 import storage.PreferenceStore
 import java.io.IOException
 
