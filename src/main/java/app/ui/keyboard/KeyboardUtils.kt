@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.AppCompatEditText
 import kotlin.math.roundToInt
 
+object KeyboardUtils {
 fun dpToPx(dp: Int, context: Context): Int {
     val density = context.resources.displayMetrics.density
     // Rounds to the nearest pixel: 3 dp at density 2.625 is 7.875, giving 8 px.
@@ -39,4 +40,5 @@ fun refocusWithDelay(editText: AppCompatEditText) {
 private fun focusAndShowKeyboard(editText: AppCompatEditText) {
     editText.requestFocus()
     showKeyboard(editText)
+}
 }

@@ -1,0 +1,40 @@
+package bindings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.aldatix.R;
+
+/** View binding of layout ui_chip_view (ChipView). */
+public final class ChipBinding2 {
+  private final View rootView;
+  public final LinearLayout layout;
+  public final AppCompatTextView tvTitle;
+  public final AppCompatImageView imgEndIcon;
+
+  private ChipBinding2(View root) {
+    rootView = root;
+    layout = root.findViewById(R.id.chip_layout);
+    tvTitle = root.findViewById(R.id.chip_title);
+    imgEndIcon = root.findViewById(R.id.chip_end_icon);
+  }
+
+  public View getRoot() {
+    return rootView;
+  }
+
+  public static ChipBinding2 bind(View root) {
+    return new ChipBinding2(root);
+  }
+
+  public static ChipBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ui_chip_view, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+}

@@ -1,0 +1,291 @@
+package com.aldatix.libraries.ui.components.dialogs
+
+import uiresources.ColorConstants
+import resources.LayoutIdConstants
+import uiresources.ThemeColorConstants
+import resources.ViewIdConstants
+
+import themes.ThemeColorResolver
+
+import android.animation.LayoutTransition
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import androidx.databinding.ObservableBoolean
+
+import com.aldatix.libraries.ui.components.buttons.EdfIconButton
+import com.aldatix.libraries.ui.managers.DialogManager
+import com.google.android.material.button.MaterialButton
+
+/**
+ * The context must be an Activity, because it is cast to one below; any other context throws
+ * ClassCastException when this is constructed.
+ */
+class EdfSnackBar(val context: Context) {
+    enum class SnackType(private val code: Int) {
+        Default(0),
+        Warning(1),
+        Success(2),
+        Danger(3)
+    }
+
+    /**
+     * Fixed view id for the shared container, so every EdfSnackBar in the same Activity finds and
+     * reuses one container instead of stacking new ones.
+     */
+    private var toastId = 199191
+    private var duration = 3000L
+    private val activity: Activity = context as Activity
+    private var baseLayout: LinearLayout? = null
+
+    init {
+        // An existing container is reused as is; the setup below runs only for the first instance
+        // in this Activity.
+        baseLayout = activity.findViewById(toastId)
+        if (baseLayout == null) {
+            val activityContent = activity
+                .findViewById<View>(android.R.id.content) as ViewGroup
+            baseLayout = LinearLayout(context)
+            baseLayout!!.id = toastId
+            toastId = baseLayout!!.id
+            // LayoutTransition animates each snack as it is added and removed.
+            baseLayout!!.layoutTransition = LayoutTransition()
+            baseLayout!!.orientation = LinearLayout.VERTICAL
+            baseLayout!!.bringToFront()
+            val layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            baseLayout!!.layoutParams = layoutParams
+            baseLayout?.fitsSystemWindows = true
+            // The container fills android.R.id.content and is added last, so snacks draw over the
+            // screen content.
+            activityContent.addView(baseLayout)
+        }
+    }
+
+    /**
+     * Removes every snack, bottom ones included, without calling closeButtonHandler or resetting
+     * isShowingBottomSnackBar.
+     */
+    fun hideSnacks(){
+        baseLayout?.removeAllViews()
+    }
+
+    fun show(message: String) {
+        // Uses the default 3000 ms, so the snack is removed after 3 seconds.
+        show(message = message, duration = duration, buttonTitle = null)
+    }
+
+    fun show(message: String, buttonTitle: String?) {
+        show(message = message, duration = duration, buttonTitle = buttonTitle)
+    }
+
+    /**
+     * A bottom snack has no timeout; only its close button or hideSnacks removes it. A null
+     * visibility flag counts as hidden, because it is compared with == true.
+     */
+    fun showBottom(
+        titleIcon: Int,
+        title: String,
+        message: String,
+        actionButtonVisible: Boolean? = false,
+        actionButtonDrawable: Int? = null,
+        actionButtonText: String? = null,
+        secondaryActionButtonVisible: Boolean? = false,
+        secondaryActionButtonDrawable: Int? = null,
+        secondaryActionButtonText: String? = null,
+        bottomDialogButtonHandler: DialogManager.BottomActionHandler?,
+        closeButtonHandler: () -> Unit,
+        isShowingBottomSnackBar: ObservableBoolean
+    ) {
+        // Inflated against baseLayout so its layout params resolve for a LinearLayout, but it is
+        // attached later with addView at index 0.
+        val view =
+            LayoutInflater.from(context).inflate(LayoutIdConstants.bottomSnackBar, baseLayout, false)
+        val closeButton = view.findViewById<EdfIconButton>(ViewIdConstants.closeButton)
+        val imgTitleIcon = view.findViewById<ImageView>(ViewIdConstants.titleIcon)
+        val tvTitle = view.findViewById<TextView>(ViewIdConstants.titleText)
+        val tvMessage = view.findViewById<TextView>(ViewIdConstants.messageText)
+        val actionButton = view.findViewById<MaterialButton>(ViewIdConstants.actionButton)
+        val secondaryActionButton =
+            view.findViewById<MaterialButton>(ViewIdConstants.secondaryActionButton)
+        val actionLayout = view.findViewById<LinearLayout>(ViewIdConstants.actionLayout)
+
+        actionButton.apply {
+            if (actionButtonVisible == true) {
+                visibility = View.VISIBLE
+                text = actionButtonText
+                // The drawable goes in the end (right) slot; a null drawable id leaves the button
+                // without an icon.
+                setCompoundDrawablesWithIntrinsicBounds(
+                    null,
+                    null,
+                    actionButtonDrawable?.let {
+                        ContextCompat.getDrawable(this@EdfSnackBar.context, it)
+                    },
+                    null
+                )
+                setOnClickListener { bottomDialogButtonHandler?.onPrimaryAction() }
+            } else {
+                visibility = View.GONE
+            }
+        }
+        secondaryActionButton.apply {
+            if (secondaryActionButtonVisible == true) {
+                visibility = View.VISIBLE
+                text = secondaryActionButtonText
+                setCompoundDrawablesWithIntrinsicBounds(
+                    null,
+                    null,
+                    secondaryActionButtonDrawable?.let {
+                        ContextCompat.getDrawable(
+                            this@EdfSnackBar.context,
+                            it
+                        )
+                    },
+                    null
+                )
+                setOnClickListener { bottomDialogButtonHandler?.onSecondaryAction() }
+            } else {
+                visibility = View.GONE
+            }
+        }
+        // A click on the layout only attaches the tertiary action to the secondary button
+        actionLayout.setOnClickListener {
+            // Once the layout is tapped, this replaces the secondary listener, so
+            // onSecondaryAction no longer fires from that button.
+            secondaryActionButton.setOnClickListener {
+                bottomDialogButtonHandler?.onTertiaryAction()
+            }
+        }
+        // The icon is set as the background, not the image source, so it scales to the view
+        // bounds.
+        imgTitleIcon.background =
+            ContextCompat.getDrawable(context, titleIcon)
+        tvTitle.text = title
+        tvMessage.text = message
+        closeButton.setOnClickListener {
+            baseLayout?.removeView(view)
+            closeButtonHandler()
+            // Only this path sets the flag to false; setting it to true is left to the caller.
+            isShowingBottomSnackBar.set(false)
+        }
+        // Index 0 puts the newest snack at the top of the vertical container.
+        baseLayout?.addView(view, 0)
+    }
+
+    /**
+     * If duration is 0 or less, the snack stays until its button is tapped; with no button title
+     * as well, only hideSnacks removes it.
+     */
+    fun show(
+        message: String,
+        buttonTitle: String?,
+        duration: Long,
+        snackType: SnackType = SnackType.Default
+    ) {
+        val view =
+            LayoutInflater.from(context).inflate(LayoutIdConstants.snackBar, baseLayout, false)
+        // The button is shown only when a title is given.
+        view.findViewById<Button>(ViewIdConstants.snackButton).visibility =
+            if (buttonTitle == null) View.GONE else View.VISIBLE
+        if (buttonTitle != null) {
+            view.findViewById<Button>(ViewIdConstants.snackButton).text = buttonTitle
+            // The button only dismisses this snack; no callback is run.
+            view.findViewById<Button>(ViewIdConstants.snackButton).setOnClickListener {
+                baseLayout?.removeView(view)
+            }
+        }
+
+        when (snackType) {
+            SnackType.Default -> {
+                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
+                    ContextCompat.getColorStateList(context, ColorConstants.snackDefaultBackground)
+                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackDefaultText
+                    )
+                )
+                // Default takes the button color from the theme; the other types reuse their
+                // message text color.
+                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                    ThemeColorResolver.resolveColor(
+                        context,
+                        ThemeColorConstants.defaultButtonTextColor
+                    )
+                )
+            }
+
+            SnackType.Warning -> {
+                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
+                    ContextCompat.getColorStateList(context, ColorConstants.snackWarningBackground)
+                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackWarningText
+                    )
+                )
+                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackWarningText
+                    )
+                )
+            }
+
+            SnackType.Success -> {
+                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
+                    ContextCompat.getColorStateList(context, ColorConstants.snackSuccessBackground)
+                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackSuccessText
+                    )
+                )
+                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackSuccessText
+                    )
+                )
+            }
+
+            SnackType.Danger -> {
+                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
+                    ContextCompat.getColorStateList(context, ColorConstants.snackDangerBackground)
+                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackDangerText
+                    )
+                )
+                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                    ContextCompat.getColorStateList(
+                        context,
+                        ColorConstants.snackDangerText
+                    )
+                )
+            }
+        }
+
+        view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).text = message
+        if (duration > 0) {
+            // The delayed removal is posted on the snack's own view; if the button already removed
+            // it, removeView does not find it and does nothing.
+            view.postDelayed({ baseLayout?.removeView(view) }, duration)
+        }
+
+        baseLayout?.addView(view, 0)
+    }
+}

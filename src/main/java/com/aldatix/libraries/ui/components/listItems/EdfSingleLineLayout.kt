@@ -1,0 +1,33 @@
+package com.aldatix.libraries.ui.components.listItems
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.aldatix.R
+
+/** A list row: left image, title over subtitle, a switch and a right arrow. */
+class EdfSingleLineLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+    init {
+        LayoutInflater.from(context).inflate(R.layout.ui_single_line, this, true)
+    }
+
+    val imgLeft: ImageView = findViewById(R.id.line_left_image)
+    val tvTitle: TextView = findViewById(R.id.line_title)
+    val tvSubtitle: TextView = findViewById(R.id.line_subtitle)
+    val switch: SwitchCompat = findViewById(R.id.line_switch)
+    val imgRight: ImageView = findViewById(R.id.line_right_image)
+
+    fun setTitle(title: String?) {
+        tvTitle.text = title
+    }
+
+    fun setSubTitle(subTitle: String?) {
+        tvSubtitle.text = subTitle
+    }
+}
