@@ -15,6 +15,17 @@ object ChipViewAttrs {
     @JvmField val edfChipTextAttr = R.styleable.EdfChip_android_text
     @JvmField val edfChipRightIconAttr = R.styleable.EdfChip_rightIcon
     @JvmField val edfChipRightIconTintAttr = R.styleable.EdfChip_rightIconTint
+    @JvmField val edfButtonAttrs = R.styleable.EdfButton
+    @JvmField val edfButtonStyleAttr = R.styleable.EdfButton_edfStyle
+    @JvmField val edfButtonIconPositionAttr = R.styleable.EdfButton_iconPosition
+    @JvmField val edfButtonButtonSizeAttr = R.styleable.EdfButton_edfButtonSize
+    @JvmField val edfButtonIsEnabledAttr = R.styleable.EdfButton_isEnabled
+    @JvmField val edfButtonTitleAttr = R.styleable.EdfButton_title
+    @JvmField val edfButtonIconAttr = R.styleable.EdfButton_icon
+    @JvmField val styleableAttrs = R.styleable.EdfCalendarWeekdaySelection
+    @JvmField val weekTranslationAttr = R.styleable.EdfCalendarWeekdaySelection_weekTranslation
+    @JvmField val monthlyPlanAttr = R.styleable.EdfCalendarWeekdaySelection_monthlyPlan
+    @JvmField val weeklyPlanAttr = R.styleable.EdfCalendarWeekdaySelection_weeklyPlan
     @JvmField val inputOutLabel = R.styleable.EdfInputOutLabel
     @JvmField val inputOutLabelLabel = R.styleable.EdfInputOutLabel_label
     @JvmField val inputOutLabelHint = R.styleable.EdfInputOutLabel_hint
@@ -39,6 +50,8 @@ object ThemeAttrs {
     @JvmField val colorPrimaryPressed = R.attr.colorPrimaryPressed
     @JvmField val colorSuccess = R.attr.colorSuccess
     @JvmField val defaultColorPlaceHolder = R.attr.defaultColorPlaceHolder
+    @JvmField val colorPrimaryAttr = R.attr.colorPrimary
+    @JvmField val colorOnPrimaryAttr = R.attr.colorOnPrimary
 }
 
 object AttrIds {
@@ -47,6 +60,10 @@ object AttrIds {
 }
 
 object LayoutIdConstants {
+    @JvmField val component_calendar = R.layout.component_calendar
+    @JvmField val component_calendar_button = R.layout.component_calendar_button
+    @JvmField val component_edfbutton = R.layout.component_edfbutton
+    @JvmField val edfButton = R.layout.component_edfbutton
     @JvmField val toast = R.layout.ui_toast
     @JvmField val bottomActionToast = R.layout.ui_bottom_action_toast
     @JvmField val optionItem = R.layout.ui_option_item

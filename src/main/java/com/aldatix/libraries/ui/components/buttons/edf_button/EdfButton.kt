@@ -61,11 +61,11 @@ class EdfButton @JvmOverloads constructor(
             0
         ).run {
 
-            // Filled from the XML attributes below. isEnabled and title keep these defaults when
-            // their attribute is absent.
-            lateinit var style: EdfButtonStyle
-            lateinit var iconPosition: EdfButtonIconPosition
-            lateinit var buttonSize: EdfButtonSize
+            // Filled from the XML attributes below. Each keeps this default when its attribute is
+            // absent, or when the button is built in code.
+            var style: EdfButtonStyle = EdfButtonStyle.find(0)
+            var iconPosition: EdfButtonIconPosition = EdfButtonIconPosition.None
+            var buttonSize: EdfButtonSize = EdfButtonSize.Small
             var isEnabled: Boolean = true
             var title: String? = null
 
@@ -73,7 +73,7 @@ class EdfButton @JvmOverloads constructor(
             attrs?.let {
                 val typedArray = context.theme.obtainStyledAttributes(it, ChipViewAttrs.edfButtonAttrs, 0, 0)
                 style =
-                    EdfButtonStyles.find(
+                    EdfButtonStyle.find(
                         typedArray.getInt(
                             ChipViewAttrs.edfButtonStyleAttr,
                             0
@@ -98,6 +98,7 @@ class EdfButton @JvmOverloads constructor(
                 typedArray.getDrawable(ChipViewAttrs.edfButtonIconAttr)?.let {
                     setIconImage(iconPosition, it)
                 }
+                typedArray.recycle()
             }
 
             // Returns the outer TypedArray to the pool. Its values must not be read after this.

@@ -1,12 +1,11 @@
 package com.aldatix.libraries.ui.components.selections.calendar_weekday_selection
 
-import A3.CategoryClickListener
-import G0.ChipViewAttrs
-import G0.ThemeAttrs
-import O0.CalendarWeekdayBinding
-import O0.DayButton
-import R0.DimensionUtils
-import R0.ViewTreeUtils
+import resources.ChipViewAttrs
+import resources.ThemeAttrs
+import bindings.CalendarBinding as CalendarWeekdayBinding
+import bindings.CalendarButtonBinding as DayButton
+import app.ui.keyboard.DimensionUtils
+import utils.findLifecycleOwner
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
@@ -58,9 +57,9 @@ class EdfCalendarWeekdaySelection @JvmOverloads
 
     private val tz: TimeZone = TimeZone.getDefault()
 
-    var calendarStateChangedListener: CategoryClickListener? = null
-    var selectedDateChangedListener:  CategoryClickListener? = null
-    var selectedMonthChangedListener: CategoryClickListener? = null
+    var calendarStateChangedListener: ((CalendarState) -> Unit)? = null
+    var selectedDateChangedListener:  ((Date) -> Unit)? = null
+    var selectedMonthChangedListener: ((Date) -> Unit)? = null
 
     var colorPrimary by Delegates.notNull<Int>()
     val colorTypedValuePrimary = TypedValue()
@@ -71,7 +70,7 @@ class EdfCalendarWeekdaySelection @JvmOverloads
     var monthlyPlanTranslation = "Monthly Plan"
 
     init {
-        binding.lifecycleOwner = ViewTreeUtils.lifecycleOwnerOf(this)
+        binding.lifecycleOwner = findLifecycleOwner(this)
 
         context.obtainStyledAttributes(
             attrs,

@@ -4,7 +4,7 @@ import resources.LayoutIdConstants;
 
 import bindings.CalendarBinding;
 import bindings.CalendarButtonBinding;
-import bindings.EdfButtonBinding2;
+import databinding.EdfButtonBinding;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -62,7 +62,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                // The root tag must match exactly. A known layout with any other tag throws instead
                // of returning null.
                if ("layout/component_edfbutton_0".equals(tag)) {
-                  return new EdfButtonBinding2(component, view);
+                  return new EdfButtonBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for component_edfbutton is invalid. Received: " + tag);
