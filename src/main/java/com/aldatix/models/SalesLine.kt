@@ -170,7 +170,7 @@ open class SalesLine : RealmObject {
         get() {
             if (quantity > 0 && unitPrice == -1.0) {
                 val prices = realm.where(LastPrice::class.java).equalTo("itemId", item!!.id)
-                        .equalTo("customerId", Utils.customerIdFromSP)
+                        .equalTo("customerId", Utils.getCustomerIdFromSP())
                         .sort("date", Sort.DESCENDING)
                         .findAll()
                 if (prices != null) {
@@ -193,7 +193,7 @@ open class SalesLine : RealmObject {
     fun getPreOrderCampaignLine(realm: Realm): PreOrderCampaignLine? {
         return realm.where(PreOrderCampaignLine::class.java)
                 .equalTo("lineNo", preOrderCampaignLineNo)
-                .endGroup()
+                .and()
                 .equalTo("headerNo", preOrderCampaignNo)
                 .findFirst()
     }

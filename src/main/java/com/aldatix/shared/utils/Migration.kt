@@ -46,8 +46,8 @@ class Migration : RealmMigration {
 
             if (schema.get("ItemTranslation") == null) {
                 schema.create("ItemTranslation")?.apply {
-                    addField("languageCode", String::class.java).q("languageCode", true)
-                    addField("description", String::class.java).q("description", true)
+                    addField("languageCode", String::class.java).setRequired("languageCode", true)
+                    addField("description", String::class.java).setRequired("description", true)
                 }
             }
 
@@ -57,7 +57,7 @@ class Migration : RealmMigration {
                     addField("value", String::class.java)
                     addField("name", String::class.java)
                     hasField(this, "id", { key ->
-                        b(key as String)
+                        addPrimaryKey(key as String)
                     })
                 }
             }
@@ -66,7 +66,7 @@ class Migration : RealmMigration {
                 hasField(it, "postCode", { key ->
                     try {
                         // A failure here is logged and the remaining steps still run.
-                        it.q(key as String, true)
+                        it.setRequired(key as String, true)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -90,7 +90,7 @@ class Migration : RealmMigration {
                 // Relies on ItemTranslation having been created earlier in this block; the !!
                 // throws if that class is absent.
                 hasNotField(item, "translations", { key ->
-                    item.c(key as String, schema.get("ItemTranslation")!!)
+                    item.addRealmListField(key as String, schema.get("ItemTranslation")!!)
                 })
                 hasField(item,"wasPurchasedWithinLast2Years", { key ->
                     try {
@@ -107,7 +107,7 @@ class Migration : RealmMigration {
                 hasNotField(item, "nutritionalValues", { key ->
                     val clazz = schema.get("NutritionalValue")
                     clazz?.let {
-                        item.c(key as String,
+                        item.addRealmListField(key as String,
                             it
                         ) }
                 })
@@ -146,13 +146,13 @@ class Migration : RealmMigration {
 
             schema.get("SalesLine")?.let { salesLine ->
                 hasNotField(salesLine, "actualPriceWhenAddedBasket", {  key ->
-                    salesLine.addField(key, Double::class.java).q(key, false)
+                    salesLine.addField(key, Double::class.java).setRequired(key, false)
                 })
             }
 
             schema.get("NutritionalValue")?.let {
-                if (it.k()) {
-                  it.o()
+                if (it.hasPrimaryKey()) {
+                  it.removePrimaryKey()
                 }
             }
 

@@ -20,7 +20,7 @@ open class UnitOfMeasure : RealmObject()
     val presentationName : String
         get() = if(this.name!!.isEmpty()) code!! else name!!
 
-    @DrawableRes
+    @get:DrawableRes
     val unitOfMeasureDrawable : Int
         get() =  when {
             this.type == 1 -> R.drawable.unit_of_measure_liter

@@ -21,6 +21,10 @@ public abstract class RealmUtils {
         return HEX_DIGITS;
     }
 
+    public static final void setupRealm(@NotNull String userId) {
+        Companion.initRealm(userId);
+    }
+
     public static final class Companion {
         /**
          * Writes two uppercase hex characters per byte, high nibble first. For example, byte 0x1F
@@ -70,16 +74,16 @@ public abstract class RealmUtils {
             Intrinsics.checkNotNullParameter(userId, "userId");
 
             RealmConfiguration.Builder config = (new RealmConfiguration.Builder())
-                    .g(Utils.Companion.getAppCode() + userId + "seller_v1_7.realm")
+                    .name(Utils.Companion.getAppCode() + userId + "seller_v1_7.realm")
                     .encryptionKey(this.getOrCreateKey())
-                    .h(14L)
+                    .schemaVersion(14L)
                     .migration(new Migration())
-                    .a(true)
-                    .b(true);
+                    .allowQueriesOnUiThread(true)
+                    .allowWritesOnUiThread(true);
 
             RealmConfiguration rc = config.build();
             Intrinsics.checkNotNullExpressionValue(rc, "build(...)");
-            Realm.b0(rc);
+            Realm.setDefaultConfiguration(rc);
         }
 
         // Returns the stored hex encoded key, or creates, stores and returns a new random 64-byte key

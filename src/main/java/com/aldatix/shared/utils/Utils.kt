@@ -1,0 +1,75 @@
+package com.aldatix.shared.utils
+
+import android.content.Context
+import com.aldatix.models.AppSetting
+import com.aldatix.models.Customer
+import com.aldatix.models.User
+import com.google.gson.Gson
+import io.realm.Realm
+import java.text.NumberFormat
+import java.util.Currency
+
+/**
+ * App-wide helpers. The globals are the app's "globals" shared preferences; the signed-in user and
+ * the app settings are kept there as JSON under "user" and "appSetting", the selected customer's id
+ * under "customerId".
+ */
+class Utils {
+    companion object {
+        /** The application's context, set by the application when it starts. */
+        @JvmStatic
+        var appContext: Context? = null
+
+        private val globals
+            get() = appContext!!.getSharedPreferences("globals", Context.MODE_PRIVATE)
+
+        /** Stores a String, Int, Long, Float or Boolean; null removes the key. */
+        @JvmStatic
+        fun saveToGlobals(key: String, value: Any?) {
+            val editor = globals.edit()
+            when (value) {
+                null -> editor.remove(key)
+                is Int -> editor.putInt(key, value)
+                is Long -> editor.putLong(key, value)
+                is Float -> editor.putFloat(key, value)
+                is Boolean -> editor.putBoolean(key, value)
+                else -> editor.putString(key, value.toString())
+            }
+            editor.apply()
+        }
+
+        /** The stored value, or `default` when the key is missing or holds another type. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <T> getFromGlobals(key: String, default: T): T = (globals.all[key] as? T) ?: default
+
+        /** The last part of the application id; it prefixes the users' Realm files. */
+        @JvmStatic
+        fun getAppCode(): String = appContext!!.packageName.substringAfterLast('.')
+
+        @JvmStatic
+        fun getUser(): User? = getFromGlobals<String?>("user", null)?.let { Gson().fromJson(it, User::class.java) }
+
+        @JvmStatic
+        fun getAppSetting(): AppSetting? =
+            getFromGlobals<String?>("appSetting", null)?.let { Gson().fromJson(it, AppSetting::class.java) }
+
+        @JvmStatic
+        fun getCustomerIdFromSP(): String? = getFromGlobals<String?>("customerId", null)
+
+        /** The selected customer, from the default Realm. */
+        @JvmStatic
+        fun getCustomer(): Customer? {
+            val id = getCustomerIdFromSP() ?: return null
+            return Realm.getDefaultInstance().use { Customer.getCustomer(it, id) }
+        }
+
+        /** The amount in the app setting's currency, e.g. "€12.50". */
+        @JvmStatic
+        fun getMoney(value: Double): String {
+            val format = NumberFormat.getCurrencyInstance()
+            getAppSetting()?.applicationCurrency?.let { format.currency = Currency.getInstance(it) }
+            return format.format(value)
+        }
+    }
+}
