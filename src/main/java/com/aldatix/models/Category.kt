@@ -32,7 +32,7 @@ open class Category : RealmObject() {
 
     /** The visible items of this category and of all its subcategories. */
     fun getAllItems(realm: Realm): RealmResults<Item> =
-        Item.getItemsQuery(realm, false)!!.`in`("subCategoryId", categoryIds().toTypedArray()).or().equalTo("categoryId", id).findAll()
+        Item.getItemsQuery(realm, false)!!.beginGroup().`in`("subCategoryId", categoryIds().toTypedArray()).or().equalTo("categoryId", id).endGroup().findAll()
 
     fun getItemsCount(realm: Realm): Long = getAllItems(realm).size.toLong()
 
