@@ -34,9 +34,9 @@ open class Category : RealmObject() {
     fun getAllItems(realm: Realm): RealmResults<Item> =
         Item.getItemsQuery(realm, false)!!.beginGroup().`in`("subCategoryId", categoryIds().toTypedArray()).or().equalTo("categoryId", id).endGroup().findAll()
 
-    fun getItemsCount(realm: Realm): Long = getAllItems(realm).size.toLong()
+    fun getItemsCount(realm: Realm): Long = getItems(realm).size.toLong()
 
-    fun getProductCountText(realm: Realm): String = getItemsCount(realm).toString()
+    fun getProductCountText(realm: Realm): String = getAllItems(realm).size.toString()
 
     /** The subcategories that have visible items. */
     fun getSubCategorySize(realm: Realm): Int = subCategories?.count { it.isHidden != true && it.getItemsCount(realm) > 0 } ?: 0

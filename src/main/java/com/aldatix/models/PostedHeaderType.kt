@@ -1,0 +1,3 @@
+package com.aldatix.models
+
+enum class PostedHeaderType { TypeOrder, TypeInvoice }
