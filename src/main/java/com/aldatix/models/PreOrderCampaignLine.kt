@@ -25,4 +25,13 @@ open class PreOrderCampaignLine : RealmObject() {
 
     /** The item's unit of measure that this line offers. */
     fun getUnitOfMeasure(item: Item): UnitOfMeasure? = item.itemUnitOfMeasures?.firstOrNull { it.code == unitOfMeasureCode }
+
+    companion object {
+        /** "dd.MM" of a "yyyy-MM-dd..." date; "" without one. */
+        @JvmStatic
+        fun getDayAndMonth(date: String?): String {
+            val day = date?.substringBefore('T')?.split('-') ?: return ""
+            return if (day.size == 3) "${day[2]}.${day[1]}" else ""
+        }
+    }
 }

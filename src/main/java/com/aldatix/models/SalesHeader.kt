@@ -1,5 +1,9 @@
 package com.aldatix.models
 
+import com.aldatix.models.struct.ListPrice
+import com.aldatix.shared.utils.gson.DateSerializer
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -63,7 +67,7 @@ open class SalesHeader : RealmObject() {
     }
 
     /** After a change of `line` (from `originalQuantity` at `originalListPrice`): the sums again. */
-    fun calculateAmounts(line: SalesLine?, originalQuantity: Double?, originalListPrice: com.aldatix.models.struct.ListPrice?) = calculateAmounts()
+    fun calculateAmounts(line: SalesLine?, originalQuantity: Double?, originalListPrice: ListPrice?) = calculateAmounts()
 
     val itemIdsInSalesHeader: ArrayList<String>
         get() = ArrayList(lines?.mapNotNull { it.item?.id } ?: emptyList())
@@ -74,4 +78,38 @@ open class SalesHeader : RealmObject() {
 
     val actualPriceChangedLineCount: Int
         get() = actualPriceChangedLines.size
+
+    /** The order as the server takes it; with `withLines`, each line's json. */
+    fun getJson(withLines: Boolean): JsonObject {
+        val json = headerJson()
+        if (withLines) json.add("lines", JsonArray().apply { lines?.forEach { add(it.json) } })
+        return json
+    }
+
+    /** The header with each line's jsonForPark, for the parked orders on the server. */
+    val jsonForPark: JsonObject
+        get() = headerJson().apply { add("lines", JsonArray().apply { lines?.forEach { add(it.jsonForPark) } }) }
+
+    private fun headerJson(): JsonObject {
+        val dates = DateSerializer()
+        return JsonObject().apply {
+            addProperty("id", id)
+            addProperty("customerId", customerId)
+            addProperty("salesPersonId", salesPersonId)
+            date?.let { add("date", dates.serialize(it, Date::class.java, null)) }
+            addProperty("comment", comment ?: "")
+            addProperty("dailyPriority", dailyPriority)
+            addProperty("direcShipment", direcShipment)
+            addProperty("type", type)
+            addProperty("quoteType", quoteType)
+            addProperty("showroomOrder", showroomOrder)
+            addProperty("multiUserId", multiUserId)
+            requestedShipmentDate?.let { add("requestedShipmentDate", dates.serialize(it, Date::class.java, null)) }
+            addProperty("shipToAddressCode", shipToAddressCode)
+            addProperty("discount", discount)
+            addProperty("directSalesAmount", directSalesAmount)
+            addProperty("amount", amount)
+            addProperty("grossAmount", grossAmount)
+        }
+    }
 }

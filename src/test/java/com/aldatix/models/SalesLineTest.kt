@@ -78,4 +78,16 @@ class SalesLineTest {
         assertEquals(6, header.totalQuantity)
         assertEquals(arrayListOf("I1", "I1"), header.itemIdsInSalesHeader)
     }
+
+    @Test fun theOrderSendsResolvedPricesWhileTheParkedOrderKeepsMinusOne() {
+        data.select("C1")
+        val header = SalesHeader().apply { id = "H1"; customerId = "C1"; lines!!.add(line(4.0)) }
+        val sent = header.getJson(true).getAsJsonArray("lines")[0].asJsonObject
+        assertEquals(2.0, sent["unitPrice"].asDouble, 1e-9)
+        assertEquals("PCS", sent["unitOfMeasureCode"].asString)
+        val parked = header.jsonForPark.getAsJsonArray("lines")[0].asJsonObject
+        assertEquals(-1.0, parked["unitPrice"].asDouble, 0.0)
+        assertEquals("I1-PCS", parked["unitOfMeasureCode"].asString)
+        assertEquals("H1", header.jsonForPark["id"].asString)
+    }
 }

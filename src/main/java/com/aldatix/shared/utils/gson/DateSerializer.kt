@@ -19,7 +19,7 @@ import java.util.TimeZone
 class DateSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
     private fun format(pattern: String) = SimpleDateFormat(pattern, Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
-    override fun serialize(src: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
+    override fun serialize(src: Date, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement =
         JsonPrimitive(format("yyyy-MM-dd'T'HH:mm:ss'Z'").format(src))
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Date {
