@@ -38,7 +38,8 @@ open class Item : RealmObject() {
     var hasPromotion: Boolean? = false
     var recentlyPurchased: Boolean = false
     var allowInvoiceDiscount: Boolean? = false
-    var inventoryQuantity: Double = 0.0
+    var inventoryQuantity: Int = 0
+    var inventoryStatus: Int = 0
     var vatPercentage: Double = 0.0
     var recommendedPrice: Double = 0.0
     var productListLayoutType: Int = 0
