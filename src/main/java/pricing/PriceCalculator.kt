@@ -43,7 +43,7 @@ class PriceCalculator {
                                       customerId: String, priceGroup: String, discountGroup: String): ListPrice? {
         val realm = item.realm ?: return null
         val lines = applicableLines(realm, customerId, priceGroup, discountGroup)
-                .filter { it.minimumQuantity <= quantity && (it.assetType == PriceListLineAssetType.All.value || it.assetNo == item.id) }
+                .filter { it.minimumQuantity <= quantity && (it.assetType == PriceListLineAssetType.All.value || it.assetType == PriceListLineAssetType.Item.value && it.assetNo == item.id) }
         val prices = lines.filter { it.amountType != PriceListLineAmountType.Discount.value && it.unitOfMeasureCode == unitOfMeasure.code }
         val best = prices.minByOrNull { it.unitPrice }
         val regular = prices.filter { it.sourceType != PriceListLineSourceType.Campaign.value }.minByOrNull { it.unitPrice }
@@ -68,7 +68,7 @@ class PriceCalculator {
         val realm = item.realm ?: return false
         val customer = Utils.getCustomer()
         return applicableLines(realm, customer?.id ?: "", customer?.priceGroup ?: "", customer?.discountGroup ?: "")
-                .any { it.assetNo == item.id && it.minimumQuantity > 0 }
+                .any { it.assetType == PriceListLineAssetType.Item.value && it.assetNo == item.id && it.minimumQuantity > 0 }
     }
 
     private fun listPrice(item: Item, unitOfMeasure: UnitOfMeasure, price: Double, regularPrice: Double, minQuantity: Double,
