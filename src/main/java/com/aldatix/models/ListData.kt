@@ -1,0 +1,4 @@
+package com.aldatix.models
+
+/** A name and a code to choose from (a language, a branch, a menu entry); `color` tints its name. */
+class ListData(var name: String? = null, var code: String? = null, var color: Int = 0)
