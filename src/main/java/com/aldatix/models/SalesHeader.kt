@@ -1,6 +1,11 @@
 package com.aldatix.models
 
+import android.app.Activity
+import android.text.TextUtils
+import com.aldatix.R
+import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.struct.ListPrice
+import com.aldatix.shared.utils.Utils
 import com.aldatix.shared.utils.gson.DateSerializer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -8,6 +13,8 @@ import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import java.text.DateFormat
+import java.text.NumberFormat
 import java.util.Date
 
 /**
@@ -78,6 +85,38 @@ open class SalesHeader : RealmObject() {
 
     val actualPriceChangedLineCount: Int
         get() = actualPriceChangedLines.size
+
+    /**
+     * The order as a printable HTML page: customer, date, comment and a table of the lines (item,
+     * unit, quantity; `withPrice` adds unit price and amount, and the totals without and with VAT).
+     * Null when it has no lines.
+     */
+    fun generateHtmlForPreOrderDocument(activity: Activity, withPrice: Boolean): String? {
+        val all = lines?.takeIf { it.isNotEmpty() } ?: return null
+        fun t(key: String) = TextUtils.htmlEncode(LocalizedStrings.translate(key))
+        fun e(text: String?) = TextUtils.htmlEncode(text ?: "")
+        val customer = Utils.getCustomer()
+        val html = StringBuilder("<html><head><meta charset=\"utf-8\"><title>${e(activity.getString(R.string.app_name))}</title>")
+            .append("<style>body{font-family:sans-serif;font-size:12px}table{border-collapse:collapse;width:100%}")
+            .append("th,td{border-bottom:1px solid #ccc;padding:4px;text-align:left}.n{text-align:right}</style></head><body>")
+            .append("<h2>${t("Order")}</h2><p>${t("Customer")}: ${e(customerId)} ${e(customer?.name)}<br>")
+            .append("${t("Date")}: ${e(DateFormat.getDateInstance().format(date ?: Date()))}")
+        if (!comment.isNullOrEmpty()) html.append("<br>${t("Comment")}: ${e(comment)}")
+        html.append("</p><table><tr><th>#</th><th>${t("Item")}</th><th>${t("Unit")}</th><th class=\"n\">${t("Quantity")}</th>")
+        if (withPrice) html.append("<th class=\"n\">${t("Price")}</th><th class=\"n\">${t("Amount")}</th>")
+        html.append("</tr>")
+        for (line in all) {
+            html.append("<tr><td>${e(line.item?.id ?: line.itemId)}</td><td>${e(line.item?.itemName)}</td>")
+                .append("<td>${e(line.unitOfMeasure?.presentationName ?: line.unitOfMeasureCode)}</td>")
+                .append("<td class=\"n\">${e(NumberFormat.getNumberInstance().format(line.quantity))}</td>")
+            if (withPrice) html.append("<td class=\"n\">${e(Utils.getMoney(line.actualPrice))}</td><td class=\"n\">${e(Utils.getMoney(line.lineAmount.toDouble()))}</td>")
+            html.append("</tr>")
+        }
+        html.append("</table>")
+        if (withPrice) html.append("<p class=\"n\">${t("TotalNoTax")}: ${e(Utils.getMoney(all.sumOf { it.lineAmount.toDouble() }))}<br>")
+            .append("${t("Total")}: ${e(Utils.getMoney(all.sumOf { it.grossAmount.toDouble() }))}</p>")
+        return html.append("</body></html>").toString()
+    }
 
     /** The order as the server takes it; with `withLines`, each line's json. */
     fun getJson(withLines: Boolean): JsonObject {

@@ -1,6 +1,10 @@
 package com.aldatix.models
 
+import android.app.Activity
+import androidx.core.content.ContextCompat
+import com.aldatix.R
 import com.aldatix.shared.extensions.getAvailableUnitOfMeasures
+import com.aldatix.shared.utils.Utils
 import com.aldatix.testing.LocalData
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +14,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -88,5 +95,46 @@ class ModelRulesTest {
         data.add(Customer::class.java, "{}", """{"id": "C3", "name": "Astoria", "isDeleted": true}""", """{"id": "C4", "name": "Zeta"}""")
         assertEquals(listOf("C1", "C2", "C4"), Customer.getCustomers(data.realm).map { it.id })
         assertEquals("Cafe", Customer.getCustomer(data.realm, "C2")!!.name)
+    }
+
+    @Test fun stockTextAndColoursFollowTheInventoryStatus() {
+        val context = RuntimeEnvironment.getApplication()
+        data.realm.executeTransaction { item.objBaseUnitOfMeasure = item.baseUnitOfMeasureForUpdate; item.inventoryQuantity = 1200 }
+        assertEquals("1,200 Piece", item.longQuantityText)
+        for ((status, text, colour) in listOf(Triple(0, "OutOfStock", R.color.stock_out), Triple(1, "LowStock", R.color.stock_low), Triple(2, "OnStock", R.color.stock_in))) {
+            data.realm.executeTransaction { item.inventoryStatus = status }
+            assertEquals(text, item.stockText)
+            assertEquals(ContextCompat.getColor(context, colour), item.getStockBackgroundColor(context))
+        }
+    }
+
+    @Test fun theRecommendedPriceProfitIsPerUnitAndForTheQuantity() {
+        data.realm.executeTransaction { item.recommendedPrice = 1.0; item.objBaseUnitOfMeasure = item.baseUnitOfMeasureForUpdate }
+        val box = data.unit(item, "BOX")
+        assertEquals("Box (10 Piece)", item.getMeasureTextForUnit(box))
+        var texts: List<String?> = emptyList()
+        item.calculateRecommendedPriceProfit(8.0, box, 3.0) { total, price, profit -> texts = listOf(total, price, profit) }
+        assertEquals(listOf(Utils.getMoney(6.0) + " (" + NumberFormat.getPercentInstance().format(0.25) + ")", Utils.getMoney(10.0), Utils.getMoney(2.0)), texts)
+        item.calculateRecommendedPriceProfit(0.0, box, 1.0) { total, _, _ -> assertTrue(total!!.contains("∞")) }
+    }
+
+    @Test fun theUsersSettingsAreKeptWhenSet() {
+        Utils.saveToGlobals("user", """{"id": "U1", "isPriceAllowed": true}""")
+        Utils.getUser()!!.setShowPrice(true)
+        Utils.getUser()!!.setRecentlyPurchasedFilterType(3)
+        Utils.getUser()!!.recentlyPurchasedFilterIsActive = true
+        val user = Utils.getUser()!!
+        assertTrue(user.showPrices && user.recentlyPurchasedFilterIsActive)
+        assertEquals(3, user.recentlyPurchasedFilterType)
+    }
+
+    @Test fun theOrderDocumentListsTheLinesAndShowsPricesOnlyWhenAsked() {
+        data.select("C1")
+        val header = SalesHeader().apply { customerId = "C1"; lines!!.add(SalesLine.initWithItem(item, data.unit(item, "BOX"), 10000, 2.0).also { it.unitPrice = 12.5 }) }
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        val withPrice = header.generateHtmlForPreOrderDocument(activity, true)!!
+        assertTrue(withPrice.contains("Bakery") && withPrice.contains("Box") && withPrice.contains(Utils.getMoney(25.0)))
+        assertFalse(header.generateHtmlForPreOrderDocument(activity, false)!!.contains(Utils.getMoney(25.0)))
+        assertNull(SalesHeader().generateHtmlForPreOrderDocument(activity, true))
     }
 }
