@@ -308,7 +308,7 @@ class ItemsAdapter(
 					(Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeAmounts.value)) {
 					txtInventoryQuantity.visibility = View.VISIBLE
                     if ( Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeAmounts.value ) {
-                        txtInventoryQuantity.text = itemListObj.getLongQuantityText()
+                        txtInventoryQuantity.text = itemListObj.longQuantityText
                     } else if ( Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeTextWithBackground.value ) {
 				        txtInventoryQuantity.text = itemListObj.stockText
                     }
@@ -533,7 +533,7 @@ class ItemsAdapter(
 					(Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeAmounts.value)) {
 					txtInventoryQuantity.visibility = View.VISIBLE
                     if ( Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeAmounts.value ) {
-                        txtInventoryQuantity.text = itemListObj.getLongQuantityText()
+                        txtInventoryQuantity.text = itemListObj.longQuantityText
                     } else if ( Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeTextWithBackground.value ) {
 				        txtInventoryQuantity.text = itemListObj.stockText
                     }

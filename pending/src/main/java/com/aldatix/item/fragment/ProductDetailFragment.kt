@@ -870,7 +870,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
                     it.quantityText
                 }
                 AppSetting.InventoryStatusType.InventoryStatusTypeTextWithBackground.value -> {
-                    it.getStockText()
+                    it.stockText
                 }
                 else -> {
                     ""
