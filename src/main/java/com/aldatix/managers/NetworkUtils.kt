@@ -1,0 +1,14 @@
+package com.aldatix.managers
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtils {
+    /** Whether the device has a connected network; false without a context. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isConnected(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
