@@ -64,7 +64,7 @@ open class TodayHeader : RealmObject(), VisualLoadable
             imageView.outlineProvider = ViewOutlineProvider.BACKGROUND
             imageFrameLayout.visibility = View.VISIBLE
             videoView.visibility = View.GONE
-            ImageLoader.loader.load(imageView, url)
+            ImageLoader.load(imageView, url)
         }
         else if(type == TYPE.VIDEO.type)
         {

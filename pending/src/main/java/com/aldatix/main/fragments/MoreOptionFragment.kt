@@ -38,7 +38,7 @@ import io.realm.Realm
 import io.realm.Sort
 import viewbinding.MoreOptionBinding
 
-class MoreOptionFragment : BaseFragment(), ImageLoader.Listener {
+class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
     companion object
 
