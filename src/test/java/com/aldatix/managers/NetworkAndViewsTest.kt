@@ -7,10 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import com.aldatix.R
-import com.aldatix.shared.views.EdafAppBar
+import app.binding.EmbeddedFragmentBinding
+import app.binding.FragmentHostBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,9 +45,10 @@ class NetworkAndViewsTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    @Test fun theAppBarInflatesInTheHostLayoutWithItsViews() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val bar = LayoutInflater.from(activity).inflate(R.layout.fragment_host, null).findViewById<EdafAppBar>(R.id.appBar)
+    @Test fun theAppBarInflatesInTheHostLayoutsWithItsViews() {
+        val inflater = LayoutInflater.from(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        assertNotNull(EmbeddedFragmentBinding.inflate(inflater).appBar.moreButton)
+        val bar = FragmentHostBinding.inflate(inflater).appBar
         bar.setTabletMode(true)
         assertEquals(View.VISIBLE, bar.basketLayout.visibility)
         assertEquals(View.GONE, bar.backButton.visibility)
