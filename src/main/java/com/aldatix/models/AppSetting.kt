@@ -34,8 +34,8 @@ class AppSetting {
 
     /** Days since the last purchase; `description` is the translation key of its name. */
     enum class RecentlyPurchasedFilterType(val value: Int, val description: String) {
-        none(0, "None"), oneMonth(30, "1Month"), threeMonth(90, "3Months"), sixMonth(180, "6Months"),
-        nineMonth(270, "9Months"), oneYear(365, "1Year"), oneAndHalfYear(545, "1.5Years"),
-        twoYear(730, "2Years"), threeYear(1095, "3Years"), appSettingDefault(-1, "Default")
+        none(0, "None"), oneMonth(1, "1Month"), threeMonth(3, "3Months"), sixMonth(6, "6Months"),
+        nineMonth(9, "9Months"), oneYear(12, "1Year"), oneAndHalfYear(18, "1.5Years"),
+        twoYear(24, "2Years"), threeYear(36, "3Years"), appSettingDefault(-1, "Default")
     }
 }

@@ -7,7 +7,7 @@ import io.realm.RealmObject
 import io.realm.RealmResults
 import io.realm.annotations.PrimaryKey
 import java.text.SimpleDateFormat
-import java.util.Date
+import java.util.Calendar
 import java.util.Locale
 
 /**
@@ -47,14 +47,16 @@ open class Category : RealmObject() {
 
     /**
      * Whether a visible item is filed directly here; with the recently purchased filter active, one
-     * bought within `filterType` days (-1: the app setting's days).
+     * bought within `filterType` months (-1: the app setting's days).
      */
     fun hasItem(realm: Realm, filterType: Int, isActive: Boolean): Boolean {
         val items = getItems(realm)
         if (!isActive) return items.isNotEmpty()
-        val days = if (filterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value)
-            Utils.getAppSetting()?.daysSinceLastPurchaseFilter ?: 0 else filterType
-        val since = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(System.currentTimeMillis() - days * 86_400_000L))
+        val start = Calendar.getInstance()
+        if (filterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value)
+            start.add(Calendar.DAY_OF_YEAR, -(Utils.getAppSetting()?.daysSinceLastPurchaseFilter ?: 0))
+        else start.add(Calendar.MONTH, -filterType)
+        val since = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(start.time)
         return items.any { (it.lastPurchaseDate ?: "") >= since }
     }
 
