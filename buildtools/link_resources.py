@@ -120,6 +120,21 @@ def write_r(package, keys, linked):
     open(os.path.join(folder, 'R.java'), 'w').write('\n'.join(lines) + '\n')
 
 
+def add_navigation(r_java, linked):
+    """aapt v1 has no navigation type: the graphs link from res/xml, and R.navigation repeats
+    R.xml's values for the xml files whose root element is <navigation>."""
+    folder = os.path.join(APP_RES, 'xml')
+    names = []
+    for f in sorted(os.listdir(folder)) if os.path.isdir(folder) else []:
+        text = open(os.path.join(folder, f), encoding='utf-8').read()
+        if f.endswith('.xml') and re.match(r'\s*(<\?.*?\?>\s*|<!--.*?-->\s*)*<navigation[\s>]', text, re.S):
+            names.append(f[:-4])
+    lines = ['    public static final class navigation {']
+    lines += ['        public static final int %s=%s;' % (n, linked[('xml', n)][1]) for n in names]
+    text = open(r_java, encoding='utf-8').read().rstrip()
+    open(r_java, 'w', encoding='utf-8').write(text[:-1] + '\n'.join(lines + ['    }', '}']) + '\n')
+
+
 def main():
     android_all_14 = sys.argv[1]
     for d in (WORK, CLASSES, TEST_CLASSES, OUT):
@@ -156,6 +171,7 @@ def main():
     os.makedirs(app_r)
     os.replace(os.path.join(GEN, 'R.java'), os.path.join(app_r, 'R.java'))
     linked = read_symbols(os.path.join(OUT, 'R.txt'))
+    add_navigation(os.path.join(app_r, 'R.java'), linked)
     keys_by_package = {}
     for package, dest, _ in libraries:
         r_txt = os.path.join(dest, 'R.txt')
