@@ -411,9 +411,9 @@ fun BaseFragment.presentOrderDetailsScreenFromPhoneUIHolderFragment(postedHeader
     params.putParcelable("params", popUpParams)
 
     activity?.let{
-        // The controller of the activity's R.id.container host is used, not the one found from
-        // this fragment. With no attached activity nothing happens.
-        val navController = Navigation.findNavController(it, R.id.container)
+        // The controller of the activity's R.id.nav_host_fragment host is used, not the one found
+        // from this fragment. With no attached activity nothing happens.
+        val navController = Navigation.findNavController(it, R.id.nav_host_fragment)
         navController?.navigate(R.id.orderDetailsFragment, params)
     }
 }
@@ -427,7 +427,7 @@ fun BaseFragment.presentParkedOrderDetailsScreenFromPhoneUIHolderFragment(salesH
     params.putParcelable("params", popUpParams)
 
     activity?.let{
-        val navController = Navigation.findNavController(it, R.id.container)
+        val navController = Navigation.findNavController(it, R.id.nav_host_fragment)
         navController?.navigate(R.id.parkedOrderDetailFragment, params)
     }
 }

@@ -253,7 +253,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 		override fun onBasketError(error: String?) {
 			if (!Utils.isTablet) {
 				fragment.mainActivity?.navView?.let {
-					it.selectedItemId = it.menu.findItem(R.id.navigation_orders).itemId
+					it.selectedItemId = it.menu.findItem(R.id.basketFragment).itemId
 				}
 			}
 		}

@@ -154,15 +154,15 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                 changeBasketParkStatus(salesHeader)
                 if (!Utils.isTablet()) {
                     findNavController().popBackStack()
-                    (requireActivity().findViewById<View>(R.id.bottomNavigationView) as BottomNavigationView).selectedItemId =
-                        R.id.nav_basket
+                    (requireActivity().findViewById<View>(R.id.bottom_navigation_view) as BottomNavigationView).selectedItemId =
+                        R.id.basketFragment
                 }
                 else findNavController().popBackStack()
             }, {
                 if (!Utils.isTablet()) {
                     findNavController().popBackStack()
-                    (requireActivity().findViewById<View>(R.id.bottomNavigationView) as BottomNavigationView).selectedItemId =
-                        R.id.nav_basket
+                    (requireActivity().findViewById<View>(R.id.bottom_navigation_view) as BottomNavigationView).selectedItemId =
+                        R.id.basketFragment
                 }
                 else findNavController().popBackStack()
             })

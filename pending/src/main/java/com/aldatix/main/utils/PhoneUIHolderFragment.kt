@@ -184,7 +184,7 @@ open class PhoneUIHolderFragment : BaseFragment() {
             if (it.resultCode == Activity.RESULT_OK) {
                 val callerActivity = requireActivity()
                 if (callerActivity is BaseActivity) {
-                    callerActivity.navView?.selectedItemId = R.id.navigation_basket
+                    callerActivity.navView?.selectedItemId = R.id.basketFragment
                 }
                 val intent = Intent().apply {
                     putExtra("CustomerMustChoose", it.data?.getBooleanExtra("CustomerMustChoose", false))
