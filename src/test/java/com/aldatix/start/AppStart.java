@@ -43,7 +43,8 @@ public class AppStart {
   private final Deque<Intent> startIntents = new ArrayDeque<>();
 
   public static void main(String[] args) {
-    steps = args;
+    // The test runs in Robolectric's sandbox, where this class is loaded anew: hand the steps over.
+    System.setProperty("start.args", String.join("\n", args));
     BackendStandIn.start(Integer.getInteger("backend.port", 8480));
     Result result = new JUnitCore().run(AppStart.class);
     result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -53,6 +54,8 @@ public class AppStart {
 
   @Test
   public void start() throws Exception {
+    String args = System.getProperty("start.args", "");
+    if (!args.isEmpty()) steps = args.split("\n");
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     if (launch == null) throw new IllegalStateException("The manifest names no launcher activity");
@@ -116,7 +119,7 @@ public class AppStart {
 
   private View find(String idName) {
     Activity activity = stack.peek().get();
-    int id = activity.getResources().getIdentifier(idName, "id", "com.aldatix");
+    int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     View view = activity.findViewById(id);
     if (view == null) throw new IllegalArgumentException("No view with id " + idName);
     return view;
