@@ -10,7 +10,9 @@ import android.os.Build
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.w_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.multidex.MultiDex
 import com.android.volley.VolleyLog
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.ListData
@@ -24,7 +26,7 @@ import org.json.JSONObject
 import java.util.Locale
 import state.LifecycleState
 
-class EdafApplication : Application(), w_2 {
+class EdafApplication : Application(), DefaultLifecycleObserver {
     var toast: Toast? = null
     var lifecycleState: LifecycleState = LifecycleState.PAUSED
         private set
@@ -43,9 +45,9 @@ class EdafApplication : Application(), w_2 {
         }
 
         var selectedLanguage: String?
-            get() = sharedPrefs.getString("selectedLanguage", "")
+            get() = Utils.getFromGlobals("selectedLanguage", "")
             set(s) {
-                sharedPrefs.putString("selectedLanguage", s)
+                Utils.saveToGlobals("selectedLanguage", s)
             }
 
         /**
@@ -57,14 +59,14 @@ class EdafApplication : Application(), w_2 {
         val realm: Realm?
             get() {
                 try {
-                    var clonedRealm = Realm.S()
+                    var clonedRealm = Realm.getDefaultInstance()
                     // An open instance on the file named default.realm is replaced by one set up
                     // for the stored user. Failures while closing it are ignored so setup still
                     // runs.
-                    if (clonedRealm.q().m() != null && clonedRealm.q().m()!!.contentEquals("default.realm")) {
+                    if (clonedRealm.configuration.realmFileName != null && clonedRealm.configuration.realmFileName!!.contentEquals("default.realm")) {
                         try {
                             clonedRealm.close()
-                            Realm.j(clonedRealm.q())
+                            Realm.deleteRealm(clonedRealm.configuration)
                         } catch (e: Exception) {
                         }
                         val userId = sharedPrefs.getString("realmUserId", "")!!
@@ -72,14 +74,14 @@ class EdafApplication : Application(), w_2 {
                         // handle a null Realm.
                         if (userId.isEmpty()) return null
                         RealmUtils.setupRealm(userId)
-                        clonedRealm = Realm.S()
+                        clonedRealm = Realm.getDefaultInstance()
                     }
                     return clonedRealm
                 } catch (e: Throwable) {
                     val userId = sharedPrefs.getString("realmUserId", "")!!
                     if (userId.isEmpty()) return null
                     RealmUtils.setupRealm(userId)
-                    return Realm.S()
+                    return Realm.getDefaultInstance()
                 }
             }
     }
@@ -108,14 +110,15 @@ class EdafApplication : Application(), w_2 {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        N.a_2.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         // Set first because sharedPrefs and getApplication depend on it during the rest of
         // startup.
         instance = this
+        Utils.appContext = this
         PreferenceHolder.init(this)
         Realm.init(this)
         // The channel is created before UploadServiceConfig is given the same "TestChannel" id.
@@ -131,14 +134,22 @@ class EdafApplication : Application(), w_2 {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
+    override fun onStart(owner: LifecycleOwner) {
+        lifecycleState = LifecycleState.RUNNING
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        lifecycleState = LifecycleState.PAUSED
+    }
+
     override fun onTerminate() {
         Log.d("Application", "onTerminate: ")
         try {
-            Realm.S().close()
+            Realm.getDefaultInstance().close()
         } catch (throwable: Throwable) {
             Log.d("Application", "onTerminate: ", throwable)
         }
-        Realm.S().close()
+        Realm.getDefaultInstance().close()
         super.onTerminate()
     }
 

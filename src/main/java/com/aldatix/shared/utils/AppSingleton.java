@@ -23,6 +23,11 @@ public final class AppSingleton {
         instance = value;
     }
 
+    /** The instance, for Kotlin callers (the nested class Companion hides the field from them). */
+    public static AppSingleton getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
         @NotNull
         public final AppSingleton getInstance() {
