@@ -1,10 +1,9 @@
 package com.aldatix.managers
 
 import listeners.CategoryClickListener
-import listeners.ItemClickListener
 import listeners.PagedResultListener
-import listeners.UnitOfMeasureSelectListener
 
+import com.android.volley.VolleyError
 import com.aldatix.models.BaseResponse
 import com.aldatix.models.Item
 import com.aldatix.models.OrderChallenge
@@ -37,7 +36,7 @@ class ApiRequest {
      * The raw response goes to the caller without a BaseResponse success check. Only a transport
      * failure is turned into a user message.
      */
-    fun checkUser(postData: JSONObject, completion: ItemClickListener) {
+    fun checkUser(postData: JSONObject, completion: (JSONObject?, String?) -> Unit) {
         ConnectionManager.post("Accounts/checkUser",
                 postData, {
             completion(it, null)
@@ -70,7 +69,7 @@ class ApiRequest {
         })
     }
 
-    fun getDocumentListToPrint(completion: ItemClickListener) {
+    fun getDocumentListToPrint(completion: (List<PrintJob>?, String?) -> Unit) {
         ConnectionManager.get("printJobs",
                 {
                     val baseResponse = BaseResponse.parseFrom(it)
@@ -92,7 +91,7 @@ class ApiRequest {
      * The third completion argument carries the raw error object only on a transport failure. It
      * stays null on an unsuccessful body.
      */
-    fun getInvoices(customerId: String, type: Int, completion: UnitOfMeasureSelectListener) {
+    fun getInvoices(customerId: String, type: Int, completion: (List<PostedHeader>?, String?, VolleyError?) -> Unit) {
         ConnectionManager.get("customers/$customerId/invoices?status=$type", {
             val baseResponse = BaseResponse.parseFrom(it)
             if (baseResponse.isSuccess && baseResponse.responseBody != null) {
@@ -110,7 +109,7 @@ class ApiRequest {
         })
     }
 
-    fun getBestSellersForCategory(pageSize: Int, customerId: String, categoryId: String, pageNumber: Int, completion: UnitOfMeasureSelectListener) {
+    fun getBestSellersForCategory(pageSize: Int, customerId: String, categoryId: String, pageNumber: Int, completion: (List<String>?, Boolean?, Int?) -> Unit) {
         // Paging contract shared by the item-list methods below. hasNextPage and pageNumber are
         // read from the raw org.json object, and getBoolean/getInt throw JSONException if either
         // key is missing. The items are read through Gson. If responseBody is not a JsonObject,
@@ -121,7 +120,7 @@ class ApiRequest {
                 val itemsObject = it.getJSONObject("responseBody")
                 val hasNextPage = itemsObject.getBoolean("hasNextPage")
                 val resultPageNumber = itemsObject.getInt("pageNumber")
-                val items = Gson().fromJson<List<ListItem>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<ListItem>?>() {}.type)
+                val items = Gson().fromJson<List<String>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<String>?>() {}.type)
                 // The page number passed on is the one the server echoes back. A caller can ask
                 // for that number plus one while hasNextPage is true.
                 completion(items, hasNextPage, resultPageNumber)
@@ -144,7 +143,7 @@ class ApiRequest {
                 val itemsObject = it.getJSONObject("responseBody")
                 val hasNextPage = itemsObject.getBoolean("hasNextPage")
                 val resultPageNumber = itemsObject.getInt("pageNumber")
-                val items = Gson().fromJson<List<ListItem>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<ListItem>?>() {}.type)
+                val items = Gson().fromJson<List<String>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<String>?>() {}.type)
                 completion.onResult(items, hasNextPage, resultPageNumber, null, null)
             } else {
                 completion.onResult(null, null, null, null, null)
@@ -167,7 +166,7 @@ class ApiRequest {
                 val itemsObject = it.getJSONObject("responseBody")
                 val hasNextPage = itemsObject.getBoolean("hasNextPage")
                 val resultPageNumber = itemsObject.getInt("pageNumber")
-                val items = Gson().fromJson<List<ListItem>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<ListItem>?>() {}.type)
+                val items = Gson().fromJson<List<String>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<String>?>() {}.type)
                 completion.onResult(items, hasNextPage, resultPageNumber, null, null)
             } else {
                 completion.onResult(null, null, null, null, null)
@@ -186,7 +185,7 @@ class ApiRequest {
                 val itemsObject = it.getJSONObject("responseBody")
                 val hasNextPage = itemsObject.getBoolean("hasNextPage")
                 val resultPageNumber = itemsObject.getInt("pageNumber")
-                val items = Gson().fromJson<List<ListItem>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<ListItem>?>() {}.type)
+                val items = Gson().fromJson<List<String>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<String>?>() {}.type)
                 completion.onResult(items, hasNextPage, resultPageNumber, null, null)
             } else {
                 completion.onResult(null, null, null, null, null)
@@ -208,7 +207,7 @@ class ApiRequest {
                 val itemsObject = it.getJSONObject("responseBody")
                 val hasNextPage = itemsObject.getBoolean("hasNextPage")
                 val resultPageNumber = itemsObject.getInt("pageNumber")
-                val items = Gson().fromJson<List<ListItem>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<ListItem>?>() {}.type)
+                val items = Gson().fromJson<List<String>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<String>?>() {}.type)
                 completion.onResult(items, hasNextPage, resultPageNumber, null, null)
             } else {
                 completion.onResult(null, null, null, null, null)
@@ -230,7 +229,7 @@ class ApiRequest {
                 val itemsObject = it.getJSONObject("responseBody")
                 val hasNextPage = itemsObject.getBoolean("hasNextPage")
                 val resultPageNumber = itemsObject.getInt("pageNumber")
-                val items = Gson().fromJson<List<ListItem>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<ListItem>?>() {}.type)
+                val items = Gson().fromJson<List<String>>((response.responseBody as? JsonObject)?.get("items"), object : TypeToken<List<String>?>() {}.type)
                 completion.onResult(items, hasNextPage, resultPageNumber, null, null)
             } else {
                 completion.onResult(null, null, null, null, null)
@@ -241,7 +240,7 @@ class ApiRequest {
         })
     }
 
-    fun getAvailableLots(itemId: String, completion: ItemClickListener) {
+    fun getAvailableLots(itemId: String, completion: (List<Lot>?, String?) -> Unit) {
         ConnectionManager.get("items/$itemId/warehouseStatus",
                 {
                     val baseResponse = BaseResponse.parseFrom(it)
@@ -271,7 +270,7 @@ class ApiRequest {
      * responseBody is still required for the call to count as success.
      */
     fun createOrder(salesHeaderJson: JSONObject,
-                    completion: UnitOfMeasureSelectListener) {
+                    completion: (String?, String?, VolleyError?) -> Unit) {
         ConnectionManager.post("orders",
                 salesHeaderJson, {
             val baseResponse = BaseResponse.parseFrom(it)
@@ -286,7 +285,7 @@ class ApiRequest {
         })
     }
 
-    fun getOrdersByDate(sendDate: Date, completion: UnitOfMeasureSelectListener) {
+    fun getOrdersByDate(sendDate: Date, completion: (List<PostedHeader>?, String?, VolleyError?) -> Unit) {
         // sendDate goes into the query formatted as yyyy-MM-dd, with no time part.
         ConnectionManager.get("salesperson/orders?sendDate=" + WHFormatter.dateToString(sendDate, "yyyy-MM-dd"),
                 {
@@ -311,7 +310,7 @@ class ApiRequest {
         })
     }
 
-    fun getOrdersByCustomer(customerId: String, completion: UnitOfMeasureSelectListener) {
+    fun getOrdersByCustomer(customerId: String, completion: (List<PostedHeader>?, String?, VolleyError?) -> Unit) {
         ConnectionManager.get("customers/$customerId/orders",
                 {
                     val baseResponse = BaseResponse.parseFrom(it)
@@ -329,7 +328,7 @@ class ApiRequest {
         })
     }
 
-    fun getInvoiceDetails(customerId: String, invoiceId: String, type: Int, completion: UnitOfMeasureSelectListener) {
+    fun getInvoiceDetails(customerId: String, invoiceId: String, type: Int, completion: (List<PostedLine>?, String?, VolleyError?) -> Unit) {
         ConnectionManager.get("customers/$customerId/invoices/$invoiceId?type=$type",
                 {
                     val baseResponse = BaseResponse.parseFrom(it)
@@ -345,7 +344,7 @@ class ApiRequest {
         })
     }
 
-    fun getOrderDetails(customerId: String, orderId: String, completion: UnitOfMeasureSelectListener) {
+    fun getOrderDetails(customerId: String, orderId: String, completion: (List<PostedLine>?, String?, VolleyError?) -> Unit) {
         ConnectionManager.get("customers/$customerId/orders/$orderId",
                 {
                     val baseResponse = BaseResponse.parseFrom(it)
@@ -364,12 +363,12 @@ class ApiRequest {
     /**
      * The body here is a plain array, not the paged object used by the other item lists.
      */
-    fun getSimilarProducts(itemId: String, customerId: String, pageSize: Int, completion: UnitOfMeasureSelectListener) {
+    fun getSimilarProducts(itemId: String, customerId: String, pageSize: Int, completion: (List<String>?, String?, VolleyError?) -> Unit) {
         ConnectionManager.get("items/$itemId/recommendedItems?pageSize=$pageSize&customerId=" + customerId,
                 {
                     val baseResponse = BaseResponse.parseFrom(it)
                     if (baseResponse.isSuccess && baseResponse.responseBody != null) {
-                        var items = Gson().fromJson<List<ListItem>>(baseResponse.responseBody.asJsonArray, object : TypeToken<List<ListItem>?>() {}.type)
+                        var items = Gson().fromJson<List<String>>(baseResponse.responseBody.asJsonArray, object : TypeToken<List<String>?>() {}.type)
                         completion(items, null, null)
                     } else {
                         completion(null, baseResponse.userMessage, null)
@@ -381,7 +380,7 @@ class ApiRequest {
     }
 
     fun preValidateOrder(salesHeaderJson: JSONObject,
-                         completion: UnitOfMeasureSelectListener) {
+                         completion: (List<OrderChallenge>?, String?, VolleyError?) -> Unit) {
         ConnectionManager.post("orders/preValidate",
                 salesHeaderJson, {
             val baseResponse = BaseResponse.parseFrom(it)
@@ -399,7 +398,7 @@ class ApiRequest {
         })
     }
 
-    fun saveParkedOrderToCloud(postData: JSONObject, completion: ItemClickListener) {
+    fun saveParkedOrderToCloud(postData: JSONObject, completion: (String?, String?) -> Unit) {
         ConnectionManager.post("orders/parkedOrders",
                 postData, {
             val baseResponse = BaseResponse.parseFrom(it)
@@ -435,8 +434,8 @@ class ApiRequest {
                         // Items and their price list lines are written inside one
                         // Utils.useInTransaction block, so both arrays are handled together.
                         Utils.useInTransaction(realm) {
-                            realm.K(Item::class.java, items)
-                            realm.K(PriceListLine::class.java, priceListLines)
+                            realm.createOrUpdateAllFromJson(Item::class.java, items)
+                            realm.createOrUpdateAllFromJson(PriceListLine::class.java, priceListLines)
                         }
                         // null means the local update ran. Every other outcome, server-side or
                         // transport, reports the same localized message.
@@ -454,7 +453,7 @@ class ApiRequest {
      * Parked orders use lower_case_with_underscores field names and DateSerializer for Date
      * fields. This differs from the default Gson used by the item lists.
      */
-    fun getParkedOrders(realm: Realm, status: Int, completion: ItemClickListener) {
+    fun getParkedOrders(realm: Realm, status: Int, completion: (String?, String?) -> Unit) {
         ConnectionManager.get("orders/parkedOrders?status=$status", {
             val baseResponse = BaseResponse.parseFrom(it)
             if (baseResponse.isSuccess && baseResponse.responseBody != null) {
@@ -468,10 +467,10 @@ class ApiRequest {
                 // DateSerializer in both directions, and field names come out in the same
                 // underscore form they were read in.
                 val responseBodyJson = gson.toJson(salesHeaders, listType)
-                realm.N {
+                realm.executeTransaction {
                     // replace the locally stored parked orders with the ones from the server
-                    it.c0(SalesHeader::class.java).s("status", SalesHeader.Status.Parked.value).w().f()
-                    it.J(SalesHeader::class.java, responseBodyJson)
+                    it.where(SalesHeader::class.java).equalTo("status", SalesHeader.Status.Parked.value).findAll().deleteAllFromRealm()
+                    it.createAllFromJson(SalesHeader::class.java, responseBodyJson)
                 }
             }
             // Data is always null here. An empty userMessage becomes null, so callers can treat a
@@ -515,17 +514,17 @@ class ApiRequest {
                 val salesLines = gson.fromJson<List<SalesLine>>(baseResponse.responseBody as JsonArray, object : TypeToken<List<SalesLine>?>() {}.type)
                 // The header is looked up locally by the same id. If it is absent, the lines are
                 // still resolved but are not attached to anything.
-                val salesHeader = realm.c0(SalesHeader::class.java).u("id", id).x() as SalesHeader?
+                val salesHeader = realm.where(SalesHeader::class.java).equalTo("id", id).findFirst() as SalesHeader?
                 val salesItems = ArrayList<SalesLine>()
                 salesLines.forEach {
                     var salesItem = it
-                    val item = com.aldatix.models.Item.getItemQuery(realm, salesItem.itemId, false).x() as com.aldatix.models.Item?;
+                    val item = com.aldatix.models.Item.getItemQuery(realm, salesItem.itemId, false).findFirst() as com.aldatix.models.Item?;
 
 
-                    val unitOfMeasure = realm.c0(UnitOfMeasure::class.java).u("id", salesItem.unitOfMeasureCode).x() as UnitOfMeasure?
+                    val unitOfMeasure = realm.where(UnitOfMeasure::class.java).equalTo("id", salesItem.unitOfMeasureCode).findFirst() as UnitOfMeasure?
                     if (salesItem.parentLineNo != 0) {
                         val parentLine = salesLines.find { salesLine -> salesItem.parentLineNo == salesLine.lineNo }
-                        val parentItem = if (parentLine != null) Item.getItemQuery(realm, parentLine.itemId, false).x() as com.aldatix.models.Item? else null
+                        val parentItem = if (parentLine != null) Item.getItemQuery(realm, parentLine.itemId, false).findFirst() as com.aldatix.models.Item? else null
                         if (parentItem != null && item != null) {
                             salesItem.item = item
                             if (unitOfMeasure != null) {
@@ -566,7 +565,7 @@ class ApiRequest {
                     }
                 }
 
-                realm.a()
+                realm.beginTransaction()
                 // The old lines are cleared first, so the header ends up holding exactly the lines
                 // resolved from this response.
                 salesHeader?.lines?.clear()
@@ -584,7 +583,7 @@ class ApiRequest {
                 }
 
                 salesHeader?.lines?.addAll(salesItems)
-                realm.h()
+                realm.commitTransaction()
             }
             completion(null)
         }, {

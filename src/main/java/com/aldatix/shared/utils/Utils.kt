@@ -1,11 +1,16 @@
 package com.aldatix.shared.utils
 
 import android.content.Context
+import android.os.Build
 import com.aldatix.models.AppSetting
 import com.aldatix.models.Customer
+import com.aldatix.models.ListData
 import com.aldatix.models.User
 import com.google.gson.Gson
 import io.realm.Realm
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
 import java.text.NumberFormat
 import java.util.Currency
 
@@ -70,6 +75,57 @@ class Utils {
             val format = NumberFormat.getCurrencyInstance()
             getAppSetting()?.applicationCurrency?.let { format.currency = Currency.getInstance(it) }
             return format.format(value)
+        }
+
+        /** The languages and the branches to choose from, read by the application at start. */
+        @JvmStatic
+        var languagesArray: ArrayList<ListData> = ArrayList()
+
+        @JvmStatic
+        var branchaesArray: ArrayList<ListData> = ArrayList()
+
+        /** Entries written as JSON {"name", "code"}; an entry that isn't is skipped. */
+        @JvmStatic
+        fun convertStringArrayToListArray(array: Array<String>): ArrayList<ListData> {
+            val list = ArrayList<ListData>()
+            for (s in array) {
+                try {
+                    val obj = JSONObject(s)
+                    list += ListData(obj.getString("name"), obj.getString("code"))
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            return list
+        }
+
+        /** Number formats are made per call from the default locale, so none is kept to update. */
+        @JvmStatic
+        fun updateNumberFormats() {
+        }
+
+        @JvmStatic
+        fun getDeviceManufacturerAndModel(): String = Build.MANUFACTURER + " " + Build.MODEL
+
+        /** The app settings, as getAppSetting() returns them. */
+        val appSetting: AppSetting?
+            @JvmName("appSettingValue") get() = getAppSetting()
+
+        /** Keeps a downloaded document in the app's files under its server path. */
+        @JvmStatic
+        fun preparePdfFile(bytes: ByteArray, path: String) {
+            val file = File(appContext!!.filesDir, path)
+            file.parentFile?.mkdirs()
+            file.writeBytes(bytes)
+        }
+
+        /** Runs the block in a transaction: begun unless one is open, committed if still open. */
+        @JvmStatic
+        fun useInTransaction(realm: Realm, block: (Realm) -> Unit) {
+            if (!realm.isInTransaction) realm.beginTransaction()
+            block(realm)
+            if (realm.isClosed || !realm.isInTransaction) return
+            realm.commitTransaction()
         }
     }
 }

@@ -1,0 +1,124 @@
+package com.aldatix.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Response;
+import com.aldatix.libraries.ui.managers.DialogManager;
+import com.aldatix.managers.LocalizedStrings;
+import com.aldatix.models.BaseResponse;
+import com.aldatix.start.NewLoginActivity;
+
+import org.json.JSONObject;
+
+/**
+ * The app's screens: their dialog managers, the server's replies and errors shown to the user,
+ * and push messages that arrive while the screen is in front.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    private DialogManager dialogManager;
+    private DialogManager _dialogManager;
+
+    /** Shows the server's message for a failed request; a 401 sends the user back to sign in. */
+    private final Response.ErrorListener conSessionErrorListener = error -> {
+        getDialogManager().hide();
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+            Intent intent = new Intent(this, NewLoginActivity.class);
+            intent.putExtra("UNAUTHORIZED", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            return;
+        }
+        showGeneralErrorMessage(BaseResponse.parseFrom(error).getUserMessage());
+    };
+
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showNotification(intent.getStringExtra("message"));
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createDialogManagers();
+    }
+
+    /** The managers are made again over the new content, where their snack bars live. */
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        createDialogManagers();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        createDialogManagers();
+    }
+
+    private void createDialogManagers() {
+        dialogManager = new DialogManager(this);
+        set_dialogManager(new DialogManager(this));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("NotificationReceived"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(notificationReceiver);
+        super.onStop();
+    }
+
+    public DialogManager getDialogManager() {
+        return dialogManager;
+    }
+
+    public DialogManager get_dialogManager() {
+        return _dialogManager;
+    }
+
+    public void set_dialogManager(DialogManager dialogManager) {
+        _dialogManager = dialogManager;
+    }
+
+    public Response.ErrorListener getConSessionErrorListener() {
+        return conSessionErrorListener;
+    }
+
+    /** Whether the reply succeeded; if not, its message is shown. */
+    public boolean newCheckResponse(JSONObject response) {
+        BaseResponse baseResponse = BaseResponse.parseFrom(response);
+        if (!baseResponse.isSuccess()) {
+            showGeneralErrorMessage(baseResponse.getUserMessage());
+        }
+        return baseResponse.isSuccess();
+    }
+
+    /** The message in an error dialog; with no message, the general error text. */
+    public void showGeneralErrorMessage(String message) {
+        if (message == null || message.isEmpty()) {
+            message = LocalizedStrings.companion.translate("GeneralError");
+        }
+        get_dialogManager().showMessageDialog(LocalizedStrings.companion.translate("Error"), message,
+                LocalizedStrings.companion.translate("OK"), true, false, null, false, null, true);
+    }
+
+    /** A push message that arrived while this screen is in front. */
+    public void showNotification(String notificationMessage) {
+        get_dialogManager().showSnackBar(notificationMessage);
+    }
+}
