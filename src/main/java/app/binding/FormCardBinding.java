@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.aldatix.libraries.ui.components.inputs.EdfInputWithoutLabel;
 import com.aldatix.shared.views.TranslatableTextView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings, the root is kept as a plain View. bind therefore accepts a root of
@@ -93,27 +93,27 @@ public final class FormCardBinding {
     int id;
     missingId: {
       id = 2131362010;
-      LinearLayout cardLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout cardLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = 2131362012;
-      Button cancelButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = 2131362014;
       // Held as a plain View, so any view type carrying this id passes the check.
-      View cardLayoutDivider = ViewFinder.findChildViewById(rootView, id);
+      View cardLayoutDivider = ViewBindings.findChildViewById(rootView, id);
       if (cardLayoutDivider == null) {
         break missingId;
       }
 
       id = 2131362196;
       EdfInputWithoutLabel formInput =
-          (EdfInputWithoutLabel) ViewFinder.findChildViewById(rootView, id);
+          (EdfInputWithoutLabel) ViewBindings.findChildViewById(rootView, id);
       if (formInput == null) {
         break missingId;
       }
@@ -121,38 +121,38 @@ public final class FormCardBinding {
       // formInput and formInput2 share a type and differ only by id.
       id = 2131362207;
       EdfInputWithoutLabel formInput2 =
-          (EdfInputWithoutLabel) ViewFinder.findChildViewById(rootView, id);
+          (EdfInputWithoutLabel) ViewBindings.findChildViewById(rootView, id);
       if (formInput2 == null) {
         break missingId;
       }
 
       id = 2131362490;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131363060;
-      AppCompatTextView label = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131363107;
       TranslatableTextView labelName =
-          (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+          (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelName == null) {
         break missingId;
       }
 
       id = 2131363126;
-      AppCompatTextView subtitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131363130;
-      TranslatableTextView title = (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+      TranslatableTextView title = (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

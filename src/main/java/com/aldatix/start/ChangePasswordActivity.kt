@@ -65,8 +65,9 @@ class ChangePasswordActivity : BaseActivity() {
 			data.put("newPassword", newPassword)
 		} catch (e: JSONException) {
 			showGeneralErrorMessage(null)
+			return
 		}
-		val listener = Response.Listener { response: JSONObject? ->
+		val listener = Response.Listener { response: JSONObject ->
 			if (dialogManager != null) dialogManager!!.hide()
 			if (newCheckResponse(response!!)) {
 				setResult(RESULT_OK, intent)
@@ -120,7 +121,7 @@ class ChangePasswordActivity : BaseActivity() {
 		val btnChange = btnChange
 
 		btnChange.setOnClickListener { changePassword() }
-		binding.divider.setOnClickListener { finish() }
+		binding.cardLayoutDivider.setOnClickListener { finish() }
 		btnChangeLanguage.setOnClickListener {
 			_dialogManager?.showSelectionRadioDialog(LocalizedStrings.getString("ChangeLanguage"), languages, selectedLang, LanguageSelectionListener(this))
 		}
@@ -163,16 +164,16 @@ class ChangePasswordActivity : BaseActivity() {
 	}
 
 	private fun prepareUI() {
-		binding.edtNewPassword.editText.id = 3
-		binding.edtNewPassword.editText.id = 4
-		binding.headerText.text = selectedLang.name
+		binding.formInput.editText.id = 3
+		binding.formInput2.editText.id = 4
+		binding.label.text = selectedLang.name
 		edtNewPassword.editText.hint = LocalizedStrings.getString("PasswordNew")
 		edtConfirmNewPassword.editText.hint = LocalizedStrings.getString("PasswordAgain")
 
 		btnChange.text = LocalizedStrings.getString("Apply")
 
-		binding.titleText.text = LocalizedStrings.getString("ChangePassword")
-		binding.descriptionText.text = LocalizedStrings.getString("ChangePasswordInfo")
+		binding.title.text = LocalizedStrings.getString("ChangePassword")
+		binding.subtitle.text = LocalizedStrings.getString("ChangePasswordInfo")
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -202,14 +203,14 @@ class ChangePasswordActivity : BaseActivity() {
 	}
 
 	private val btnChange: Button
-		get() = binding.btnChangePassword
+		get() = binding.cancelButton
 
 	private val btnChangeLanguage: LinearLayout
-		get() = binding.btnChangeLanguage
+		get() = binding.cardLayout
 
 	private val edtNewPassword: EdfInputWithoutLabel
-		get() = binding.edtNewPassword
+		get() = binding.formInput
 
 	private val edtConfirmNewPassword: EdfInputWithoutLabel
-		get() = binding.edtConfirmNewPassword
+		get() = binding.formInput2
 }

@@ -1,7 +1,5 @@
 package com.aldatix.main.activity
 
-import E1.a_2
-import c.d_2
 import listeners.Listener
 import app.ui.keyboard.DimensionUtils
 import android.annotation.SuppressLint
@@ -17,6 +15,7 @@ import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.aldatix.EdafApplication
 import com.aldatix.R
@@ -27,6 +26,7 @@ import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.ListData
 import com.aldatix.shared.utils.Utils
 import com.aldatix.shared.utils.WHFormatter
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import databinding.ActivityVerificationBinding
 import org.json.JSONException
 import org.json.JSONObject
@@ -104,7 +104,7 @@ class VerificationActivity : BaseActivity() {
             // The code is taken as the text between the first and second ": " in the message.
             // Anything after a second ": " is dropped.
             val fields = message?.split(": ")
-            if (fields != null && fields[1].isNotEmpty()) {
+            if (fields != null && fields.size > 1 && fields[1].isNotEmpty()) {
                 binding.inputVerificationCode.editText.setText(fields[1])
             }
         }
@@ -113,7 +113,7 @@ class VerificationActivity : BaseActivity() {
 
 
     private var resultLauncher = registerForActivityResult(
-        d_2()
+        ActivityResultContracts.StartActivityForResult()
     ) { result -> onSmsRetrieved(result) }
 
     fun getActivityResultLauncher(): ActivityResultLauncher<Intent> {
@@ -175,6 +175,7 @@ class VerificationActivity : BaseActivity() {
         }catch (_:JSONException){
             dialogManager?.hide()
             _dialogManager?.showToast(LocalizedStrings.translate("GeneralError"),LocalizedStrings.translate("OK"))
+            return
         }
         ConnectionManager.post("Accounts/generateNewAuthCode",requestBody,{ handleTwoFactorChallenge(it)},conSessionErrorListener)
     }
@@ -197,7 +198,7 @@ class VerificationActivity : BaseActivity() {
     }
 
     private fun startSmsListener(){
-        a_2.a(this).r(null).f(this::onListeningSuccess).d(this::onListeningFailure)
+        SmsRetriever.getClient(this).startSmsUserConsent(null).addOnSuccessListener(this::onListeningSuccess).addOnFailureListener(this::onListeningFailure)
     }
 
     private fun onListeningSuccess(aVoid: Void?){
@@ -277,6 +278,7 @@ class VerificationActivity : BaseActivity() {
             }catch (_: JSONException){
                 dialogManager?.hide()
                 _dialogManager?.showToast(LocalizedStrings.translate("GeneralError"),LocalizedStrings.translate("OK"))
+                return
             }
             ConnectionManager.post("Accounts/verifyTwoFactorAuthToken",requestBody,{handleVerificationResponse(it)},conSessionErrorListener)
         }
@@ -321,6 +323,7 @@ class VerificationActivity : BaseActivity() {
             responseBody = JSONObject(intent.getStringExtra("2FCResponseBody")!!)
         }else {
             finish()
+            return
         }
         parseForResetPass = intent.getBooleanExtra("parseForResetPass",false)
 
@@ -339,7 +342,7 @@ class VerificationActivity : BaseActivity() {
         startSmsListener()
         registerSmsReceiver()
 
-        supportedLanguages = resources.getStringArray(R.array.supported_Languages)
+        supportedLanguages = resources.getStringArray(R.array.supportedLanguages)
         languages = Utils.convertStringArrayToListArray(supportedLanguages)
 
         // An empty stored language falls back to the default. A code that does not appear in
