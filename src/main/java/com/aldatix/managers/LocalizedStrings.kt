@@ -18,9 +18,12 @@ class LocalizedStrings private constructor() {
     /** Reads the texts of the current language. */
     fun load() {
         val language = currentLanguage()
-        val source = realm?.takeUnless { it.isClosed } ?: Realm.getDefaultInstance()
+        val own = realm?.takeUnless { it.isClosed }
+        val source = own ?: Realm.getDefaultInstance()
         texts = source.where(Translation::class.java).findAll()
             .mapNotNull { row -> textIn(row, language)?.let { row.keyName!! to it } }.toMap()
+        // An instance opened here is given back, so the default Realm isn't held open.
+        if (own == null) source.close()
     }
 
     /** Reads the texts again, after the language or the translations changed. */
