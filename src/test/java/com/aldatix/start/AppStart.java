@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start: runs the backend stand-in, launches the manifest's launcher activity in Robolectric,
  * carries out the steps given as arguments, then prints what the screen shows and saves it as a
- * PNG (target/screen.png). Steps: "type ID TEXT" (into the view with that id name), "click ID",
+ * PNG (target/screen.png). Steps: "type ID TEXT" (into the view with that id name, or number),
+ * "code ID USERID" (types the two-factor code that the backend last sent that user), "click ID",
  * "wait SECONDS". Activities that the app starts are started in turn, and a finished one hands
  * its result back to the one below it. Run by `mvn exec:exec@start` (see the README); not a test of the suite.
  */
@@ -45,10 +46,8 @@ public class AppStart {
   public static void main(String[] args) {
     // The test runs in Robolectric's sandbox, where this class is loaded anew: hand the steps over.
     System.setProperty("start.args", String.join("\n", args));
-    BackendStandIn.start(Integer.getInteger("backend.port", 8480));
     Result result = new JUnitCore().run(AppStart.class);
     result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-    BackendStandIn.stop();
     System.exit(result.wasSuccessful() ? 0 : 1);
   }
 
@@ -56,13 +55,16 @@ public class AppStart {
   public void start() throws Exception {
     String args = System.getProperty("start.args", "");
     if (!args.isEmpty()) steps = args.split("\n");
+    BackendStandIn.start(Integer.getInteger("backend.port", 8480));
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     if (launch == null) throw new IllegalStateException("The manifest names no launcher activity");
     open(launch, false);
     for (int i = 0; i < steps.length; i++) {
       if (steps[i].equals("type")) {
-        ((EditText) find(steps[++i])).setText(steps[++i]);
+        editText(find(steps[++i])).setText(steps[++i]);
+      } else if (steps[i].equals("code")) {
+        editText(find(steps[++i])).setText(BackendStandIn.pendingCode(steps[++i]));
       } else if (steps[i].equals("click")) {
         find(steps[++i]).performClick();
       } else if (steps[i].equals("wait")) {
@@ -80,6 +82,7 @@ public class AppStart {
     try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+    BackendStandIn.stop();
   }
 
   private void open(Intent intent, boolean forResult) throws Exception {
@@ -119,17 +122,30 @@ public class AppStart {
 
   private View find(String idName) {
     Activity activity = stack.peek().get();
-    int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    int id = idName.matches("\\d+") ? Integer.parseInt(idName)
+        : activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     View view = activity.findViewById(id);
     if (view == null) throw new IllegalArgumentException("No view with id " + idName);
     return view;
+  }
+
+  /** The view itself when it is a text field, else the first text field inside it. */
+  private static EditText editText(View view) {
+    if (view instanceof EditText) return (EditText) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      EditText inner = editText(((ViewGroup) view).getChildAt(i));
+      if (inner != null) return inner;
+    }
+    return null;
   }
 
   private static void print(View view) {
     if (view.getVisibility() != View.VISIBLE) return;
     if (view instanceof TextView) {
       TextView text = (TextView) view;
-      String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+      int number = view.getId();
+      String id = number == View.NO_ID ? "" : (number >>> 24) == 0 ? String.valueOf(number)
+          : view.getResources().getResourceEntryName(number);
       String shown = text.getText().length() > 0 ? text.getText().toString()
           : text.getHint() == null ? "" : "(" + text.getHint() + ")";
       if (!shown.isEmpty()) System.out.println((id.isEmpty() ? "" : "[" + id + "] ") + shown);
