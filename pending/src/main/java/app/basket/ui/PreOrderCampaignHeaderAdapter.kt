@@ -125,17 +125,17 @@ class PreOrderCampaignHeaderAdapter(private val context: Activity, private val r
             campaignName.text = header.name
             campaignNo.text = "#${header.no}"
 
-            val campaignQuery = realm.c0(PreOrderCampaignHeader::class.java)
+            val campaignQuery = realm.where(PreOrderCampaignHeader::class.java)
             // Throws when the header has no number. A header not found in the store yields no
             // lines.
-            val campaign = campaignQuery.u("no", header.no!!).x() as PreOrderCampaignHeader?
+            val campaign = campaignQuery.equalTo("no", header.no!!).findFirst() as PreOrderCampaignHeader?
 
             // Keep lines whose unit the item offers; base-unit lines are skipped when base unit sales
             // are not allowed, unless the base unit is also the sales unit
             val campaignLines = ArrayList<PreOrderCampaignLine>()
                 campaign?.preOrderCampaignLines?.let {
                     for (line in it) {
-                    val itemQuery = Item.getItemsQuery(realm, false)?.u("id", line.itemId)?.b()?.x() as Item?
+                    val itemQuery = Item.getItemsQuery(realm, false)?.equalTo("id", line.itemId)?.and()?.findFirst() as Item?
                         itemQuery?.let {
                             // A line is added once for each unit whose code matches its own.
                             for (unit in it.itemUnitOfMeasures!!) {
@@ -160,7 +160,7 @@ class PreOrderCampaignHeaderAdapter(private val context: Activity, private val r
             for (line in campaignLines) {
                 // Items that are not found are dropped, so itemList can be shorter than
                 // campaignLines.
-                val campaignItem = Item.getItemsQuery(realm, false)?.c()?.u("id", line.itemId)?.x() as Item?
+                val campaignItem = Item.getItemsQuery(realm, false)?.and()?.equalTo("id", line.itemId)?.findFirst() as Item?
                 if (campaignItem != null) {
                     itemList.add(campaignItem)
                 }

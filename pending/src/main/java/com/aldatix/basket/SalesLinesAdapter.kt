@@ -55,7 +55,7 @@ class SalesLinesAdapter(
 
     override fun onBindViewHolder(holder: LineViewHolder, position: Int) {
         val salesLine = getSalesLines()[position]
-        val preOrderCampaignLine = realm.c0(PreOrderCampaignLine::class.java).s("lineNo", salesLine.preOrderCampaignLineNo).b().u("headerNo", salesLine.preOrderCampaignNo).x()
+        val preOrderCampaignLine = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", salesLine.preOrderCampaignLineNo).and().equalTo("headerNo", salesLine.preOrderCampaignNo).findFirst()
         holder.bind(salesLine, context, preOrderCampaignLine, holder.itemViewType, realm)
         // Deposit rows get no click listeners.
         if(holder.itemViewType == LineViewHolder.LineType.Line.value) {

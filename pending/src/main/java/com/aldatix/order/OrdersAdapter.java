@@ -130,7 +130,7 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
         if (list != null) {
             PostedHeader postedHeader = list.get(position);
             if (postedHeader != null) {
-                holder.bindOrderData(postedHeader, (Customer) this.realm.c0(Customer.class).u("id", postedHeader.getCustomerId()).x());
+                holder.bindOrderData(postedHeader, (Customer) this.realm.where(Customer.class).equalTo("id", postedHeader.getCustomerId()).findFirst());
                 holder.itemView.setOnClickListener((v) -> onOrderClicked(this, postedHeader, v));
             }
         }

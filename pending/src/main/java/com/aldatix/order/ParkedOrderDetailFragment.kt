@@ -268,7 +268,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                 dialogManager2.showToast(it, LocalizedStrings.translate("OK"), withAnimation = true, isShort = true)
             } ?: kotlin.run {
                 val headerLines = salesHeader.lines
-                if (headerLines != null && !headerLines.y()) {
+                if (headerLines != null && !headerLines.isValid()) {
                     // The header list is no longer usable, so read the header again shortly
                     Handler(Looper.getMainLooper()).postDelayed({
                         val salesHeader = realm.where<SalesHeader>().equalTo("id", salesHeaderId).findFirst()

@@ -70,7 +70,7 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
     }
     private fun reloadData() {
         val deletedCustomers =
-            realm.where(Customer::class.java).r("isDeleted", true).findAll()
+            realm.where(Customer::class.java).equalTo("isDeleted", true).findAll()
                 .map { customer -> customer.id ?: "" }
         // Created fresh on each reload and filled inside the request callback, so ids from earlier
         // reloads never carry over.
@@ -86,8 +86,8 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
         ) { _, msg ->
 
             val headers = realm.where(SalesHeader::class.java)
-                .s("status", SalesHeader.Status.Parked.value)
-                .u("salesPersonId", Utils.getUser()?.id)
+                .equalTo("status", SalesHeader.Status.Parked.value)
+                .equalTo("salesPersonId", Utils.getUser()?.id)
                 .sort("date", Sort.DESCENDING)
                 .findAll()
 
@@ -99,8 +99,8 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
                 }
             }
 
-            realm.N { _ ->
-                realm.where(SalesHeader::class.java).`in`("id", deletedOffers.toTypedArray()).findAll().f()
+            realm.executeTransaction { _ ->
+                realm.where(SalesHeader::class.java).`in`("id", deletedOffers.toTypedArray()).findAll().deleteAllFromRealm()
             }
 
             adapter.loadData(headers)

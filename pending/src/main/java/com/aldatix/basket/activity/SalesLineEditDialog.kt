@@ -73,18 +73,18 @@ class SalesLineEditDialog : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
 
         val salesLineID = arguments?.getString("SalesLineId")
-        val tsalesLine = realm.c0(SalesLine::class.java).u("id", salesLineID).x()
+        val tsalesLine = realm.where(SalesLine::class.java).equalTo("id", salesLineID).findFirst()
 
         // If no sales line has the id from the arguments, the dialog dismisses itself.
         tsalesLine?.also {
             salesLine = tsalesLine
             // The campaign line is matched on both the line number and the header number from the
             // sales line. It stays null when none matches, which hides the promotion badge.
-            campaignLine = realm.c0(PreOrderCampaignLine::class.java)
-                .s("lineNo", salesLine.preOrderCampaignLineNo)
-                .b()
-                .u("headerNo", salesLine.preOrderCampaignNo)
-                .x()
+            campaignLine = realm.where(PreOrderCampaignLine::class.java)
+                .equalTo("lineNo", salesLine.preOrderCampaignLineNo)
+                .and()
+                .equalTo("headerNo", salesLine.preOrderCampaignNo)
+                .findFirst()
         } ?: run {
             dismiss()
         }

@@ -71,7 +71,7 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
         headerNo: String,
     ) {
         val campaignHeader = realm.where(PreOrderCampaignHeader::class.java)
-            .u("no", headerNo).x()
+            .equalTo("no", headerNo).findFirst()
 
         // With no header for this number, the screen is popped.
         if (campaignHeader == null) {
@@ -81,7 +81,7 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
         setTitle(campaignHeader?.name)
 
         // Lines come sorted by sortOrder ascending, and filteredLines keeps that order.
-        val lines = realm.where(PreOrderCampaignLine::class.java).u("headerNo", headerNo)
+        val lines = realm.where(PreOrderCampaignLine::class.java).equalTo("headerNo", headerNo)
             .sort("sortOrder", Sort.ASCENDING).findAll()
 
         val filteredLines = arrayListOf<PreOrderCampaignLine>()
@@ -90,8 +90,8 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
         // of measure of the item whose code equals the line's code, compared case-sensitively.
         for (line in lines) {
             val item = realm.where(Item::class.java)
-                .u("id", line.itemId).b()
-                .r("isHidden", false).x()
+                .equalTo("id", line.itemId).and()
+                .equalTo("isHidden", false).findFirst()
 
             if (item != null) {
                 for (uom in item.itemUnitOfMeasures!!) {

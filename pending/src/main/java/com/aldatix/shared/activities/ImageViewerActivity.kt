@@ -27,7 +27,7 @@ class ImageViewerActivity: BaseActivity() {
         val adapterVisuals = ArrayList<Visual>()
         // True sorts after false, so descending puts main visuals first, and the stable sort keeps
         // the sortOrder order within each group.
-        item.itemVisuals?.z("sortOrder")?.sortedByDescending { it.isMain }
+        item.itemVisuals?.sort("sortOrder")?.sortedByDescending { it.isMain }
             ?.let { adapterVisuals.addAll(it) }
         if (adapterVisuals.isEmpty()) {
             // An empty Visual keeps the pager at one page when the item has no visuals.
@@ -67,7 +67,7 @@ class ImageViewerActivity: BaseActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         // An item that cannot be found closes the screen.
-        val dbItem = realm?.c0(Item::class.java)?.u("id", itemId)?.x() as Item?
+        val dbItem = realm?.where(Item::class.java)?.equalTo("id", itemId)?.findFirst() as Item?
         if (dbItem == null) {
             finish()
             return

@@ -76,9 +76,9 @@ class CategorySelectionFragment : BaseFragment() {
             // An "id" argument means this is a sub-level: no header, a visible Apply button and a
             // visible breadcrumb. With no "id", the fragment shows the top level.
             if (categoryId != null) {
-                category = realm.c0(Category::class.java)
-                    .u("id", categoryId)
-                    .x()
+                category = realm.where(Category::class.java)
+                    .equalTo("id", categoryId)
+                    .findFirst()
                 isMain = false
                 parentCategoryId = categoryId
             }
@@ -172,9 +172,9 @@ class CategorySelectionFragment : BaseFragment() {
             if (isMain) {
                 val categoryIds = it.map { filterItem -> filterItem?.categoryId }
 
-                realm.c0(Category::class.java)
-                    .C("id", categoryIds.toTypedArray())
-                    .w()
+                realm.where(Category::class.java)
+                    .`in`("id", categoryIds.toTypedArray())
+                    .findAll()
                     ?.forEach { category ->
                         categories.add(
                             CategoryItem(
@@ -185,10 +185,10 @@ class CategorySelectionFragment : BaseFragment() {
                     }
             } else {
                 category?.subCategories?.forEach { subCategory ->
-                    val results = it.X()
-                        .e("subCategoryId", subCategory.id)
+                    val results = it.where()
+                        .contains("subCategoryId", subCategory.id)
 
-                    if (results != null && results.x() != null) {
+                    if (results != null && results.findFirst() != null) {
                         val subCategoryItem = CategoryItem(
                             subCategory,
                             categoryLayoutType = CategoryLayoutType.CategoryList,

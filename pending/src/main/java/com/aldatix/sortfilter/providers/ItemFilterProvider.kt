@@ -53,33 +53,33 @@ class ItemFilterProvider(val tag: String) {
 						it.value
 					}.toTypedArray()
 					if (brands.isNotEmpty()) {
-						itemResultsTmp = itemResultsTmp?.X()?.C("brand.code", brands)?.w()
+						itemResultsTmp = itemResultsTmp?.where()?.`in`("brand.code", brands)?.findAll()
 					}
 				}
 				FilterType.Category -> {
 					val cats = filterGroup.options.map { it.value }
 					cats.forEach {
-						itemResultsTmp = itemResultsTmp?.X()?.u("categoryId", it)?.R()
-							?.e("subCategoryId", it)?.w()
+						itemResultsTmp = itemResultsTmp?.where()?.equalTo("categoryId", it)?.or()
+							?.contains("subCategoryId", it)?.findAll()
 					}
 				}
 				FilterType.Property -> {
 					val properties = filterGroup.options.map { it.value }
 					for (property in properties) {
 						if (property == "New") {
-							itemResultsTmp = itemResultsTmp?.X()?.r("isNew", true)?.w()
+							itemResultsTmp = itemResultsTmp?.where()?.equalTo("isNew", true)?.findAll()
 						}
 						if (property == "OnStock") {
-							itemResultsTmp = itemResultsTmp?.X()?.z("inventoryQuantity", 0)?.w()
+							itemResultsTmp = itemResultsTmp?.where()?.greaterThan("inventoryQuantity", 0)?.findAll()
 						}
 						if (property == "PurchasedBefore") {
-							itemResultsTmp = itemResultsTmp?.X()?.r("soldToCustomer", true)?.w()
+							itemResultsTmp = itemResultsTmp?.where()?.equalTo("soldToCustomer", true)?.findAll()
 						}
 						if (property == "DiscountedItems") {
-							itemResultsTmp = itemResultsTmp?.X()?.r("hasPromotion", true)?.w()
+							itemResultsTmp = itemResultsTmp?.where()?.equalTo("hasPromotion", true)?.findAll()
 						}
 						if (property == "RecentlyPurchased") {
-							itemResultsTmp = itemResultsTmp?.X()?.r("recentlyPurchased", true)?.w()
+							itemResultsTmp = itemResultsTmp?.where()?.equalTo("recentlyPurchased", true)?.findAll()
 						}
 					}
 				}
