@@ -1,0 +1,33 @@
+package com.aldatix.main
+
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.binding.SettingsItemsBinding
+import com.aldatix.debug.DebugActivity
+import com.aldatix.main.activity.ContactActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The main screen's pieces that are in the build: the fragments' app bar binding and the screens More opens. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @Test fun theAppBarBindingEveryFragmentInflatesFindsItsViews() {
+        val binding = SettingsItemsBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), LinearLayout(RuntimeEnvironment.getApplication()), false)
+        assertNotNull(binding.toggleSwitch)
+        assertNotNull(binding.includedItem.root)
+        assertEquals(binding.contentLayout, binding.titleText.parent)
+    }
+
+    @Test fun contactAndDebugOpenTheirScreens() {
+        val contact = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
+        assertEquals("Contact", (contact.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        assertEquals("DebugPanel", (debug.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+    }
+}
