@@ -1,9 +1,12 @@
 package com.aldatix.main
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.SettingsItemsBinding
+import com.aldatix.NetworkMonitor
 import com.aldatix.debug.DebugActivity
 import com.aldatix.main.activity.ContactActivity
 import org.junit.Assert.assertEquals
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 /** The main screen's pieces that are in the build: the fragments' app bar binding and the screens More opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +34,19 @@ class MainScreenTest {
         assertEquals("Contact", (contact.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
         val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
         assertEquals("DebugPanel", (debug.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test fun theNetworkMonitorTellsTheAppWhenANetworkComesAndGoes() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val monitor = NetworkMonitor(app)
+        monitor.register()
+        val callback = manager.networkCallbacks.single()
+        callback.onAvailable(ShadowNetwork.newInstance(7))
+        callback.onLost(ShadowNetwork.newInstance(7))
+        val sent = shadowOf(app).broadcastIntents.filter { it.action == "NetworkAvailableChanged" }
+        assertEquals(listOf(true, false), sent.map { it.getBooleanExtra("status", false) })
+        monitor.unregister()
+        assertEquals(0, manager.networkCallbacks.size)
     }
 }
