@@ -19,6 +19,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.annotation.RequiresApi
+import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -83,7 +84,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import notifications.NotificationListener
 import org.json.JSONObject
-import selection.DialogSelection
+import dialogs.DialogSelection
 import spacing.ViewSpacing
 import tint.ImageTint
 
@@ -137,7 +138,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
                 p(null, null)
                 println("FCM Token: Success: " + m.toString())
             } else {
-                p(m.asString, null)
+                p(m["message"].asString, null)
                 println("FCM Token: Error: " + m.toString())
             }
         }, Response.ErrorListener { g ->
@@ -318,7 +319,6 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
         updateBasketLineCount()
         val limitMgr: OrderLimitManager? = OrderLimitManager.create(this)
         limitMgr?.prepareForCustomer()
-        sendBroadcast(Intent())
     }
 
     /**
@@ -525,6 +525,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
             }
         }
         if (Utils.getInitialScreenPreference(this) == "More") {
+            Utils.setInitialScreenPreference("Main", this)
             navView?.selectedItemId = navView!!.menu.findItem(R.id.moreFragment).itemId
             return
         }
@@ -657,7 +658,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
                     // A missing selection code keeps the user's current type. A non-numeric code
                     // throws NumberFormatException.
                     Utils.getUser()!!.recentlyPurchasedFilterType =
-                        if (selection != null && selection.getSelectionCode() != null) selection.getSelectionCode()
+                        if (selection != null && selection.selectionCode != null) selection.selectionCode
                             ?.toInt() ?: 0 else if (Utils.getUser() != null) Utils.getUser()!!.recentlyPurchasedFilterType else 0
                 }
                 val realm = getRealm()
@@ -907,7 +908,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
      * and otherwise show the count.
      */
     private fun updateBasketLineCount() {
-        val lineCount = BasketManager.parentLinesSize
+        val lineCount = BasketManager.getParentLinesSize()
         val badge = navView?.getOrCreateBadge(R.id.basketFragment)
         if (lineCount == 0) {
             badge?.isVisible = false
@@ -967,7 +968,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
         // Runs for every attach, including dialogs restored after recreation, so a restored
         // scanner dialog still reports back here.
         if (fragment is BarcodeScannerDialog) {
-            fragment.setCallback(this)
+            fragment.callback = this
         }
     }
 
@@ -1015,13 +1016,13 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
             ) == ""
         ) {
             finish()
+            return
         }
         // Tied to this activity's lifecycle, so the callback is removed when the activity is
         // destroyed.
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
         val dialogManager = DialogManager(this)
         set_dialogManager(dialogManager)
-        Utils.setInitialScreenPreference("Main", this)
         imageManager = ImageLoader.create(getRealm()!!, this)
         prepareUIElements()
         navView?.setOnItemSelectedListener(this)
@@ -1061,7 +1062,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
                 "notifyERror:",
                 "<NOTIFICATION_HUB_NAME>"
             )
-            Log.d("notifyERror:", e.message as String)
+            Log.d("notifyERror:", e.message.toString())
         }
 
 
@@ -1182,6 +1183,13 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
         imageManager!!.setListener(null)
     }
 
+    /** The sync that More starts (request 5) ends here; onResume then picks the tab again. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 5) isLoadState = true
+    }
+
     override fun onPostResume() {
         super.onPostResume()
         isTransactionSafe = true
@@ -1205,6 +1213,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
             configAfterCustomerReady()
             if (isLoadState) {
                 isLoadState = false
+                prepareInitialUI()
             }
             // Flag 1 opens the deals tab. Flag 2 with a message shows it in a toast whose action
             // opens deals. Both are reset, so each notification is handled once.
