@@ -15,8 +15,8 @@ import com.aldatix.R
 import com.aldatix.base.BaseFragment
 import com.aldatix.debug.DebugActivity
 import com.aldatix.libraries.ui.components.listItems.EdfSingleLineLayout
+import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.main.activity.ContactActivity
-import com.aldatix.main.activity.SyncActivity
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ImageLoader
 import com.aldatix.managers.LocalizationManager
@@ -89,7 +89,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
     }
 
     private fun bindAppBarAndStaticTexts(translator: LocalizationManager.Translator) {
-        setTitle(translator.translate("More"))
+        title = translator.translate("More")
         binding.txtAppVersion.text = String.format("%s (%s)", "v5.6.11", 560)
         binding.txtCustomerNumber.text = Utils.customer?.name
         binding.layoutLogout.tvTitle.setTextColor(
@@ -233,10 +233,10 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
     private fun updateFavoritesSubtitle() {
         // The count is shown as is. If the query chain returns null, the subtitle reads "null
         // Item".
-        val favoriteCount = Item.getItemsQuery(realm, false)?.b()
-            ?.r("isLiked", true)
-            ?.T("sortOrder", Sort.ASCENDING)
-            ?.w()?.size
+        val favoriteCount = Item.getItemsQuery(realm, false)?.and()
+            ?.equalTo("isLiked", true)
+            ?.sort("sortOrder", Sort.ASCENDING)
+            ?.findAll()?.size
         binding.layoutBtnFavoriteItems.setSubTitle(
             "$favoriteCount ${LocalizationManager.translator.translate("Item")}"
         )
@@ -355,7 +355,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
         dialogManager.showSelectionSingleLineDialog(
             LocalizationManager.translator.translate("RecentlyPurchasedFilterType"),
-            filterOptionForSelection, null, null, callback2 = { selection ->
+            filterOptionForSelection, null, null, completion = { selection ->
                 onFilterSelected(view, selection)
             }
         )
@@ -370,7 +370,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
     private fun onFilterSelected(view: View?, selection: DialogSelection?) {
         // Returns without saving when the dialog's anchor view is gone, the realm is closed or
         // realm.w() is true.
-        if (view == null || realm.w() || realm.isClosed) return
+        if (view == null || realm.isInTransaction || realm.isClosed) return
 
         // Codes come from buildFilterOptions as integer strings, so toInt does not throw for them.
         // A null selection or null code keeps the saved type, and 0 is used when the user has
@@ -391,7 +391,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
      * Opens the invoices screen.
      */
     private fun openInvoices(view: View) {
-        presentInvoicesScreenFromMoreOptionFragment(this)
+        presentInvoicesScreenFromMoreOptionFragment()
     }
 
     private fun openDebug(view: View) {
@@ -399,7 +399,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
     }
 
     private fun openPrivacyPolicy(view: View) {
-        presentPrivacyViewScreenFromMoreOptionFragment(this)
+        presentPrivacyViewScreenFromMoreOptionFragment()
     }
 
     private fun openWebsite(view: View) {
@@ -417,31 +417,31 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             LocalizationManager.translator.translate("AreYouSureToLogout"),
             LocalizationManager.translator.translate("Yes"), true,
             isCancelButtonVisible = true,
-            callback = {
-                val intent = Intent(this.activity, NewLoginActivity::class.java)
+            handlers = object : DialogManager.DialogHandlers { override fun onOk() {
+                val intent = Intent(this@MoreOptionFragment.activity, NewLoginActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("LOGOUT", true)
                 startActivity(intent)
-            }
+            } }
         )
     }
 
     private fun openFavorites(view: View) {
-        presentFavoriteItemsScreenFromMoreOptionFragment(this)
+        presentFavoriteItemsScreenFromMoreOptionFragment()
 
     }
 
     private fun openPreviouslyPurchased(view: View) {
-        presentPreviouslyPurchasedItemsScreenFromMoreOptionFragment(this)
+        presentPreviouslyPurchasedItemsScreenFromMoreOptionFragment()
     }
 
     /**
      * Opens the orders screen.
      */
     private fun openOrders(view: View) {
-        presentOrdersScreenFromMoreOptionFragment(this)
+        presentOrdersScreenFromMoreOptionFragment()
     }
 
     /**
@@ -459,7 +459,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             // SyncActivity starts, so the sync starts from zero progress.
             clearLocalData()
 
-            val intent = Intent(this.activity, SyncActivity::class.java)
+            val intent = Intent().setClassName(requireActivity(), "com.aldatix.main.activity.SyncActivity")
 
             // Stored as the string "true", not a boolean.
             Utils.saveToGlobals("syncLaunchedFromMoreMenu", "true")
@@ -473,7 +473,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
                 LocalizationManager.translator.translate("NotConnectedToInternetError"),
                 LocalizationManager.translator.translate("OK"), true,
                 isCancelButtonVisible = false,
-                callback = null
+                handlers = null
             )
         }
     }
@@ -484,7 +484,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             // records "More" as the initial screen instead.
             Utils.appSetting = null
 
-            val intent = Intent(this.activity, SyncActivity::class.java)
+            val intent = Intent().setClassName(requireActivity(), "com.aldatix.main.activity.SyncActivity")
             Utils.setInitialScreenPreference("More", requireActivity())
             requireActivity().startActivityForResult(intent, 5)
         } else {
@@ -493,7 +493,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
                 LocalizationManager.translator.translate("NotConnectedToInternetError"),
                 LocalizationManager.translator.translate("OK"), true,
                 isCancelButtonVisible = false,
-                callback = null
+                handlers = null
             )
         }
     }
@@ -715,7 +715,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
      * Updates the app bar label of the selected recently purchased filter.
      */
     private fun updateAppBarFilterText() {
-        appBar?.textViewSelectedRecentlyPurchasedType?.let {
+        getAppBar()?.textViewSelectedRecentlyPurchasedType?.let {
             // Uses the fixed descriptions from AppSetting rather than the translator. Unknown
             // types show "-", and nothing happens when appBar or its label is null.
             it.text = when (Utils.user?.recentlyPurchasedFilterType) {
@@ -736,19 +736,19 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
     private fun clearLocalData() {
         // When getInstance returns null, nothing is cleared and the sync still starts.
-        EdafApplication.instance.getInstance()
-            ?.N { clearCacheTables(it) }
+        EdafApplication.realm
+            ?.executeTransaction { clearCacheTables(it) }
     }
 
     /**
      * Removes cached last prices and resets the sync progress of every sync status.
      */
     private fun clearCacheTables(realm: Realm) {
-        realm.c0(LastPrice::class.java).w().f()
-        val syncStatuses = realm.c0(SyncStatus::class.java).w()
-        syncStatuses.P("completedDate", 0L)
-        syncStatuses.P("startDate", 0L)
-        syncStatuses.N("page", 0)
+        realm.where(LastPrice::class.java).findAll().deleteAllFromRealm()
+        val syncStatuses = realm.where(SyncStatus::class.java).findAll()
+        syncStatuses.setLong("completedDate", 0L)
+        syncStatuses.setLong("startDate", 0L)
+        syncStatuses.setInt("page", 0)
     }
 
 }
