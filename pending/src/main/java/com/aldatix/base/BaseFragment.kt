@@ -94,6 +94,12 @@ abstract class BaseFragment : Fragment() {
 
     var tabTitle: String? = null
 
+    open val fragmentTag: String
+        get() = this::class.java.simpleName
+
+    val appBar: EdafAppBar?
+        @JvmName("appBarValue") get() = getAppBar()
+
     private var callback: FragmentCallback? = null
     protected lateinit var gridLayoutManager: GridLayoutManager
     private var backButton: AppCompatImageView? = null
@@ -126,7 +132,7 @@ abstract class BaseFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        realm = EdafApplication.getInstance()!!
+        realm = EdafApplication.realm!!
 
         if (context is FragmentCallback) {
             callback = context
@@ -166,7 +172,7 @@ abstract class BaseFragment : Fragment() {
         conSessionErrorListener = (context as BaseActivity).conSessionErrorListener
 
         mainActivity?.let {
-            BarcodeScannerActivity.registerActivity(it)
+            BarcodeScannerActivity.setMainActivity(it)
         }
     }
 
@@ -224,7 +230,7 @@ abstract class BaseFragment : Fragment() {
             basketBroadcastReceiver = createBasketReceiver()
                 ContextCompat.registerReceiver(requireContext(),
                 basketBroadcastReceiver,
-                    IntentFilter(BasketManager.getUpdateBasketIntent().action),
+                    IntentFilter(BasketManager.updateBasketIntent.action),
                     ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
@@ -334,7 +340,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun checkNetwork(): Boolean {
-        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
+        if (!NetworkUtils.isConnected(requireContext())) {
             // The user is told here, so a false result needs no further message.
             dialogManager2.showToast(LocalizedStrings.translate("NotConnectedToInternetError"), LocalizedStrings.translate("Close"), true, true)
             return false
@@ -381,8 +387,8 @@ abstract class BaseFragment : Fragment() {
         // Lookup order: the HaveYouSeenThese host's bar, then the phone MainActivity bar, then the
         // layout's appBar view; tablets use the left frame bar instead. The result can still be
         // null.
-        if(haveYouSeenTheseActivity!= null && haveYouSeenTheseActivity?.let{it.getAppBar()} != null )
-            return haveYouSeenTheseActivity?.let{it.getAppBar()}
+        if(haveYouSeenTheseActivity!= null && haveYouSeenTheseActivity?.let{it.appBar} != null )
+            return haveYouSeenTheseActivity?.let{it.appBar}
 
         if(!Utils.isTablet())
         {
