@@ -6,17 +6,23 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
+import com.aldatix.EdafApplication;
 import com.aldatix.libraries.ui.managers.DialogManager;
+import com.aldatix.libraries.ui.managers.ToastManager;
 import com.aldatix.managers.LocalizedStrings;
 import com.aldatix.models.BaseResponse;
+import com.aldatix.shared.views.components.EdfBottomNavigationView;
 import com.aldatix.start.NewLoginActivity;
 
 import org.json.JSONObject;
+
+import io.realm.Realm;
 
 /**
  * The app's screens: their dialog managers, the server's replies and errors shown to the user,
@@ -25,6 +31,16 @@ import org.json.JSONObject;
 public abstract class BaseActivity extends AppCompatActivity {
     private DialogManager dialogManager;
     private DialogManager _dialogManager;
+    private ToastManager _toastManager;
+    private Realm realm;
+    /** The bottom tab bar of the main screen; screens without one leave it null. */
+    public EdfBottomNavigationView navView;
+    /** Where an item added to the basket flies to: the basket's view, its place on screen, the layer drawn over the screen. */
+    private View basketLayout;
+    private View rootView;
+    private FrameLayout animationLayer;
+    private int topOffset;
+    private static final int[] basketLocation = new int[2];
 
     /** Shows the server's message for a failed request; a 401 sends the user back to sign in. */
     private final Response.ErrorListener conSessionErrorListener = error -> {
@@ -57,17 +73,65 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setContentView(View view) {
         super.setContentView(view);
         createDialogManagers();
+        initializeUIElements();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         createDialogManagers();
+        initializeUIElements();
+    }
+
+    /** Finds the screen's own views once its content is set. */
+    public void initializeUIElements() {
     }
 
     private void createDialogManagers() {
         dialogManager = new DialogManager(this);
         set_dialogManager(new DialogManager(this));
+        _toastManager = new ToastManager(this);
+    }
+
+    public ToastManager get_toastManager() {
+        return _toastManager;
+    }
+
+    /** The user's Realm, the application's until a screen sets another. */
+    public Realm getRealm() {
+        if (realm == null) {
+            realm = EdafApplication.Companion.getRealm();
+        }
+        return realm;
+    }
+
+    public void setRealm(Realm realm) {
+        this.realm = realm;
+    }
+
+    public View getBasketLayout() {
+        return basketLayout;
+    }
+
+    public void setBasketLayout(View basketLayout) {
+        this.basketLayout = basketLayout;
+    }
+
+    public void setRootView(View rootView) {
+        this.rootView = rootView;
+    }
+
+    public void setAnimationLayer(FrameLayout animationLayer) {
+        this.animationLayer = animationLayer;
+    }
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
+    }
+
+    /** The basket view's place on screen, written by the main screen. */
+    public static int[] locationBuffer() {
+        return basketLocation;
     }
 
     @Override

@@ -32,6 +32,7 @@ class MainScreenTest {
     @Test fun contactAndDebugOpenTheirScreens() {
         val contact = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
         assertEquals("Contact", (contact.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
+        assertNotNull(contact.get_toastManager())
         val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
         assertEquals("DebugPanel", (debug.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString())
     }
