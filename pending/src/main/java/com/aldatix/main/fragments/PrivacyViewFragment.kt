@@ -9,6 +9,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.binding.FragmentPrivacyBinding
+import com.aldatix.R
 import com.aldatix.base.BaseFragment
 
 class PrivacyViewFragment : BaseFragment() {

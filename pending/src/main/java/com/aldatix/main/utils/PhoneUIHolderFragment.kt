@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.aldatix.R
 import com.aldatix.base.BaseActivity
 import com.aldatix.base.BaseFragment
 import com.aldatix.basket.activity.BasketOperationsActivity
@@ -57,10 +58,10 @@ open class PhoneUIHolderFragment : BaseFragment() {
      */
     override fun onReceivedBasketUpdated(newItemAddedToBasket: Boolean, lineNo: Int) {
         txtBottomNoTax.text =
-            if (BasketManager.getSalesHeader().type == 2) {
+            if (BasketManager.salesHeader.type == 2) {
                 "-"
             } else {
-                Utils.getMoneyWith2Digits(BasketManager.getSalesHeader().amount)
+                Utils.getMoneyWith2Digits(BasketManager.salesHeader.amount)
             }
     }
 
@@ -76,10 +77,10 @@ open class PhoneUIHolderFragment : BaseFragment() {
             getAppBar()?.layoutDivider?.visibility = View.GONE
         }
         txtBottomNoTax.text =
-            if (BasketManager.getSalesHeader().type == 2) {
+            if (BasketManager.salesHeader.type == 2) {
                 "-"
             } else {
-                Utils.getMoneyWith2Digits(BasketManager.getSalesHeader().amount)
+                Utils.getMoneyWith2Digits(BasketManager.salesHeader.amount)
             }
     }
 
@@ -102,10 +103,10 @@ open class PhoneUIHolderFragment : BaseFragment() {
         if (context is HaveYouSeenTheseActivity) {
             bottomLayout.visibility = View.VISIBLE
             txtBottomNoTax.text =
-                if (BasketManager.getSalesHeader().type == 2) {
+                if (BasketManager.salesHeader.type == 2) {
                     "-"
                 } else {
-                    Utils.getMoneyWith2Digits(BasketManager.getSalesHeader().amount)
+                    Utils.getMoneyWith2Digits(BasketManager.salesHeader.amount)
                 }
         } else {
             bottomLayout.visibility = View.GONE
@@ -165,7 +166,7 @@ open class PhoneUIHolderFragment : BaseFragment() {
                         " " +
                         LocalizedStrings.translate("Piece") +
                         " (" +
-                        BasketManager.getSalesLines().size +
+                        BasketManager.salesLines.size +
                         " " +
                         LocalizedStrings.translate("Items") +
                         ")"
