@@ -19,7 +19,7 @@ import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.main.activity.ContactActivity
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ImageLoader
-import com.aldatix.managers.LocalizationManager
+import com.aldatix.managers.LocalizedStrings
 import com.aldatix.managers.NetworkUtils
 import com.aldatix.managers.presentFavoriteItemsScreenFromMoreOptionFragment
 import com.aldatix.managers.presentInvoicesScreenFromMoreOptionFragment
@@ -55,13 +55,13 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
             if (action == "RecentlyPurchasedFilterChangedFailed") {
                 // Reverts the stored active flag after another screen reports that applying the
-                // filter change failed. When Utils.user is null the safe call skips the setter, so
+                // filter change failed. When Utils.getUser() is null the safe call skips the setter, so
                 // the true fallback is never stored.
-                Utils.user?.setRecentlyPurchasedFilterIsActive(!(Utils.user?.recentlyPurchasedFilterIsActive ?: (true)))
+                Utils.getUser()?.setRecentlyPurchasedFilterIsActive(!(Utils.getUser()?.recentlyPurchasedFilterIsActive ?: (true)))
                 // Once onResume has run, changing isChecked here fires the switch listener set
                 // there, which stores the same value again and broadcasts
                 // RecentlyPurchasedFilterChanged.
-                binding.layoutRecentlyPurchasedSetting.switch.isChecked = Utils.user?.recentlyPurchasedFilterIsActive ?: (false)
+                binding.layoutRecentlyPurchasedSetting.switch.isChecked = Utils.getUser()?.recentlyPurchasedFilterIsActive ?: (false)
             }
         }
     }
@@ -81,23 +81,23 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
     }
 
     private fun bindViews() {
-        val translator = LocalizationManager.translator
+        val translator = LocalizedStrings.instance
         bindAppBarAndStaticTexts(translator)
         // Must run before showSubTitles, which reads the isChecked values set here.
         bindIdsAndSyncInitialControls(translator)
         showSubTitles(translator)
     }
 
-    private fun bindAppBarAndStaticTexts(translator: LocalizationManager.Translator) {
+    private fun bindAppBarAndStaticTexts(translator: LocalizedStrings) {
         title = translator.translate("More")
         binding.txtAppVersion.text = String.format("%s (%s)", "v5.6.11", 560)
-        binding.txtCustomerNumber.text = Utils.customer?.name
+        binding.txtCustomerNumber.text = Utils.getCustomer()?.name
         binding.layoutLogout.tvTitle.setTextColor(
             ContextCompat.getColor(requireActivity().applicationContext, R.color.red)
         )
     }
 
-    private fun bindIdsAndSyncInitialControls(translator: LocalizationManager.Translator) {
+    private fun bindIdsAndSyncInitialControls(translator: LocalizedStrings) {
         binding.layoutBtnCountIndicator.switch.id = 1
         binding.layoutBtnShowPrice.switch.id = 2
         binding.layoutBtnAutoSwitchItems.switch.id = 5
@@ -131,7 +131,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
         updateFavoritesSubtitle()
         // With no user logged in, the title ends with the text "null".
-        binding.layoutLogout.tvTitle.text = "${binding.layoutLogout.tvTitle.text} ${Utils.user?.username}"
+        binding.layoutLogout.tvTitle.text = "${binding.layoutLogout.tvTitle.text} ${Utils.getUser()?.username}"
         if (Utils.isTablet()) {
                 binding.layoutBtnOrders.visibility = View.GONE
                 binding.layoutBtnInvoices.visibility = View.GONE
@@ -163,7 +163,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             }
             if (Utils.isTablet()) {
                 binding.layoutBtnCountIndicator.visibility = View.VISIBLE
-                binding.layoutBtnCountIndicator.switch.isChecked = Utils.user?.showQuantityPanel ?: false
+                binding.layoutBtnCountIndicator.switch.isChecked = Utils.getUser()?.showQuantityPanel ?: false
             } else {
                 binding.layoutBtnCountIndicator.visibility = View.GONE
             }
@@ -171,22 +171,22 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         binding.layoutBtnShowPrice.visibility = View.GONE
         // Overwrites the stored show price value with the user's price permission each time the
         // screen is built, while the row itself stays hidden.
-        Utils.user?.let { it.setShowPrice(Utils.user?.isPriceAllowed!!) }
+        Utils.getUser()?.let { it.setShowPrice(Utils.getUser()?.isPriceAllowed!!) }
 
-        // Requires a non-null user, because !! throws when Utils.user is null.
-        binding.layoutBtnAutoSwitchItems.switch.let { it.isChecked = Utils.user?.autoSwitchItemViews!! }
-        binding.layoutBtnAutoAddBasket.switch.let { it.isChecked = Utils.user?.autoAddItemToBasket!! }
+        // Requires a non-null user, because !! throws when Utils.getUser() is null.
+        binding.layoutBtnAutoSwitchItems.switch.let { it.isChecked = Utils.getUser()?.autoSwitchItemViews!! }
+        binding.layoutBtnAutoAddBasket.switch.let { it.isChecked = Utils.getUser()?.autoAddItemToBasket!! }
         binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.switch.let {
-            it.isChecked = Utils.user?.autoFocusToQuantityOnProductDetailScreen ?: false }
+            it.isChecked = Utils.getUser()?.autoFocusToQuantityOnProductDetailScreen ?: false }
         binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.switch.let {
-            it.isChecked = Utils.user?.autoCloseProductDetailAfterBasketOperation ?: false }
+            it.isChecked = Utils.getUser()?.autoCloseProductDetailAfterBasketOperation ?: false }
         binding.layoutBtnAutoCloseScannerAfterItemFound.switch.let {
             // Unlike the two rows above, this one has no false fallback and requires a non-null
             // user.
-            it.isChecked = Utils.user?.autoCloseScannerAfterItemFoundStatus!! }
+            it.isChecked = Utils.getUser()?.autoCloseScannerAfterItemFoundStatus!! }
     }
 
-    private fun showSubTitles(translator: LocalizationManager.Translator) {
+    private fun showSubTitles(translator: LocalizedStrings) {
         if (binding.layoutBtnCountIndicator.switch.isChecked) {
             binding.layoutBtnCountIndicator.setSubTitle(translator.translate("IsOn"))
         } else {
@@ -238,7 +238,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ?.sort("sortOrder", Sort.ASCENDING)
             ?.findAll()?.size
         binding.layoutBtnFavoriteItems.setSubTitle(
-            "$favoriteCount ${LocalizationManager.translator.translate("Item")}"
+            "$favoriteCount ${LocalizedStrings.instance.translate("Item")}"
         )
     }
 
@@ -272,57 +272,57 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             clearImageCache(onClickView)
         }
         binding.layoutBtnCountIndicator.switch.setOnCheckedChangeListener { _, isChecked ->
-            Utils.user?.setShowQuantityPanel(isChecked)
+            Utils.getUser()?.setShowQuantityPanel(isChecked)
             // The subtitle is refreshed from the new state each time, because showSubTitles ran
             // only once during onCreateView.
             binding.layoutBtnCountIndicator.setSubTitle(
-                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
             )
         }
         binding.layoutBtnShowPrice.switch.setOnCheckedChangeListener { _, isChecked ->
-            Utils.user?.setShowPrice(isChecked)
+            Utils.getUser()?.setShowPrice(isChecked)
             // The preference is saved first so that the basket header update and the
             // PriceVisibilityChanged receivers read the new value.
             BasketManager.updateBasketWithHeader()
             requireActivity().sendBroadcast(Intent("PriceVisibilityChanged"))
             binding.layoutBtnShowPrice.setSubTitle(
-                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
             )
         }
         binding.layoutBtnAutoSwitchItems.switch.setOnCheckedChangeListener { _, isChecked ->
-            Utils.user?.setAutoSwitchItemViews(isChecked)
+            Utils.getUser()?.setAutoSwitchItemViews(isChecked)
             binding.layoutBtnAutoSwitchItems.setSubTitle(
-                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
             )
         }
         binding.layoutBtnAutoAddBasket.switch.setOnCheckedChangeListener { _, isChecked ->
-            Utils.user?.setAutoAddItemToBasket(isChecked)
+            Utils.getUser()?.setAutoAddItemToBasket(isChecked)
             binding.layoutBtnAutoAddBasket.setSubTitle(
-                LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
             )
         }
 
         binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.switch
             .setOnCheckedChangeListener { _, isChecked ->
-                Utils.user?.setAutoFocusToQuantityOnProductDetailScreen(isChecked)
+                Utils.getUser()?.setAutoFocusToQuantityOnProductDetailScreen(isChecked)
                 binding.layoutBtnAutoFocusToQuantityOnProductDetailScreen.setSubTitle(
-                    LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                    LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
                 )
             }
 
         binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.switch
             .setOnCheckedChangeListener { _, isChecked ->
-                Utils.user?.setAutoCloseProductDetailAfterBasketOperation(isChecked)
+                Utils.getUser()?.setAutoCloseProductDetailAfterBasketOperation(isChecked)
                 binding.layoutBtnAutoCloseProductDetailAfterBasketOperation.setSubTitle(
-                    LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                    LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
                 )
             }
 
         binding.layoutBtnAutoCloseScannerAfterItemFound.switch
             .setOnCheckedChangeListener { _, isChecked ->
-                Utils.user?.setAutoCloseScannerAfterItemFoundStatus(isChecked)
+                Utils.getUser()?.setAutoCloseScannerAfterItemFoundStatus(isChecked)
                 binding.layoutBtnAutoCloseScannerAfterItemFound.setSubTitle(
-                    LocalizationManager.translator.translate(if (isChecked) "IsOn" else "IsOff")
+                    LocalizedStrings.instance.translate(if (isChecked) "IsOn" else "IsOff")
                 )
             }
         binding.layoutRecentlyPurchasedSetting.setOnClickListener { view ->
@@ -354,7 +354,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         val filterOptionForSelection = buildFilterOptions()
 
         dialogManager.showSelectionSingleLineDialog(
-            LocalizationManager.translator.translate("RecentlyPurchasedFilterType"),
+            LocalizedStrings.instance.translate("RecentlyPurchasedFilterType"),
             filterOptionForSelection, null, null, completion = { selection ->
                 onFilterSelected(view, selection)
             }
@@ -375,12 +375,12 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         // Codes come from buildFilterOptions as integer strings, so toInt does not throw for them.
         // A null selection or null code keeps the saved type, and 0 is used when the user has
         // none.
-        Utils.user?.setRecentlyPurchasedFilterType(
-            selection?.selectionCode?.toInt() ?: Utils.user?.recentlyPurchasedFilterType ?: (0)
+        Utils.getUser()?.setRecentlyPurchasedFilterType(
+            selection?.selectionCode?.toInt() ?: Utils.getUser()?.recentlyPurchasedFilterType ?: (0)
         )
 
         // Saved before broadcasting, so receivers and the two refreshes below read the new type
-        // from Utils.user.
+        // from Utils.getUser().
         requireActivity().sendBroadcast(Intent("RecentlyPurchasedFilterChanged"))
         updateAppBarFilterText()
 
@@ -413,9 +413,9 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
     private fun confirmLogout(view: View) {
         dialogManager2.showMessageDialog(
-            LocalizationManager.translator.translate("Info"),
-            LocalizationManager.translator.translate("AreYouSureToLogout"),
-            LocalizationManager.translator.translate("Yes"), true,
+            LocalizedStrings.instance.translate("Info"),
+            LocalizedStrings.instance.translate("AreYouSureToLogout"),
+            LocalizedStrings.instance.translate("Yes"), true,
             isCancelButtonVisible = true,
             handlers = object : DialogManager.DialogHandlers { override fun onOk() {
                 val intent = Intent(this@MoreOptionFragment.activity, NewLoginActivity::class.java)
@@ -469,9 +469,9 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             requireActivity().startActivityForResult(intent, 5)
         } else {
             dialogManager2.showMessageDialog(
-                LocalizationManager.translator.translate("Error"),
-                LocalizationManager.translator.translate("NotConnectedToInternetError"),
-                LocalizationManager.translator.translate("OK"), true,
+                LocalizedStrings.instance.translate("Error"),
+                LocalizedStrings.instance.translate("NotConnectedToInternetError"),
+                LocalizedStrings.instance.translate("OK"), true,
                 isCancelButtonVisible = false,
                 handlers = null
             )
@@ -489,9 +489,9 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             requireActivity().startActivityForResult(intent, 5)
         } else {
             dialogManager2.showMessageDialog(
-                LocalizationManager.translator.translate("Error"),
-                LocalizationManager.translator.translate("NotConnectedToInternetError"),
-                LocalizationManager.translator.translate("OK"), true,
+                LocalizedStrings.instance.translate("Error"),
+                LocalizedStrings.instance.translate("NotConnectedToInternetError"),
+                LocalizedStrings.instance.translate("OK"), true,
                 isCancelButtonVisible = false,
                 handlers = null
             )
@@ -499,13 +499,13 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
     }
 
     private fun startImageDownload(view: View) {
-        binding.layoutBtnDownloadImages.tvTitle.text = LocalizationManager.translator.translate("DownloadingImages")
+        binding.layoutBtnDownloadImages.tvTitle.text = LocalizedStrings.instance.translate("DownloadingImages")
         // The title set above stays "DownloadingImages" until onFinishCaching restores it.
         imageManager.download(true)
     }
 
     override fun onFinishCaching() {
-            binding.layoutBtnDownloadImages.tvTitle.text = LocalizationManager.translator.translate("DownloadImages")
+            binding.layoutBtnDownloadImages.tvTitle.text = LocalizedStrings.instance.translate("DownloadImages")
     }
 
     override fun onReceivedBasketUpdated(newItemAddedToBasket: Boolean, lineNo: Int) {}
@@ -516,14 +516,14 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
 
     override fun onResume() {
         super.onResume()
-        Utils.customer?.let { binding.txtCustomerNumber.text = it.name }
+        Utils.getCustomer()?.let { binding.txtCustomerNumber.text = it.name }
 
         // The listener is attached before isChecked is set below. When the stored flag differs
         // from the current switch state, that assignment runs it, which stores the same value and
         // broadcasts RecentlyPurchasedFilterChanged.
         binding.layoutRecentlyPurchasedSetting.switch.setOnCheckedChangeListener { _, isChecked ->
 
-            Utils.user?.setRecentlyPurchasedFilterIsActive(isChecked)
+            Utils.getUser()?.setRecentlyPurchasedFilterIsActive(isChecked)
             setRecentlyPurchasedChecked(isChecked)
 
             requireActivity().sendBroadcast(Intent("RecentlyPurchasedFilterChanged"))
@@ -535,7 +535,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             binding.layoutRecentlyPurchasedSetting.visibility = View.GONE
         } else {
             binding.layoutRecentlyPurchasedSetting.visibility = View.VISIBLE
-            binding.layoutRecentlyPurchasedSetting.switch.isChecked = Utils.user?.recentlyPurchasedFilterIsActive!!
+            binding.layoutRecentlyPurchasedSetting.switch.isChecked = Utils.getUser()?.recentlyPurchasedFilterIsActive!!
             updateRecentlyPurchasedSubtitle(binding.layoutRecentlyPurchasedSetting)
         }
     }
@@ -565,7 +565,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
      */
     private fun updateRecentlyPurchasedSubtitle(view: EdfSingleLineLayout) {
         val originalText = view.tvTitle.text
-        val translatedText = LocalizationManager.translator
+        val translatedText = LocalizedStrings.instance
 
         // The suffix branch matches only when the title already contains the translated label. A
         // title still holding the raw key goes through the else branch and is only translated. The
@@ -581,11 +581,11 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
      * @return Recently Purchased Filter Type String Description
      */
     private fun getFilterSubtitleSuffix(): String {
-        val translator = LocalizationManager.translator
+        val translator = LocalizedStrings.instance
         return when {
             // An inactive filter or a missing user adds no suffix, whatever type is stored.
-            Utils.user != null && Utils.user?.recentlyPurchasedFilterIsActive == true -> {
-                when (Utils.user?.recentlyPurchasedFilterType) {
+            Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterIsActive == true -> {
+                when (Utils.getUser()?.recentlyPurchasedFilterType) {
                     -1 -> ": " + translator.translate("Default")
                     // Type 0 adds no suffix even when the filter is active.
                     0 -> ""
@@ -616,12 +616,12 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         // back with toInt. The currently stored type is coloured colorAdditional and the rest
         // colorMore. No option is built for type 0.
         val filterOptionForSelection = ArrayList<ListData>()
-        val translator = LocalizationManager.translator
+        val translator = LocalizedStrings.instance
         filterOptionForSelection.add(
             ListData(
                 translator.translate("Default"),
                 AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -632,7 +632,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("1Month"),
                 AppSetting.RecentlyPurchasedFilterType.oneMonth.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneMonth.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneMonth.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -642,7 +642,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("MonthsX").replace("%ld", "3"),
                 AppSetting.RecentlyPurchasedFilterType.threeMonth.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeMonth.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeMonth.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -652,7 +652,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("MonthsX").replace("%ld", "6"),
                 AppSetting.RecentlyPurchasedFilterType.sixMonth.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.sixMonth.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.sixMonth.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -662,7 +662,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("MonthsX").replace("%ld", "9"),
                 AppSetting.RecentlyPurchasedFilterType.nineMonth.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.nineMonth.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.nineMonth.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -672,7 +672,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("1Year"),
                 AppSetting.RecentlyPurchasedFilterType.oneYear.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneYear.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneYear.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -682,7 +682,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("YearsX").replace("%ld", "1,5"),
                 AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -692,7 +692,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("YearsX").replace("%ld", "2"),
                 AppSetting.RecentlyPurchasedFilterType.twoYear.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.twoYear.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.twoYear.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -702,7 +702,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
             ListData(
                 translator.translate("YearsX").replace("%ld", "3"),
                 AppSetting.RecentlyPurchasedFilterType.threeYear.value.toString(),
-                if (Utils.user != null && Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeYear.value) ContextCompat.getColor(
+                if (Utils.getUser() != null && Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeYear.value) ContextCompat.getColor(
                     requireContext(),
                     R.color.colorAdditional
                 ) else ContextCompat.getColor(requireContext(), R.color.colorMore)
@@ -718,7 +718,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         getAppBar()?.textViewSelectedRecentlyPurchasedType?.let {
             // Uses the fixed descriptions from AppSetting rather than the translator. Unknown
             // types show "-", and nothing happens when appBar or its label is null.
-            it.text = when (Utils.user?.recentlyPurchasedFilterType) {
+            it.text = when (Utils.getUser()?.recentlyPurchasedFilterType) {
                 1 -> AppSetting.RecentlyPurchasedFilterType.oneMonth.description
                 3 -> AppSetting.RecentlyPurchasedFilterType.threeMonth.description
                 6 -> AppSetting.RecentlyPurchasedFilterType.sixMonth.description
