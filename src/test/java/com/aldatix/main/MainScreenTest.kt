@@ -6,7 +6,12 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.SettingsItemsBinding
+import android.graphics.Color
+import android.widget.ImageView
+import androidx.core.widget.ImageViewCompat
 import com.aldatix.NetworkMonitor
+import spacing.ViewSpacing
+import tint.ImageTint
 import com.aldatix.debug.DebugActivity
 import com.aldatix.main.activity.ContactActivity
 import org.junit.Assert.assertEquals
@@ -49,5 +54,18 @@ class MainScreenTest {
         assertEquals(listOf(true, false), sent.map { it.getBooleanExtra("status", false) })
         monitor.unregister()
         assertEquals(0, manager.networkCallbacks.size)
+    }
+
+    @Test fun theAppBarFilterIconTakesItsTintAndTheRowItsMargins() {
+        val app = RuntimeEnvironment.getApplication()
+        val icon = ImageView(app)
+        ImageTint.setColor(icon, Color.BLUE)
+        assertEquals(Color.BLUE, ImageViewCompat.getImageTintList(icon)!!.defaultColor)
+        val parent = LinearLayout(app)
+        parent.addView(icon, LinearLayout.LayoutParams(10, 10))
+        ViewSpacing.setVerticalMargins(icon, 0f, 8f)
+        val params = icon.layoutParams as LinearLayout.LayoutParams
+        assertEquals(0, params.topMargin)
+        assertEquals((8 * app.resources.displayMetrics.density).toInt(), params.bottomMargin)
     }
 }
