@@ -10,6 +10,8 @@ import android.graphics.Color
 import android.widget.ImageView
 import androidx.core.widget.ImageViewCompat
 import com.aldatix.NetworkMonitor
+import com.microsoft.windowsazure.messaging.notificationhubs.NotificationHub
+import notifications.NotificationListener
 import spacing.ViewSpacing
 import tint.ImageTint
 import com.aldatix.debug.DebugActivity
@@ -67,5 +69,15 @@ class MainScreenTest {
         val params = icon.layoutParams as LinearLayout.LayoutParams
         assertEquals(0, params.topMargin)
         assertEquals((8 * app.resources.displayMetrics.density).toInt(), params.bottomMargin)
+    }
+
+    @Test fun theNotificationHubStandInKeepsTheListenerAndTags() {
+        NotificationHub.setListener(NotificationListener())
+        NotificationHub.start(RuntimeEnvironment.getApplication(), "hub", "connection")
+        NotificationHub.addTag("old")
+        for (tag in NotificationHub.getTags()) NotificationHub.removeTag(tag)
+        NotificationHub.addTag("U1")
+        assertEquals(listOf("U1"), NotificationHub.getTags().toList())
+        assertNotNull(NotificationHub.listener)
     }
 }
