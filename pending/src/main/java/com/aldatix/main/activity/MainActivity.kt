@@ -263,8 +263,8 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
             R.id.basketSelectionFragment -> {
                 val direction = Direction()
                 val list = ArrayList<Any>()
-                list.add(InvoicesFragment.create(InvoicesFragment.Type.Open))
-                list.add(InvoicesFragment.create(InvoicesFragment.Type.Closed))
+                list.add(InvoicesFragment.newInstance(InvoicesFragment.Type.Open))
+                list.add(InvoicesFragment.newInstance(InvoicesFragment.Type.Closed))
                 direction.fragments = list
                 bundle.putParcelable("params", direction)
                 bundle.putString("title", LocalizedStrings.translate("Invoices"))
@@ -281,9 +281,9 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
             R.id.cartSelectionFragment -> {
                 val direction: Direction? = Direction()
                 val list: ArrayList<Any> = ArrayList()
-                list.add(OrdersFragment.create())
+                list.add(OrdersFragment.companion.createSentOrdersFragment())
                 list.add(ParkedOrdersFragment.create())
-                direction?.setFragments(list)
+                direction?.fragments = list
                 bundle.putParcelable("params", direction)
                 bundle.putString("title", LocalizedStrings.translate("Orders"))
                 Navigation.findNavController(this@MainActivity, R.id.nav_host_fragment).navigate(R.id.ordersSelectionFragment, bundle, options)
@@ -883,7 +883,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
             appBar!!.imgBasketArrow.rotation = 90f
         } else {
             val sentIntent = Intent("GetUpdatedPrices")
-            EdafApplication.getInstance()?.sendBroadcast(sentIntent)
+            EdafApplication.getApplication()?.sendBroadcast(sentIntent)
             val widthToSet = Utils.convertDpToPixel(352f, this@MainActivity).toInt()
             ViewAnimator.expand(widthToSet, rightFramePanel!!) { false }
             appBar!!.imgBasketArrow.rotation = 270f
