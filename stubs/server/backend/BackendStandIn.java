@@ -48,6 +48,10 @@ public final class BackendStandIn {
     private static final Map<String, Long> likesChanged = new HashMap<>();
     private static int counter;
 
+    /** For tests: the next request whose path starts with this gets a failure reply with failStatus. */
+    public static volatile String failNext;
+    public static volatile int failStatus = 500;
+
     private BackendStandIn() {}
 
     public static void main(String[] a) {
@@ -472,6 +476,11 @@ public final class BackendStandIn {
         if (raw != null) for (String kv : raw.split("&")) {
             int e = kv.indexOf('=');
             if (e > 0) query.put(URLDecoder.decode(kv.substring(0, e), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(e + 1), StandardCharsets.UTF_8));
+        }
+        String fail = failNext;
+        if (fail != null && path.startsWith(fail)) {
+            failNext = null;
+            throw new Http(failStatus, "The server failed: " + path);
         }
         boolean known = false;
         for (Route route : ROUTES) {

@@ -44,6 +44,11 @@ class EdafApplication : Application(), DefaultLifecycleObserver {
             return instance
         }
 
+        /** The language the app shows, as the globals keep it. */
+        fun currentLanguage(): String? = LocalizedStrings.currentLanguage()
+
+        fun appContext(): Context? = instance?.applicationContext
+
         var selectedLanguage: String?
             get() = Utils.getFromGlobals("selectedLanguage", "")
             set(s) {

@@ -11,12 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
+import com.aldatix.EdafApplication;
 import com.aldatix.libraries.ui.managers.DialogManager;
 import com.aldatix.managers.LocalizedStrings;
 import com.aldatix.models.BaseResponse;
 import com.aldatix.start.NewLoginActivity;
 
 import org.json.JSONObject;
+
+import io.realm.Realm;
 
 /**
  * The app's screens: their dialog managers, the server's replies and errors shown to the user,
@@ -106,6 +109,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             showGeneralErrorMessage(baseResponse.getUserMessage());
         }
         return baseResponse.isSuccess();
+    }
+
+    /** Whether the reply succeeded; screens with their own error handling override it. */
+    public Boolean checkResponse(JSONObject response) {
+        return newCheckResponse(response);
+    }
+
+    /** The signed-in user's Realm (EdafApplication.realm); null before a user has signed in. */
+    public Realm getRealm() {
+        return EdafApplication.Companion.getRealm();
     }
 
     /** The message in an error dialog; with no message, the general error text. */

@@ -15,6 +15,7 @@ open class DepositReference : RealmObject() {
     var depositItemId: String? = null
     var depositQuantity: Int = 0
     var quantity: Int = 0
+    var unitOfMeasure: UnitOfMeasure? = null
     var item: Item? = null
     var deopositItem: Item? = null
 

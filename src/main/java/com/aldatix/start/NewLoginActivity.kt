@@ -12,6 +12,7 @@ import com.aldatix.EdafApplication
 import com.aldatix.R
 import com.aldatix.base.BaseActivity
 import com.aldatix.libraries.ui.managers.DialogManager
+import com.aldatix.main.activity.SyncActivity
 import com.aldatix.main.activity.VerificationActivity
 import com.aldatix.managers.ApiRequest
 import com.aldatix.managers.LocalizedStrings
@@ -156,6 +157,10 @@ class NewLoginActivity : BaseActivity() {
             signIn(session!!)
         } else if (requestCode == CHANGE_PASSWORD) {
             Utils.saveToGlobals("accessToken", null)
+        } else if (requestCode == SYNC && resultCode == RESULT_OK) {
+            // Then the main screen, once MainActivity is in the build.
+            val main = try { Class.forName("com.aldatix.main.activity.MainActivity") } catch (e: ClassNotFoundException) { null }
+            if (main != null) startActivityForResult(Intent(this, main), MAIN) else showSignedIn(JSONObject(Utils.getFromGlobals("user", "{}")))
         }
     }
 
@@ -173,9 +178,8 @@ class NewLoginActivity : BaseActivity() {
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction { it.createOrUpdateAllFromJson(Customer::class.java, customers) }
         }
-        // The next step: the download, once SyncActivity is in the build.
-        val sync = try { Class.forName("com.aldatix.main.activity.SyncActivity") } catch (e: ClassNotFoundException) { null }
-        if (sync != null) startActivityForResult(Intent(this, sync), SYNC) else showSignedIn(user)
+        // The next step: the download.
+        startActivityForResult(Intent(this, SyncActivity::class.java), SYNC)
     }
 
     private fun showSignedIn(user: JSONObject) {
@@ -201,5 +205,6 @@ class NewLoginActivity : BaseActivity() {
         private const val VERIFICATION = 1
         private const val CHANGE_PASSWORD = 2
         private const val SYNC = 3
+        private const val MAIN = 4
     }
 }

@@ -14,6 +14,7 @@ import app.binding.FormCardBinding
 import backend.BackendStandIn
 import com.aldatix.EdafApplication
 import com.aldatix.R
+import com.aldatix.main.activity.SyncActivity
 import com.aldatix.main.activity.VerificationActivity
 import com.aldatix.managers.ConnectionManager
 import com.aldatix.models.Translation
@@ -66,7 +67,9 @@ class SignInTest {
         activity.findViewById<View>(R.id.btn_login).performClick()
     }
 
-    private fun signedIn(activity: Activity) = activity.findViewById<View>(R.id.tv_signed_in).visibility == View.VISIBLE
+    /** Signed in: the download (SyncActivity) started for result. */
+    private fun signedIn(activity: Activity) =
+        shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == SyncActivity::class.java.name
 
     private fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(R.id.dialog_message)?.text?.toString()
@@ -184,7 +187,7 @@ class SignInTest {
         val again = login()
         signIn(again, "clara", "clara456")
         waitFor { signedIn(again) }
-        assertNull(shadowOf(again).nextStartedActivityForResult)
+        assertEquals(SyncActivity::class.java.name, shadowOf(again).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test

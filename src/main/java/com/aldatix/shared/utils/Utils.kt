@@ -2,14 +2,22 @@ package com.aldatix.shared.utils
 
 import android.content.Context
 import android.os.Build
+import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.AppSetting
+import com.aldatix.models.Category
 import com.aldatix.models.Customer
+import com.aldatix.models.Item
 import com.aldatix.models.ListData
+import com.aldatix.models.PreOrderCampaignLine
+import com.aldatix.models.PriceListLineAmountType
+import com.aldatix.models.PriceListLineAssetType
+import com.aldatix.models.PriceListLineSourceType
 import com.aldatix.models.User
 import com.google.gson.Gson
 import io.realm.Realm
 import org.json.JSONException
 import org.json.JSONObject
+import pricing.PriceCalculator
 import java.io.File
 import java.text.NumberFormat
 import java.util.Currency
@@ -47,6 +55,63 @@ class Utils {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun <T> getFromGlobals(key: String, default: T): T = (globals.all[key] as? T) ?: default
+
+        /** A globals value as text (earlier versions kept some as numbers); `default` when missing. */
+        @JvmStatic
+        fun getSynValue(key: String, default: String): String? = globals.all[key]?.toString() ?: default
+
+        /** The text shown when a request fails without a message of its own. */
+        @JvmStatic
+        val GENERAL_ERROR_MESSAGE: String
+            get() = LocalizedStrings.translate("GeneralError")
+
+        /** A whole percentage in the locale's way, e.g. "37%". */
+        @JvmStatic
+        fun getNumberWithPercentageSign(value: Int): String = NumberFormat.getPercentInstance().format(value / 100.0)
+
+        /** hasPromotion: a campaign price list line that applies to the customer names the item (or all items). */
+        @JvmStatic
+        fun controlAndSetItemHasPromotionFlags(realm: Realm?, customer: Customer?) {
+            realm ?: return
+            val campaignLines = PriceCalculator.applicableLines(realm, customer?.id, customer?.priceGroup, customer?.discountGroup)
+                .filter { it.sourceType == PriceListLineSourceType.Campaign.value }
+            useInTransaction(realm) {
+                for (item in it.where(Item::class.java).findAll()) {
+                    item.hasPromotion = campaignLines.any { line ->
+                        line.assetType == PriceListLineAssetType.All.value || line.assetNo == item.id
+                    }
+                }
+            }
+        }
+
+        /** Removes the pre-order campaign lines whose order period (orderDateStart to orderDateEnd) is over. */
+        @JvmStatic
+        fun checkCampaignLineAccordingOrderDate(realm: Realm) {
+            val today = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ROOT).format(java.util.Date())
+            realm.where(PreOrderCampaignLine::class.java).findAll()
+                .filter { !it.orderDateEnd.isNullOrEmpty() && it.orderDateEnd!! < today }
+                .forEach { it.deleteFromRealm() }
+        }
+
+        /**
+         * The catalogue as this customer sees it: a category is hidden when none of its visible
+         * items (its subcategories' included) has a price for the customer (its price lists: all
+         * customers, campaigns, the customer, its price and discount groups). Calls back when done.
+         */
+        @JvmStatic
+        fun setCustomerPricesWithVisibilityGroupCheck(realm: Realm, customerId: String?, completion: () -> Unit) {
+            val customer = Customer.getCustomer(realm, customerId)
+            val priced = PriceCalculator.applicableLines(realm, customer?.id, customer?.priceGroup, customer?.discountGroup)
+                .filter { it.amountType != PriceListLineAmountType.Discount.value }
+            useInTransaction(realm) {
+                for (category in it.where(Category::class.java).findAll()) {
+                    category.isHidden = category.getAllItems(it).none { item ->
+                        priced.any { line -> line.assetType == PriceListLineAssetType.All.value || line.assetNo == item.id }
+                    }
+                }
+            }
+            completion()
+        }
 
         /** The last part of the application id; it prefixes the users' Realm files. */
         @JvmStatic

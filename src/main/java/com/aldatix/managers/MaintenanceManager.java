@@ -1,6 +1,7 @@
 package com.aldatix.managers;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,9 +48,9 @@ public final class MaintenanceManager {
      * status. Progress is recorded in a DBMaintenanceOperationStatus row keyed by the operation
      * code.
      */
-    public static final void runMaintenance(Function0 successCompletion, Function1 failureCompletion) {
-        Intrinsics.i(successCompletion, "successCompletion");
-        Intrinsics.i(failureCompletion, "failureCompletion");
+    public static final void runMaintenance(Function0<Unit> successCompletion, Function1<? super String, Unit> failureCompletion) {
+        Intrinsics.checkNotNullParameter(successCompletion, "successCompletion");
+        Intrinsics.checkNotNullParameter(failureCompletion, "failureCompletion");
         final Realm realm = MaintenanceManager.INSTANCE.getRealm();
         final DBMaintenanceOperationStatus status = new DBMaintenanceOperationStatus();
         // Keyed by the code as a string, here "1".
@@ -60,25 +61,25 @@ public final class MaintenanceManager {
         // s gives 997,321,600,000 ms.
         long millisPerSecond = 1000;
         // 2678400 s = 31 days
-        RealmResults expiredOrders = realm.c0(SalesHeader.class).J("date", MaintenanceManager.INSTANCE.toDate(((status.getStartDate() - 2678400) * millisPerSecond))).s("status", SalesHeader.Status.OrderArchived.getValue()).w();
+        RealmResults expiredOrders = realm.where(SalesHeader.class).lessThan("date", MaintenanceManager.INSTANCE.toDate(((status.getStartDate() - 2678400) * millisPerSecond))).equalTo("status", SalesHeader.Status.OrderArchived.getValue()).findAll();
         // An empty result only sets a message. The transaction still runs and stores the status
         // row.
         if (expiredOrders.isEmpty()) {
             status.setMessage("Maintenance not required since expired order could not be found");
         } else {
-            Intrinsics.f(expiredOrders);
+            Intrinsics.checkNotNull(expiredOrders);
             status.setTotalObjectCount(expiredOrders.size());
         }
         // The status object is handed to the transaction. The success and failure paths look it up
         // again by operationId.
-        realm.P(transactionRealm -> deleteExpiredOrders(status, transactionRealm),
+        realm.executeTransactionAsync(transactionRealm -> deleteExpiredOrders(status, transactionRealm),
                 () -> onDeleteSuccess(realm, successCompletion),
                 error -> onDeleteFailure(failureCompletion, realm, error));
     }
 
     private final Realm getRealm() {
         Realm realm = EdafApplication.Companion.getRealm();
-        Intrinsics.f(realm);
+        Intrinsics.checkNotNull(realm);
         return realm;
     }
 
@@ -88,27 +89,27 @@ public final class MaintenanceManager {
 
     private static final void deleteExpiredOrders(DBMaintenanceOperationStatus dBMaintenanceOperationStatus, Realm realm) {
         int i = 0;
-        realm.D(dBMaintenanceOperationStatus);
+        realm.copyToRealmOrUpdate(dBMaintenanceOperationStatus);
 
-        DBMaintenanceOperationStatus status = (DBMaintenanceOperationStatus) realm.c0(DBMaintenanceOperationStatus.class).u("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).x();
-        Intrinsics.f(status);
+        DBMaintenanceOperationStatus status = (DBMaintenanceOperationStatus) realm.where(DBMaintenanceOperationStatus.class).equalTo("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).findFirst();
+        Intrinsics.checkNotNull(status);
         long startDate = status.getStartDate();
 
         // Recomputes the same 31-day cutoff from the stored start date, so it matches the set
         // counted in runMaintenance.
-        Iterator it = realm.c0(SalesHeader.class).J("date", INSTANCE.toDate((startDate - 2678400) * 1000)).s("status", SalesHeader.Status.OrderArchived.getValue()).w().iterator();
+        Iterator it = realm.where(SalesHeader.class).lessThan("date", INSTANCE.toDate((startDate - 2678400) * 1000)).equalTo("status", SalesHeader.Status.OrderArchived.getValue()).findAll().iterator();
         while (it.hasNext()) {
             SalesHeader salesHeader = (SalesHeader) it.next();
             int i2 = i + 1;
             RealmList lines = salesHeader.getLines();
             if (lines != null) {
-                lines.q();
+                lines.deleteAllFromRealm();
             }
             salesHeader.deleteFromRealm();
 
-            DBMaintenanceOperationStatus status2 = (DBMaintenanceOperationStatus) realm.c0(DBMaintenanceOperationStatus.class).u("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).x();
+            DBMaintenanceOperationStatus status2 = (DBMaintenanceOperationStatus) realm.where(DBMaintenanceOperationStatus.class).equalTo("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).findFirst();
             if (status2 != null) {
-                status2.setRemainingObjectCount(i);
+                status2.setRemainingObjectCount(status2.getTotalObjectCount() - i2);
             }
             i = i2;
         }
@@ -117,13 +118,13 @@ public final class MaintenanceManager {
     /**
      * Stamps endDate in seconds, the same unit as startDate, then calls successCompletion.
      */
-    private static final void onDeleteSuccess(Realm realm, Function0 successCompletion) {
-        realm.a();
-        DBMaintenanceOperationStatus status = (DBMaintenanceOperationStatus) realm.c0(DBMaintenanceOperationStatus.class).u("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).x();
+    private static final void onDeleteSuccess(Realm realm, Function0<Unit> successCompletion) {
+        realm.beginTransaction();
+        DBMaintenanceOperationStatus status = (DBMaintenanceOperationStatus) realm.where(DBMaintenanceOperationStatus.class).equalTo("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).findFirst();
         if (status != null) {
             status.setEndDate(System.currentTimeMillis() / 1000);
         }
-        realm.h();
+        realm.commitTransaction();
 
         successCompletion.invoke();
     }
@@ -132,14 +133,14 @@ public final class MaintenanceManager {
      * The caller is notified first, then the error text is stored on the status row if one is
      * found.
      */
-    private static final void onDeleteFailure(Function1 failureCompletion, Realm realm, Throwable error) {
+    private static final void onDeleteFailure(Function1<? super String, Unit> failureCompletion, Realm realm, Throwable error) {
         failureCompletion.invoke(error.getLocalizedMessage());
         Log.d("my_test", "1 " + error.getLocalizedMessage());
-        realm.a();
-        DBMaintenanceOperationStatus status = (DBMaintenanceOperationStatus) realm.c0(DBMaintenanceOperationStatus.class).u("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).x();
+        realm.beginTransaction();
+        DBMaintenanceOperationStatus status = (DBMaintenanceOperationStatus) realm.where(DBMaintenanceOperationStatus.class).equalTo("operationId", String.valueOf(MaintenanceOperation.DeleteExpiredOrdersOperation.getCode())).findFirst();
         if (status != null) {
             status.setMessage(error.getMessage());
         }
-        realm.h();
+        realm.commitTransaction();
     }
 }

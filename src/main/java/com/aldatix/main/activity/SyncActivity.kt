@@ -157,9 +157,9 @@ class SyncActivity : BaseActivity() {
                 LocalizedStrings.translate("Error"),
                 LocalizedStrings.translate("NotConnectedToInternetError"),
                 LocalizedStrings.translate("OK"),
-                hideNegativeButton = true,
-                callback = ExitSyncCallback(this),
-                isCancelable = false
+                isCancelButtonVisible = false,
+                handlers = ExitSyncCallback(this),
+                isTouchOutsideCancelable = false
             )
         } else {
             try {
@@ -425,6 +425,11 @@ class SyncActivity : BaseActivity() {
             ex.printStackTrace()
             syncError(null)
         }
+    }
+
+    // The stored status belongs to another user: the old version's date no longer applies
+    private fun resetLastSyncDate() {
+        Utils.saveToGlobals("lastSyncDate", "")
     }
 
     /**
@@ -779,14 +784,14 @@ class SyncActivity : BaseActivity() {
             getRealm()?.commitTransaction()
         }
         // A null message falls back to the generic error text.
-        val s = msg ?: Utils.getGENERAL_ERROR_MESSAGE()
+        val s = msg ?: Utils.GENERAL_ERROR_MESSAGE
         _dialogManager?.showMessageDialog(
             LocalizedStrings.translate("Error"),
             s,
             LocalizedStrings.translate("OK"),
-            hideNegativeButton = true,
-            callback = RetrySyncCallback(s, this),
-            isCancelable = false
+            isCancelButtonVisible = false,
+            handlers = RetrySyncCallback(s, this),
+            isTouchOutsideCancelable = false
         )
     }
 

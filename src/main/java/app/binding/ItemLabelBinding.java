@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemLabelBinding {
   private final LinearLayout rootView;
@@ -44,7 +44,7 @@ public final class ItemLabelBinding {
    */
   public static ItemLabelBinding bind(View rootView) {
     int id = 2131362976;
-    TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+    TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (label == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
