@@ -890,7 +890,7 @@ class SyncActivity : BaseActivity() {
                 val items = responseBody.getJSONArray("items")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(Item::class.java, items)
+                        it.createOrUpdateAllFromJson(Item::class.java, items)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("items", pageNumber) }
@@ -1042,7 +1042,7 @@ class SyncActivity : BaseActivity() {
                 val prices = responseBody.getJSONArray("itemLocationInventory")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(ItemLocationInventory::class.java, prices)
+                        it.createOrUpdateAllFromJson(ItemLocationInventory::class.java, prices)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("locationInventory", pageNumber) }
@@ -1142,7 +1142,7 @@ class SyncActivity : BaseActivity() {
                 val items = responseBody.getJSONArray("list")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(PriceListHeader::class.java, items)
+                        it.createOrUpdateAllFromJson(PriceListHeader::class.java, items)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("priceListHeaders", pageNumber) }
@@ -1192,7 +1192,7 @@ class SyncActivity : BaseActivity() {
                 val items = responseBody.getJSONArray("list")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(PriceListLine::class.java, items)
+                        it.createOrUpdateAllFromJson(PriceListLine::class.java, items)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("priceListLines", pageNumber) }
@@ -1261,7 +1261,7 @@ class SyncActivity : BaseActivity() {
                     getRealm()?.executeTransactionAsync({
                         // Nothing is deleted first, so translations missing from the response stay
                         // stored.
-                        it.createAllFromJson(Translation::class.java, responseBody)
+                        it.createOrUpdateAllFromJson(Translation::class.java, responseBody)
                     }, {
                         finishPagedSync("translations", "translations")
                     }, {
