@@ -288,7 +288,7 @@ class SyncActivity : BaseActivity() {
                 } ?: run {
                     deleteItem(item, realm)
                 }
-                realm.copyToRealmOrUpdate(item)
+                if (item.isValid) realm.copyToRealmOrUpdate(item)
             }
         }
         for (header in salesHeaders) {
