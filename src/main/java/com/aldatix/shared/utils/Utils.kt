@@ -20,7 +20,10 @@ import org.json.JSONObject
 import pricing.PriceCalculator
 import java.io.File
 import java.text.NumberFormat
+import java.text.SimpleDateFormat
 import java.util.Currency
+import java.util.Date
+import java.util.Locale
 
 /**
  * App-wide helpers. The globals are the app's "globals" shared preferences; the signed-in user and
@@ -87,7 +90,7 @@ class Utils {
         /** Removes the pre-order campaign lines whose order period (orderDateStart to orderDateEnd) is over. */
         @JvmStatic
         fun checkCampaignLineAccordingOrderDate(realm: Realm) {
-            val today = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ROOT).format(java.util.Date())
+            val today = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(Date())
             realm.where(PreOrderCampaignLine::class.java).findAll()
                 .filter { !it.orderDateEnd.isNullOrEmpty() && it.orderDateEnd!! < today }
                 .forEach { it.deleteFromRealm() }
