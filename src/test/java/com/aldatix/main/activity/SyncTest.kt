@@ -6,10 +6,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import backend.BackendStandIn
+import com.airbnb.lottie.LottieCompositionFactory
 import com.aldatix.R
 import com.aldatix.managers.ConnectionManager
 import com.aldatix.managers.LocalizedStrings
@@ -87,7 +89,9 @@ class SyncTest {
 
     @Test
     fun firstSyncFillsRealm() {
-        synced()
+        val sync = synced()
+        assertEquals(1, LottieCompositionFactory.fromAssetSync(sync, "SyncAnimation.json").value!!.layers.size)
+        assertTrue(sync.findViewById<ViewGroup>(R.id.loading_container).childCount > 0)
         assertEquals(8L, count(Item::class.java))
         assertEquals(5L, count(Category::class.java))
         assertEquals(7L, count(CrossReference::class.java))
