@@ -172,6 +172,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return baseResponse.isSuccess();
     }
 
+    /** Whether the reply succeeded; screens with their own error handling override it. */
+    public Boolean checkResponse(JSONObject response) {
+        return newCheckResponse(response);
+    }
+
     /** The message in an error dialog; with no message, the general error text. */
     public void showGeneralErrorMessage(String message) {
         if (message == null || message.isEmpty()) {

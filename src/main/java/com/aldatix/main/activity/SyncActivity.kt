@@ -157,9 +157,9 @@ class SyncActivity : BaseActivity() {
                 LocalizedStrings.translate("Error"),
                 LocalizedStrings.translate("NotConnectedToInternetError"),
                 LocalizedStrings.translate("OK"),
-                hideNegativeButton = true,
-                callback = ExitSyncCallback(this),
-                isCancelable = false
+                isCancelButtonVisible = false,
+                handlers = ExitSyncCallback(this),
+                isTouchOutsideCancelable = false
             )
         } else {
             try {
@@ -288,7 +288,7 @@ class SyncActivity : BaseActivity() {
                 } ?: run {
                     deleteItem(item, realm)
                 }
-                realm.copyToRealmOrUpdate(item)
+                if (item.isValid) realm.copyToRealmOrUpdate(item)
             }
         }
         for (header in salesHeaders) {
@@ -425,6 +425,11 @@ class SyncActivity : BaseActivity() {
             ex.printStackTrace()
             syncError(null)
         }
+    }
+
+    // The stored status belongs to another user: the old version's date no longer applies
+    private fun resetLastSyncDate() {
+        Utils.saveToGlobals("lastSyncDate", "")
     }
 
     /**
@@ -779,14 +784,14 @@ class SyncActivity : BaseActivity() {
             getRealm()?.commitTransaction()
         }
         // A null message falls back to the generic error text.
-        val s = msg ?: Utils.getGENERAL_ERROR_MESSAGE()
+        val s = msg ?: Utils.GENERAL_ERROR_MESSAGE
         _dialogManager?.showMessageDialog(
             LocalizedStrings.translate("Error"),
             s,
             LocalizedStrings.translate("OK"),
-            hideNegativeButton = true,
-            callback = RetrySyncCallback(s, this),
-            isCancelable = false
+            isCancelButtonVisible = false,
+            handlers = RetrySyncCallback(s, this),
+            isTouchOutsideCancelable = false
         )
     }
 
@@ -885,7 +890,7 @@ class SyncActivity : BaseActivity() {
                 val items = responseBody.getJSONArray("items")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(Item::class.java, items)
+                        it.createOrUpdateAllFromJson(Item::class.java, items)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("items", pageNumber) }
@@ -1037,7 +1042,7 @@ class SyncActivity : BaseActivity() {
                 val prices = responseBody.getJSONArray("itemLocationInventory")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(ItemLocationInventory::class.java, prices)
+                        it.createOrUpdateAllFromJson(ItemLocationInventory::class.java, prices)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("locationInventory", pageNumber) }
@@ -1137,7 +1142,7 @@ class SyncActivity : BaseActivity() {
                 val items = responseBody.getJSONArray("list")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(PriceListHeader::class.java, items)
+                        it.createOrUpdateAllFromJson(PriceListHeader::class.java, items)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("priceListHeaders", pageNumber) }
@@ -1187,7 +1192,7 @@ class SyncActivity : BaseActivity() {
                 val items = responseBody.getJSONArray("list")
                 if (getRealm() != null) {
                     getRealm()?.executeTransactionAsync({
-                        it.createAllFromJson(PriceListLine::class.java, items)
+                        it.createOrUpdateAllFromJson(PriceListLine::class.java, items)
                     }, {
                         if (hasNextPage) {
                             getRealm()?.executeTransaction { setSyncStatusPage("priceListLines", pageNumber) }
@@ -1256,7 +1261,7 @@ class SyncActivity : BaseActivity() {
                     getRealm()?.executeTransactionAsync({
                         // Nothing is deleted first, so translations missing from the response stay
                         // stored.
-                        it.createAllFromJson(Translation::class.java, responseBody)
+                        it.createOrUpdateAllFromJson(Translation::class.java, responseBody)
                     }, {
                         finishPagedSync("translations", "translations")
                     }, {
