@@ -256,7 +256,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         // When the screen was opened from the scanner and the scanner stays open after a find, it
         // is told to read the next barcode.
         if (fromCamera == true && Utils.getUser()?.autoCloseScannerAfterItemFoundStatus == false) {
-            BarcodeScannerActivity.instance()?.readBarcode(null)
+            BarcodeScannerActivity.getMainActivity()?.readBarcode(null)
         }
     }
 

@@ -41,7 +41,7 @@ object Barcode {
             // Scanning restarts only when the setting is explicitly false; a null user or a null
             // setting leaves the scanner idle.
             if (Utils.instance.user1?.autoCloseScannerAfterItemFoundStatus == false) {
-                BarcodeScannerActivity.activity?.readBarcode(null)
+                BarcodeScannerActivity.getMainActivity()?.readBarcode(null)
             }
         }
     }

@@ -26,7 +26,7 @@ import com.aldatix.libraries.core.barcode.camera.common.FrameMetadata
 import com.aldatix.libraries.core.barcode.camera.common.GraphicOverlay
 import com.aldatix.libraries.core.permissions.PermissionsHelper
 import com.aldatix.libraries.ui.managers.DialogManager
-import com.aldatix.main.activity.MainActivity
+import androidx.appcompat.app.AppCompatActivity as MainActivity // until com.aldatix.main.activity.MainActivity is in the build
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.shared.views.OverlayTintView
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
@@ -109,21 +109,18 @@ class BarcodeScannerActivity : AppCompatActivity(), ActivityCompat.OnRequestPerm
         // Only the first result is checked. An empty array counts as a denial.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             startCamera()
-        else dialogManager.showMessageDialog(LocalizedStrings.localize("Error"), LocalizedStrings.localize("PermissionIsDeniedForCamera"), LocalizedStrings.localize("OK"), true, null, null, true, object : DialogManager.DialogHandlers {
+        else dialogManager.showMessageDialog(LocalizedStrings.getString("Error"), LocalizedStrings.getString("PermissionIsDeniedForCamera"), LocalizedStrings.getString("OK"), true, null, null, true, object : DialogManager.DialogHandlers {
             override fun onCancel() {
-                DialogManager.DialogHandlers.DialogHandlersDefaults.onOkDefault(this)
                 finish()
             }
 
             override fun onOk() {
-                DialogManager.DialogHandlers.DialogHandlersDefaults.onNeutralDefault(this)
                 // Asking again re-runs the permission check, so a grant made meanwhile starts the
                 // camera directly.
                 checkPermissionAndStart()
             }
 
             override fun onNeutral() {
-                DialogManager.DialogHandlers.DialogHandlersDefaults.onCancelDefault(this)
             }
         })
     }
@@ -195,7 +192,7 @@ class BarcodeScannerActivity : AppCompatActivity(), ActivityCompat.OnRequestPerm
                         // Only the first detected barcode is checked. For a frame 1000 pixels high
                         // it must span rows 300 to 700, and a missing bounding box counts as top
                         // 0, so it is rejected.
-                        var barcodeText = barcode!!.d()!!
+                        var barcodeText = barcode!!.rawValue!!
                         // A 12-character result gets a leading zero, so "123456789012" is returned
                         // as "0123456789012".
                         if (barcodeText.length == 12) barcodeText = "0$barcodeText"
@@ -227,19 +224,16 @@ class BarcodeScannerActivity : AppCompatActivity(), ActivityCompat.OnRequestPerm
         // With a non-null message, both OK and cancel close the scanner with RESULT_CANCELED.
         if (errorMessage != null) dialogManager.showMessageDialog("Error", errorMessage, "OK", true, null, null, true, object : DialogManager.DialogHandlers {
             override fun onCancel() {
-                DialogManager.DialogHandlers.DialogHandlersDefaults.onOkDefault(this)
                 setResult(Activity.RESULT_CANCELED)
                 finish()
             }
 
             override fun onOk() {
-                DialogManager.DialogHandlers.DialogHandlersDefaults.onNeutralDefault(this)
                 setResult(Activity.RESULT_CANCELED)
                 finish()
             }
 
             override fun onNeutral() {
-                DialogManager.DialogHandlers.DialogHandlersDefaults.onCancelDefault(this)
             }
         })
     }

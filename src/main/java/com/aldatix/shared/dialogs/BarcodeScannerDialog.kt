@@ -80,7 +80,7 @@ class BarcodeScannerDialog: DialogFragment(), BarcodeScannerFragmentListener {
     }
 
     private fun getLocalizedUsageInfo(): String {
-        when (EdafApplication.languageCode) {
+        when (EdafApplication.currentLanguage()) {
             "I" -> {
                 return "Per scansionare il codice QR, utilizzare lo scanner interno del dispositivo."
             }
@@ -168,7 +168,7 @@ class BarcodeScannerDialog: DialogFragment(), BarcodeScannerFragmentListener {
         // The listener is wired whenever a scanner child attaches, so a fragment that the child
         // manager adds again still reports to this dialog.
         if (childFragment is BarcodeScannerFragment) {
-            childFragment.setListener(this@BarcodeScannerDialog)
+            childFragment.listener = this@BarcodeScannerDialog
         }
     }
 

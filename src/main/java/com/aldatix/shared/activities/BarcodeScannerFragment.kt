@@ -20,14 +20,14 @@ import com.aldatix.libraries.core.barcode.camera.common.CameraSourcePreview.Came
 import com.aldatix.libraries.core.barcode.camera.common.FrameMetadata
 import com.aldatix.libraries.core.barcode.camera.common.GraphicOverlay
 import com.aldatix.libraries.core.permissions.PermissionsHelper
-import com.aldatix.shared.R
+import com.aldatix.R
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import databinding.BarcodeScannerFragmentBinding
-import h3.b_2
-import h3.c_2
-import scanning.BarcodeProcessor
+import barcodevision.BarcodeProcessor
 import preferences.PreferenceHolder
 import storage.PreferenceStore
 import java.io.IOException
@@ -178,9 +178,9 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
     }
 
     private fun setupCameraSource() {
-        val options = b_2.a_2()
-            .b(Barcode.FORMAT_ALL_FORMATS).a()
-        val barcodeScanner = c_2.a(options)
+        val options = BarcodeScannerOptions.Builder()
+            .setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS).build()
+        val barcodeScanner = BarcodeScanning.getClient(options)
         // Null when the fragment has no activity; later calls use safe access and then do nothing.
         cameraSource = activity?.let { CameraSource(it, requireBinding().graphic) }
         cameraSource?.setDelegate(object : CameraSourceDelegate{
@@ -188,7 +188,7 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
                 // Passes the frame rectangle and the preview size together, read once the preview
                 // is ready and laid out, so the processor can relate the frame to the whole
                 // preview.
-                barcodeScanningProcessor.setScanFrame(
+                barcodeScanningProcessor.mapViewport(
                     requireBinding().scannerFrame.frame.x,
                     requireBinding().scannerFrame.frame.y,
                     requireBinding().scannerFrame.frame.width,
@@ -213,7 +213,7 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
                 // Only the first barcode in a frame is used.
                 if(barcodeList.isNotEmpty() &&  scanEnabled){
                     val barcode = barcodeList[0]
-                    var compatibleBarcode = barcode.d()!!
+                    var compatibleBarcode = barcode.rawValue!!
                     // Pad 12-digit UPC-A codes to EAN-13
                     if (compatibleBarcode.length == 12){
                         // For example, 036000291452 becomes 0036000291452.
