@@ -141,10 +141,7 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
         if (PermissionsHelper.isPermissionGranted(requireContext(), Manifest.permission.CAMERA)) {
             setupCameraSource()
         } else {
-            PermissionsHelper.askPermissionsFor(
-                requireActivity(),
-                Manifest.permission.CAMERA
-            )
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), 0)
         }
     }
 

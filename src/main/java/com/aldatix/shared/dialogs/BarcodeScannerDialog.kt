@@ -161,10 +161,6 @@ class BarcodeScannerDialog: DialogFragment(), BarcodeScannerFragmentListener {
 
     @Deprecated("Deprecated in Java")
     override fun onAttachFragment(childFragment: Fragment) {
-        childFragment.context?.let {
-            super.onAttach(it)
-        }
-
         // The listener is wired whenever a scanner child attaches, so a fragment that the child
         // manager adds again still reports to this dialog.
         if (childFragment is BarcodeScannerFragment) {
