@@ -22,6 +22,7 @@ import com.aldatix.shared.utils.Utils
 import com.aldatix.libraries.ui.components.inputs.EdfInputWithoutLabel
 import io.realm.Realm
 import org.json.JSONObject
+import com.aldatix.testing.stopBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -47,7 +48,7 @@ class SignInTest {
     }
 
     @After
-    fun stopBackend() = BackendStandIn.stop()
+    fun stop() = stopBackend()
 
     /** Lets Volley's replies reach the main looper until the condition holds (5 s at most). */
     private fun waitFor(condition: () -> Boolean) {

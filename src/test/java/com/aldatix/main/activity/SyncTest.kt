@@ -22,6 +22,7 @@ import io.realm.Realm
 import io.realm.RealmModel
 import org.json.JSONObject
 import java.io.File
+import com.aldatix.testing.stopBackend
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -43,8 +44,8 @@ class SyncTest {
     }
 
     @After
-    fun stopBackend() {
-        BackendStandIn.stop()
+    fun stop() {
+        stopBackend()
         BackendStandIn.failNext = null
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
