@@ -19,6 +19,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import pricing.PriceCalculator
 import java.io.File
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Currency
@@ -195,5 +197,16 @@ class Utils {
             if (realm.isClosed || !realm.isInTransaction) return
             realm.commitTransaction()
         }
+
+        /** useInTransaction(realm, block) called on the Realm. */
+        @JvmName("useInTransactionOnRealm")
+        fun Realm.useInTransaction(block: (Realm) -> Unit) = useInTransaction(this, block)
+
+        /** Equal texts; two nulls count as equal. */
+        fun String?.contentEqualsWith(other: String?): Boolean = this == other
+
+        /** The sum with `value`, rounded to 3 decimals so that repeated steps don't drift (0.1 + 0.2 gives 0.3). */
+        fun Double.roundToAndAdd(value: Double = 0.0): Double =
+            BigDecimal.valueOf(this).add(BigDecimal.valueOf(value)).setScale(3, RoundingMode.HALF_UP).toDouble()
     }
 }

@@ -31,7 +31,7 @@ public abstract class ToastUtils {
          */
         public final void showToast(String message) {
             // Does nothing when the application instance or its context is unavailable.
-            EdafApplication application = EdafApplication.Companion.getInstance();
+            EdafApplication application = EdafApplication.Companion.getApplication();
             if (application != null) {
                 Context applicationContext = application.getApplicationContext();
                 if (applicationContext != null) {
@@ -39,7 +39,7 @@ public abstract class ToastUtils {
                     // cancelled, so toasts replace each other rather than queue.
                     if (application.getToast() != null) {
                         Toast toast = application.getToast();
-                        Intrinsics.f(toast);
+                        Intrinsics.checkNotNull(toast);
                         toast.cancel();
                     }
                     LayoutInflater layoutInflaterFrom = LayoutInflater.from(applicationContext);

@@ -2,7 +2,7 @@ package com.aldatix.managers
 
 import android.content.Intent
 import android.util.Log
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
 import com.android.volley.Response
 import com.aldatix.EdafApplication
 import com.aldatix.models.Customer
@@ -62,7 +62,7 @@ object BasketManager {
                 // gives 2.5 and a rate of 2. A deposit quantity of zero makes divide throw
                 // ArithmeticException.
                 val rate = BigDecimal("$quantity")
-                        .divide(BigDecimal.valueOf(depositProduct.quantity), RoundingMode.HALF_EVEN).toInt()
+                        .divide(BigDecimal.valueOf(depositProduct.quantity.toLong()), RoundingMode.HALF_EVEN).toInt()
                 // A rate of zero, such as 1.0 against 6, means no full deposit unit. In that case
                 // an existing deposit line for this parent is removed rather than kept at zero.
                 if (rate != 0) {
@@ -77,14 +77,14 @@ object BasketManager {
                             salesLines[index]!!.apply {
                                 // The existing deposit line is overwritten, not added to. With
                                 // depositQuantity 1 and a rate of 2 it holds 2.
-                                this.quantity = depositProduct.depositQuantity * rate
+                                this.quantity = (depositProduct.depositQuantity * rate).toDouble()
                             }
                         } else {
                             // New deposit lines are numbered right after their parent: parent
                             // 10000 gives 10001 for the first reference and 10002 for the second.
                             // The 10000 step between parent lines leaves room for them.
-                            SalesLine.initWithItem(depositProduct.deopositItem, depositProduct.deopositItem?.objBaseUnitOfMeasure, line.lineNo + 1 + depositIndex, rate).apply {
-                                this.quantity = depositProduct.depositQuantity * rate
+                            SalesLine.initWithItem(depositProduct.deopositItem, depositProduct.deopositItem?.objBaseUnitOfMeasure, line.lineNo + 1 + depositIndex, rate.toDouble()).apply {
+                                this.quantity = (depositProduct.depositQuantity * rate).toDouble()
                                 this.parentLineNo = line.lineNo
                                 this.checkAndCreateActualPriceWhenAddedBasket()
                                 realm.copyToRealmOrUpdate(this)
@@ -248,7 +248,7 @@ object BasketManager {
             increaseEnabled: Boolean? = null,
             decreaseEnabled: Boolean? = null,
     ): BasketError? {
-        if (item.isHidden) {
+        if (item.isHidden == true) {
             return BasketError.create(LocalizedStrings.get("YouCannotAddThisItemToBasket"))
         }
         // With both flags given, the checked quantity is the line's quantity plus or minus the
@@ -279,8 +279,8 @@ object BasketManager {
         // With base unit sales disabled, the base unit can still be sold when it is also the
         // item's sales unit.
         if (!Utils.getAppSetting()?.baseUnitOfMeasureSalesAllowed!!) {
-            if (unitOfMeasure.code.contentEqualsWith(item.baseUnitOfMeasure_2?.code)) {
-                if (!item.baseUnitOfMeasure_2?.code.contentEqualsWith(item.salesUnitOfMeasure?.code)) {
+            if (unitOfMeasure.code.contentEqualsWith(item.objBaseUnitOfMeasure?.code)) {
+                if (!item.objBaseUnitOfMeasure?.code.contentEqualsWith(item.salesUnitOfMeasure?.code)) {
                     return BasketError.create(LocalizedStrings.get("CannotSellFromThisUnitOfMeasure"))
                 }
             }
@@ -344,7 +344,7 @@ object BasketManager {
             unitOfMeasure: UnitOfMeasure,
             preOrderCampaignNo: String = "",
             preOrderCampaignLineNo: Int = 0,
-            completion: BasketCallback?
+            completion: BasketListener?
     ) {
         // The list price is looked up for one unit less than the basket holds, so quantity-tiered
         // prices follow the reduced amount.
@@ -389,13 +389,13 @@ object BasketManager {
      */
     @JvmStatic
     fun deleteItem(item: Item, unitOfMeasure: UnitOfMeasure, preOrderCampaignNo: String = "",
-                   preOrderCampaignLineNo: Int = 0, completion: BasketCallback?, unitPrice: Double = -1.0) {
+                   preOrderCampaignLineNo: Int = 0, completion: BasketListener?, unitPrice: Double = -1.0) {
         val index = getIndexOfItem(item, unitOfMeasure, preOrderCampaignNo, preOrderCampaignLineNo, unitPrice)
         if (index != IndexNotFound) {
             val line = salesLines[index]!!
             deleteLine(line, completion)
         } else {
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
     }
 
@@ -404,7 +404,7 @@ object BasketManager {
      * The header is deleted once the basket is empty.
      */
     @JvmStatic
-    fun deleteLine(line: SalesLine, completion: BasketCallback?) {
+    fun deleteLine(line: SalesLine, completion: BasketListener?) {
         // Read before the delete, since a deleted line can no longer be read.
         val itemId = line.item?.id
         realmInstance.useInTransaction {
@@ -418,7 +418,7 @@ object BasketManager {
             }
         }
         updateBasketWithHeader(false, itemId)
-        completion?.onSuccess(null)
+        completion?.onBasketError(null)
     }
 
     /**
@@ -607,7 +607,7 @@ object BasketManager {
             unitOfMeasure: UnitOfMeasure,
             preOrderCampaignNo: String = "",
             preOrderCampaignLineNo: Int = 0,
-            completion: BasketCallback?
+            completion: BasketListener?
     ) {
         // The list price is looked up for one unit more than the basket holds.
         val priceListLine = PriceCalculator.getInstance().findListPrice(item, unitOfMeasure,
@@ -616,7 +616,7 @@ object BasketManager {
 
         // A -99.0 price outside a campaign shows a toast and returns without calling completion.
         if (priceListLine.price == -99.0 && preOrderCampaignLineNo == 0) {
-            ToastUtils.show(LocalizedStrings.get("UnitOfMeasureUnavailable"))
+            ToastUtils.companion.showToast(LocalizedStrings.get("UnitOfMeasureUnavailable"))
             return
         }
 
@@ -727,7 +727,7 @@ object BasketManager {
     fun sendHeaderToServer(
             header: SalesHeader,
             validatedProperties: Map<String, String>?,
-            completion: BasketCallback?,
+            completion: BasketListener?,
             conErrorListener: Response.ErrorListener
     ) {
         // An unset amount of -1.0 is filled from the active header's gross amount less its
@@ -759,7 +759,7 @@ object BasketManager {
             }
             errorMessage?.let {
                 if (completion != null) {
-                    completion.onFailure(BasketError.create(it))
+                    completion.onBasketChanged(BasketError.create(it))
                     return@createOrder
                 }
             }
@@ -769,7 +769,7 @@ object BasketManager {
             }
 
             updateBasketWithHeader()
-            completion?.onSuccess(success)
+            completion?.onBasketError(success)
         }
     }
 
@@ -778,7 +778,7 @@ object BasketManager {
      * local changes.
      */
     @JvmStatic
-    fun sendParkedHeaderToServer(header: SalesHeader, completion: BasketCallback?) {
+    fun sendParkedHeaderToServer(header: SalesHeader, completion: BasketListener?) {
         with(header) {
 
             val json = jsonForPark
@@ -787,7 +787,7 @@ object BasketManager {
 
             apiRequest.saveParkedOrderToCloud(params) { errorMessage, success ->
                 errorMessage?.let {
-                    completion?.onFailure(BasketError.create(it))
+                    completion?.onBasketChanged(BasketError.create(it))
                     return@saveParkedOrderToCloud
                 }
                 realmInstance.executeTransaction {
@@ -797,7 +797,7 @@ object BasketManager {
 
                 updateBasketWithHeader()
 
-                completion?.onSuccess(success)
+                completion?.onBasketError(success)
             }
         }
     }
@@ -805,16 +805,16 @@ object BasketManager {
     @JvmStatic
     fun sendSalesHeaderToServer(
             header: SalesHeader,
-            lifecycle: x_2,
+            lifecycle: LifecycleOwner,
             validatedProperties: Map<String, String>?,
-            completion: BasketCallback?,
+            completion: BasketListener?,
             conErrorListener: Response.ErrorListener
     ) {
         val realm = realmInstance
         val customer = realm.where(Customer::class.java).equalTo("id", header.customerId).findFirst()
         // A missing or deleted customer fails before anything is sent.
         if (customer == null || customer.isDeleted!!) {
-            completion?.onFailure(BasketError.create(LocalizedStrings.get("CustomerInactive")))
+            completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("CustomerInactive")))
             return
         }
         realm.close()
@@ -854,7 +854,7 @@ object BasketManager {
      */
     @JvmStatic
     fun setItem(item: Item, quantity: Double, unitOfMeasure: UnitOfMeasure, preOrderCampaignNo: String = "",
-                preOrderCampaignLineNo: Int = 0, completion: BasketCallback?) {
+                preOrderCampaignLineNo: Int = 0, completion: BasketListener?) {
         val priceListLine = PriceCalculator.getInstance().findListPrice(item, unitOfMeasure, quantity, preOrderCampaignNo)!!
         val index = getIndexOfItem(item, unitOfMeasure, preOrderCampaignNo, preOrderCampaignLineNo)
         if (index != IndexNotFound) {
@@ -870,7 +870,7 @@ object BasketManager {
      */
     @JvmStatic
     fun setLine(line: SalesLine, quantity: Double, unitOfMeasure: UnitOfMeasure,
-                unitPrice: Double, completion: BasketCallback?) {
+                unitPrice: Double, completion: BasketListener?) {
         if (quantity == 0.0) {
             deleteLine(line, completion)
             return
@@ -884,7 +884,7 @@ object BasketManager {
             // cancelTransaction discards the changes. The flag then suppresses the broadcast and
             // onSuccess.
             if (checkRules != null) {
-                completion?.onFailure(checkRules)
+                completion?.onBasketChanged(checkRules)
                 realm.cancelTransaction()
                 linesToDelete = true
                 return@useInTransaction
@@ -901,7 +901,7 @@ object BasketManager {
             if (Utils.getAppSetting()?.creditLimitCheckonSalesLine!!) {
                 if (!hasEnoughCreditForLine()) {
                     realm.cancelTransaction()
-                    completion?.onFailure(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
+                    completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
                     linesToDelete = true
                     return@useInTransaction
                 }
@@ -911,7 +911,7 @@ object BasketManager {
 
         if (!linesToDelete) {
             updateBasketWithHeader(itemId = line.item?.id)
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
     }
 
@@ -921,7 +921,7 @@ object BasketManager {
      * unit code and quantities of zero or less are skipped. Lines that break a rule are logged and
      * skipped while the rest continue.
      */
-    fun importProducts(lines: List<PostedLine>, completion: BasketCallback?) {
+    fun importProducts(lines: List<PostedLine>, completion: BasketListener?) {
         var lastAddedLine: SalesLine? = null
         realmInstance.useInTransaction { realm ->
             for (line in lines) {
@@ -980,11 +980,11 @@ object BasketManager {
                 if (!hasEnoughCreditForLine()) {
                     realm.cancelTransaction()
                     Log.d("importProducts", "cancelTransaction")
-                    completion?.onFailure(BasketError.create(LocalizedStrings.get("InsufficientBalance"), BasketError.ErrorCode.UNSPECIFIED))
+                    completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance"), BasketError.ErrorCode.UNSPECIFIED))
                     return@useInTransaction
                 }
             }
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
         // The broadcast is sent whether the import succeeded or not.
         updateBasketWithHeader(line = lastAddedLine)
@@ -1011,7 +1011,7 @@ object BasketManager {
             originalLineQuantity: Double? = null,
             originalPriceListLine: ListPrice? = null,
             calculateAllLines: Boolean? = null,
-            completion: BasketCallback?
+            completion: BasketListener?
     ) {
         var line: SalesLine? = null
         // Exactly zero means removal, handled by deleteItem without any rule check.
@@ -1051,7 +1051,7 @@ object BasketManager {
                     unitPrice, preOrderCampaignLineNo,
                     preOrderCampaignNo, increaseEnabled, decreaseEnabled)
             if (checkRules != null) {
-                completion?.onFailure(checkRules)
+                completion?.onBasketChanged(checkRules)
                 realm.cancelTransaction()
                 linesToDelete = true
                 return@useInTransaction
@@ -1079,7 +1079,7 @@ object BasketManager {
                 val totalItem = line?.grossAmount ?: BigDecimal.ZERO
                 if (!hasEnoughCreditForLine(totalItem)) {
                     realm.cancelTransaction()
-                    completion?.onFailure(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
+                    completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
                     linesToDelete = true
                     return@useInTransaction
                 }
@@ -1107,7 +1107,7 @@ object BasketManager {
         if (!linesToDelete) {
             // A removed line is no longer valid, so the broadcast then carries no line.
             updateBasketWithHeader(isNewItem, item.id, if (line?.isValid == true) line else null, originalLineQuantity, originalPriceListLine, calculateAllLines)
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
 
     }
