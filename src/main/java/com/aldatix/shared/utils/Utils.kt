@@ -7,6 +7,7 @@ import com.aldatix.models.AppSetting
 import com.aldatix.models.Category
 import com.aldatix.models.Customer
 import com.aldatix.models.Item
+import com.aldatix.models.LastPrice
 import com.aldatix.models.ListData
 import com.aldatix.models.PreOrderCampaignLine
 import com.aldatix.models.PriceListLineAmountType
@@ -15,6 +16,7 @@ import com.aldatix.models.PriceListLineSourceType
 import com.aldatix.models.User
 import com.google.gson.Gson
 import io.realm.Realm
+import io.realm.RealmResults
 import org.json.JSONException
 import org.json.JSONObject
 import pricing.PriceCalculator
@@ -23,6 +25,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
@@ -116,6 +119,123 @@ class Utils {
                 }
             }
             completion()
+        }
+
+        /**
+         * The sold-to-customer flags of `items` for the customer (call in a transaction): sold when
+         * the customer has a last price for the item; lastPurchaseDate is the newest one's day, and
+         * recentlyPurchased says it lies within the user's recently purchased period.
+         */
+        @JvmStatic
+        fun controlAndSetItemSoldToCustomerFlag(realm: Realm, items: RealmResults<Item>, customerId: String?) {
+            val lastPrices = realm.where(LastPrice::class.java).equalTo("customerId", customerId).findAll()
+            val sold = lastPrices.mapNotNull { it.itemId }.toSet()
+            val lastDates = lastPrices.filter { it.date != null }.groupBy { it.itemId }.mapValues { e -> e.value.maxOf { it.date!! } }
+            val since = recentlyPurchasedSince()
+            val day = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+            for (item in items) {
+                val last = lastDates[item.id]
+                item.soldToCustomer = item.id in sold
+                item.lastPurchaseDate = last?.let { day.format(it) }
+                item.recentlyPurchased = last != null && !last.before(since)
+            }
+        }
+
+        /** The flags above in one transaction, then the categories' visibility. */
+        @JvmStatic
+        fun controlAndSetItemSoldToCustomerFlagAndUpdateCategoryVisibility(realm: Realm, items: RealmResults<Item>, customerId: String?) {
+            useInTransaction(realm) { controlAndSetItemSoldToCustomerFlag(it, items, customerId) }
+            updateDeleteStatusOfCategories(realm)
+        }
+
+        /**
+         * Hides the categories the customer sees no priced item in; with the user's recently
+         * purchased filter on, also those without a recently purchased item.
+         */
+        @JvmStatic
+        fun updateDeleteStatusOfCategories(realm: Realm?) {
+            realm ?: return
+            setCustomerPricesWithVisibilityGroupCheck(realm, getCustomerIdFromSP()) {}
+            if (getUser()?.recentlyPurchasedFilterIsActive != true) return
+            useInTransaction(realm) {
+                for (category in it.where(Category::class.java).findAll()) {
+                    if (category.getAllItems(it).none { item -> item.recentlyPurchased }) category.isHidden = true
+                }
+            }
+        }
+
+        /** Start of the recently purchased period: the user's months back, or the app setting's days (-1). */
+        private fun recentlyPurchasedSince(): Date {
+            val filterType = getUser()?.recentlyPurchasedFilterType ?: AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value
+            val start = Calendar.getInstance()
+            if (filterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value)
+                start.add(Calendar.DAY_OF_YEAR, -(getAppSetting()?.daysSinceLastPurchaseFilter ?: 0))
+            else start.add(Calendar.MONTH, -filterType)
+            return start.time
+        }
+
+        /** Whether the device is a tablet (smallest width 600 dp or more). */
+        @JvmStatic
+        fun isTablet(): Boolean = appContext!!.resources.configuration.smallestScreenWidthDp >= 600
+
+        /** Columns of the item grids, as the screen's width last set them; 2 until then. */
+        @JvmStatic
+        fun getColumnCountGridView(): Int = getFromGlobals("columnCountGridView", 2)
+
+        @JvmStatic
+        fun setColumnCountGridView(count: Int) = saveToGlobals("columnCountGridView", count)
+
+        /** Columns of the category grid; 2 until set. */
+        @JvmStatic
+        fun getColumnCountCatgory(): Int = getFromGlobals("columnCountCategory", 2)
+
+        @JvmStatic
+        fun setColumnCountCatgory(count: Int) = saveToGlobals("columnCountCategory", count)
+
+        @JvmStatic
+        fun convertPixelsToDp(px: Float, context: Context): Float = px / context.resources.displayMetrics.density
+
+        @JvmStatic
+        fun convertDpToPixel(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
+
+        /** The screen the main screen opens on next ("More" after a restart from More, else "Main"). */
+        @JvmStatic
+        fun getInitialScreenPreference(context: Context): String? =
+            context.getSharedPreferences("globals", Context.MODE_PRIVATE).getString("initialScreen", "Main")
+
+        @JvmStatic
+        fun setInitialScreenPreference(screen: String, context: Context) =
+            context.getSharedPreferences("globals", Context.MODE_PRIVATE).edit().putString("initialScreen", screen).apply()
+
+        /** Whether the notification permission was asked for already (it is asked once). */
+        @JvmStatic
+        fun getDidShowNotificationPermission(context: Context): Boolean =
+            context.getSharedPreferences("globals", Context.MODE_PRIVATE).getBoolean("didShowNotificationPermission", false)
+
+        @JvmStatic
+        fun setDidShowNotificationPermission(context: Context) =
+            context.getSharedPreferences("globals", Context.MODE_PRIVATE).edit().putBoolean("didShowNotificationPermission", true).apply()
+
+        /** The push registration sent to the backend (token, deviceId, appCode, appType); null clears it. */
+        @JvmStatic
+        fun setFcmRegistration(registration: JSONObject?) = saveToGlobals("fcmRegistration", registration?.toString())
+
+        private var mainActivityContext: Context? = null
+
+        /** The main screen's base context, kept when it attaches. */
+        @JvmStatic
+        fun setMainActivityContext(context: Context) {
+            mainActivityContext = context
+        }
+
+        /** The amount in the app setting's currency with exactly two decimals, e.g. "€12.50". */
+        @JvmStatic
+        fun getMoneyWith2Digits(value: Double): String {
+            val format = NumberFormat.getCurrencyInstance()
+            getAppSetting()?.applicationCurrency?.let { format.currency = Currency.getInstance(it) }
+            format.minimumFractionDigits = 2
+            format.maximumFractionDigits = 2
+            return format.format(value)
         }
 
         /** The last part of the application id; it prefixes the users' Realm files. */
