@@ -118,9 +118,9 @@ object BasketManager {
             realm.useInTransaction {
                 for (line in salesLines) {
                     if (line != null && line.preOrderCampaignNo != null && line.preOrderCampaignLineNo != 0) {
-                        // The query matches either the campaign line number or the header number,
-                        // and the first hit is used.
-                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).or().equalTo("headerNo", line.preOrderCampaignNo).findFirst()
+                        // The campaign line must match both the line number and the header number,
+                        // as every other campaign line lookup does.
+                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).equalTo("headerNo", line.preOrderCampaignNo).findFirst()
                         if (campaignLine != null) {
                             if (campaignLine.orderDateStart != null && campaignLine.orderDateEnd != null) {
                                 // Only the part before "T" is parsed, so times of day are ignored.
@@ -139,7 +139,7 @@ object BasketManager {
                                             // The !! throws when the line has no item. Only the
                                             // first line whose parentLineNo equals this lineNo is
                                             // collected.
-                                            linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                            salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                         }
                                         linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                                     }
@@ -147,13 +147,13 @@ object BasketManager {
                                 }
                             } else {
                                 if (line.item?.hasDeposit!!) {
-                                    linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                    salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                 }
                                 linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                             }
                         } else {
                             if (line.item?.hasDeposit!!) {
-                                linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                             }
                             linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                         }
@@ -187,7 +187,7 @@ object BasketManager {
             realm.useInTransaction {
                 for (line in salesLines) {
                     if (line != null && line.preOrderCampaignNo != null && line.preOrderCampaignLineNo != 0) {
-                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).or().equalTo("headerNo", line.preOrderCampaignNo).findFirst()
+                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).equalTo("headerNo", line.preOrderCampaignNo).findFirst()
                         if (campaignLine != null) {
                             if (campaignLine.orderDateStart != null && campaignLine.orderDateEnd != null) {
                                 val orderDateStart: String = campaignLine.orderDateStart!!.split("T").get(0)
@@ -199,7 +199,7 @@ object BasketManager {
                                     val now: Date = Calendar.getInstance().getTime()
                                     if (now.after(end) || now.before(start)) {
                                         if (line.item?.hasDeposit!!) {
-                                            linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                            salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                         }
                                         linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                                     }
@@ -207,13 +207,13 @@ object BasketManager {
                                 }
                             } else {
                                 if (line.item?.hasDeposit!!) {
-                                    linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                    salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                 }
                                 linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                             }
                         } else {
                             if (line.item?.hasDeposit!!) {
-                                linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                             }
                             linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                         }
@@ -308,8 +308,9 @@ object BasketManager {
     fun continueOrder(header: SalesHeader) {
         // The header is reloaded by this id inside the transaction.
         val id = header.id
+        val currentHeader = getSelectedCustomerSalesHeader(header.customerId!!)
         realmInstance.useInTransaction { realm ->
-            getSelectedCustomerSalesHeader(header.customerId!!).deleteFromRealm()
+            currentHeader.deleteFromRealm()
             val salesHeader = realm.where(SalesHeader::class.java).equalTo("id", id).findFirst()!!
             salesHeader.status = SalesHeader.Status.Active.value
             realm.copyToRealmOrUpdate(salesHeader)
@@ -733,9 +734,9 @@ object BasketManager {
         // An unset amount of -1.0 is filled from the active header's gross amount less its
         // discount percentage. A gross of 200 with a discount of 10 gives 180.
         if (header.directSalesAmount == -1.0) {
-            val amount = (salesHeader.grossAmount - (salesHeader.grossAmount * salesHeader.discount / 100))
+            val amount = (header.grossAmount - (header.grossAmount * header.discount / 100))
             realmInstance.useInTransaction {
-                salesHeader.directSalesAmount = amount
+                header.directSalesAmount = amount
             }
         }
 
@@ -751,18 +752,17 @@ object BasketManager {
 
         val params = JSONObject(json.toString())
         Log.d("my_test", json.toString())
-        // A network error goes to conErrorListener without ending this callback. Only an error
-        // message with a completion present stops it before the header status changes.
+        // A network error goes to conErrorListener; an error message goes to completion. Either
+        // stops here, before the header status changes.
         apiRequest.createOrder(params) { success, errorMessage, networkError ->
             networkError?.let {
                 conErrorListener.onErrorResponse(it)
             }
             errorMessage?.let {
-                if (completion != null) {
-                    completion.onBasketChanged(BasketError.create(it))
-                    return@createOrder
-                }
+                completion?.onBasketChanged(BasketError.create(it))
+                return@createOrder
             }
+            if (networkError != null) return@createOrder
 
             realmInstance.useInTransaction {
                 salesHeader.status = 2
@@ -1038,6 +1038,7 @@ object BasketManager {
                 SalesLine.initWithItem(item, unitOfMeasure, lineNo, 0.0, preOrderCampaignNo, preOrderCampaignLineNo)
             }
 
+            val oldGrossAmount = if (index == IndexNotFound) BigDecimal.ZERO else line!!.grossAmount
             if (index == IndexNotFound)
                 // Only a newly built line gets its price record created here; existing lines keep
                 // theirs.
@@ -1073,11 +1074,11 @@ object BasketManager {
             if (item.hasDeposit!!)
                 addOrSetDepositForLine(line!!, line!!.quantity)
 
-            // Header totals are not recalculated yet at this point. The check adds this line's
-            // gross amount to the header's gross amount as it stood before the change.
+            // Header totals are not recalculated yet at this point: the header's gross still holds
+            // this line's old amount, so the check adds only the change.
             if (Utils.getAppSetting()?.creditLimitCheckonSalesLine!!) {
                 val totalItem = line?.grossAmount ?: BigDecimal.ZERO
-                if (!hasEnoughCreditForLine(totalItem)) {
+                if (!hasEnoughCreditForLine(totalItem - oldGrossAmount)) {
                     realm.cancelTransaction()
                     completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
                     linesToDelete = true
