@@ -17,7 +17,7 @@ import app.ui.PriceFormatter
 import app.ui.attributes.ItemAttributeBinder
 import com.aldatix.base.BaseActivity
 import com.aldatix.libraries.ui.managers.DialogManager
-import com.aldatix.managers.BasketCallback
+import com.aldatix.managers.BasketListener
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ImageLoader
 import com.aldatix.managers.LocalizedStrings
@@ -226,7 +226,7 @@ class PreOrderCampaignAdapter(
             measure ?: return
             val headerNo = simpleOrderLine.headerNo!!
 
-            val callback = object : BasketCallback {
+            val callback = object : BasketListener {
                 // Despite its name, this handler receives the failure and only shows its message.
                 // The row's views are left unchanged.
                 override fun onBasketChanged(failure: BasketManager.BasketError) {
@@ -263,7 +263,7 @@ class PreOrderCampaignAdapter(
             measure ?: return
             val headerNo = simpleOrderLine.headerNo!!
 
-            val callback = object : BasketCallback {
+            val callback = object : BasketListener {
                 override fun onBasketChanged(failure: BasketManager.BasketError) {
                     dialogManager.showSnackBar(failure.message)
                 }
@@ -322,7 +322,7 @@ class PreOrderCampaignAdapter(
             val quantity = Utils.checkStringNumber(value)
             val headerNo = simpleOrderLine.headerNo!!
 
-            val callback = object : BasketCallback {
+            val callback = object : BasketListener {
                 override fun onBasketChanged(failure: BasketManager.BasketError) {
                     dialogManager.hide()
                     dialogManager.showToast(failure.message, LocalizedStrings.translate("OK"), true, true)

@@ -178,7 +178,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
                     val intent = Intent(activity, BasketOperationsActivity::class.java)
                     // This title counts every entry in salesLines, child lines included.
                     val basketTitle =
-                            BasketManager.totalQuantityOfBasket.toString() + " " + LocalizedStrings.translate("Piece") + " (" + BasketManager.salesLines.size + " " + LocalizedStrings.translate("Items") + ")"
+                            BasketManager.getTotalQuantityOfBasket().toString() + " " + LocalizedStrings.translate("Piece") + " (" + BasketManager.salesLines.size + " " + LocalizedStrings.translate("Items") + ")"
                     intent.putExtra("appBarTitle", basketTitle)
                     startActivity(intent)
                 }
@@ -471,7 +471,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
                 }
             }
             val basketTitle =
-                    "${BasketManager.totalQuantityOfBasket} ${LocalizedStrings.translate("Piece")} ($parentLines ${LocalizedStrings.translate("Items")})"
+                    "${BasketManager.getTotalQuantityOfBasket()} ${LocalizedStrings.translate("Piece")} ($parentLines ${LocalizedStrings.translate("Items")})"
             setTitle(basketTitle)
             // An empty basket returns early, so checkAndUpdatePriceChangedView is not reached on
             // this path.
@@ -504,7 +504,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
     private fun mergeLines() {
         AnalyticsTracker.track("mergeButtonPressed", pageName)
         // With fewer than two top-level lines there is nothing to merge, and no dialog is shown.
-        if (BasketManager.parentLinesSize <= 1) {
+        if (BasketManager.getParentLinesSize() <= 1) {
             return
         }
         val askMessage = LocalizedStrings.translate("AreYouSureToMergeItems")

@@ -26,7 +26,7 @@ class SalesLinesAdapter(
      * getItemCount, getItemViewType and binding.
      */
     private fun getSalesLines(): List<SalesLine> {
-        return BasketManager.getSalesLines().sortedBy { it.lineNo }
+        return BasketManager.salesLines.sortedBy { it.lineNo }
     }
 
     var delegate: SalesLinesDelegate? = null

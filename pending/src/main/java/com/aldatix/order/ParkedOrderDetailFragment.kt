@@ -148,7 +148,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
         // For the selected customer the current basket header is checked. Otherwise the basket of
         // the parked order's customer is checked, and that customer is selected before leaving.
         if (customer?.id != null && customer.id.contentEquals(salesHeader.customerId)) {
-            continueParkedOrder(BasketManager.getSalesHeader(), {
+            continueParkedOrder(BasketManager.salesHeader, {
                 // The parked order is moved into the basket only on the confirmed path. The
                 // basket-not-empty path just navigates.
                 changeBasketParkStatus(salesHeader)

@@ -33,7 +33,7 @@ class PriceUpdatedSalesLinesDialogFragment: BaseDialogFragment(), SalesLineListA
 
     private fun prepareRecyclerView(){
         // Only lines whose price changed are shown, in lineNo order.
-        val salesLines = BasketManager.getSalesHeader().actualPriceChangedLines.sortedBy { it.lineNo }
+        val salesLines = BasketManager.salesHeader.actualPriceChangedLines.sortedBy { it.lineNo }
 
         if(salesLines.isNotEmpty()) {
             val mLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

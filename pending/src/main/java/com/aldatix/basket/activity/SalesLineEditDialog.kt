@@ -9,7 +9,7 @@ import binding.SalesLineEditBinding
 import app.ui.PriceFormatter
 import pricing.PriceCalculator
 import com.aldatix.base.BaseDialogFragment
-import com.aldatix.managers.BasketCallback
+import com.aldatix.managers.BasketListener
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.managers.enableSelectAllOnTouch
@@ -46,12 +46,12 @@ class SalesLineEditDialog : BaseDialogFragment() {
      * Closes the dialog on onBasketError. onBasketChanged shows the failure message in an error
      * dialog instead.
      */
-    class BasketUpdateCallback(private val dialog: SalesLineEditDialog) : BasketCallback {
+    class BasketUpdateCallback(private val dialog: SalesLineEditDialog) : BasketListener {
         override fun onBasketError(updatedSalesLineId: String?) {
             dialog.dismiss()
         }
 
-        override fun onBasketChanged(failure: BasketManager.BasketFailure) {
+        override fun onBasketChanged(failure: BasketManager.BasketError) {
             dialog.uiDialogManager?.showMessageDialog(
                 LocalizedStrings.getString("Error"),
                 failure.message,

@@ -128,7 +128,7 @@ class ItemsFragment : BaseFragment() {
                     }
                 }
 
-                BasketManager.getUpdateBasketIntent().action -> {
+                BasketManager.updateBasketIntent.action -> {
                     intent.getStringExtra("itemId")?.let { itemID ->
                         itemsAdapter?.let { adapter ->
                             val itemPos = adapter.getPositionOfItem(itemID)
@@ -304,7 +304,7 @@ class ItemsFragment : BaseFragment() {
 
         val filter = IntentFilter()
         filter.addAction("FavoritesChanged")
-        filter.addAction(BasketManager.getUpdateBasketIntent().action)
+        filter.addAction(BasketManager.updateBasketIntent.action)
         // Registered on the host context here and unregistered in onDestroy.
         ContextCompat.registerReceiver(requireContext(), broadcastReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
 
@@ -1584,7 +1584,7 @@ class ItemsFragment : BaseFragment() {
     private fun basketItemsJson(): JSONObject {
         val result = JSONObject()
         val itemInBasketIds = JSONArray()
-        BasketManager.getSalesLines().forEach {
+        BasketManager.salesLines.forEach {
             try {
                 itemInBasketIds.put(it.item?.id!!)
             } catch (e: JSONException) {
