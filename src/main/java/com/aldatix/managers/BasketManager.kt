@@ -2,7 +2,7 @@ package com.aldatix.managers
 
 import android.content.Intent
 import android.util.Log
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
 import com.android.volley.Response
 import com.aldatix.EdafApplication
 import com.aldatix.models.Customer
@@ -62,7 +62,7 @@ object BasketManager {
                 // gives 2.5 and a rate of 2. A deposit quantity of zero makes divide throw
                 // ArithmeticException.
                 val rate = BigDecimal("$quantity")
-                        .divide(BigDecimal.valueOf(depositProduct.quantity), RoundingMode.HALF_EVEN).toInt()
+                        .divide(BigDecimal.valueOf(depositProduct.quantity.toLong()), RoundingMode.HALF_EVEN).toInt()
                 // A rate of zero, such as 1.0 against 6, means no full deposit unit. In that case
                 // an existing deposit line for this parent is removed rather than kept at zero.
                 if (rate != 0) {
@@ -77,14 +77,14 @@ object BasketManager {
                             salesLines[index]!!.apply {
                                 // The existing deposit line is overwritten, not added to. With
                                 // depositQuantity 1 and a rate of 2 it holds 2.
-                                this.quantity = depositProduct.depositQuantity * rate
+                                this.quantity = (depositProduct.depositQuantity * rate).toDouble()
                             }
                         } else {
                             // New deposit lines are numbered right after their parent: parent
                             // 10000 gives 10001 for the first reference and 10002 for the second.
                             // The 10000 step between parent lines leaves room for them.
-                            SalesLine.initWithItem(depositProduct.deopositItem, depositProduct.deopositItem?.objBaseUnitOfMeasure, line.lineNo + 1 + depositIndex, rate).apply {
-                                this.quantity = depositProduct.depositQuantity * rate
+                            SalesLine.initWithItem(depositProduct.deopositItem, depositProduct.deopositItem?.objBaseUnitOfMeasure, line.lineNo + 1 + depositIndex, rate.toDouble()).apply {
+                                this.quantity = (depositProduct.depositQuantity * rate).toDouble()
                                 this.parentLineNo = line.lineNo
                                 this.checkAndCreateActualPriceWhenAddedBasket()
                                 realm.copyToRealmOrUpdate(this)
@@ -118,9 +118,9 @@ object BasketManager {
             realm.useInTransaction {
                 for (line in salesLines) {
                     if (line != null && line.preOrderCampaignNo != null && line.preOrderCampaignLineNo != 0) {
-                        // The query matches either the campaign line number or the header number,
-                        // and the first hit is used.
-                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).or().equalTo("headerNo", line.preOrderCampaignNo).findFirst()
+                        // The campaign line must match both the line number and the header number,
+                        // as every other campaign line lookup does.
+                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).equalTo("headerNo", line.preOrderCampaignNo).findFirst()
                         if (campaignLine != null) {
                             if (campaignLine.orderDateStart != null && campaignLine.orderDateEnd != null) {
                                 // Only the part before "T" is parsed, so times of day are ignored.
@@ -139,7 +139,7 @@ object BasketManager {
                                             // The !! throws when the line has no item. Only the
                                             // first line whose parentLineNo equals this lineNo is
                                             // collected.
-                                            linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                            salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                         }
                                         linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                                     }
@@ -147,13 +147,13 @@ object BasketManager {
                                 }
                             } else {
                                 if (line.item?.hasDeposit!!) {
-                                    linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                    salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                 }
                                 linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                             }
                         } else {
                             if (line.item?.hasDeposit!!) {
-                                linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                             }
                             linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                         }
@@ -187,7 +187,7 @@ object BasketManager {
             realm.useInTransaction {
                 for (line in salesLines) {
                     if (line != null && line.preOrderCampaignNo != null && line.preOrderCampaignLineNo != 0) {
-                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).or().equalTo("headerNo", line.preOrderCampaignNo).findFirst()
+                        val campaignLine: PreOrderCampaignLine? = realm.where(PreOrderCampaignLine::class.java).equalTo("lineNo", line.preOrderCampaignLineNo).equalTo("headerNo", line.preOrderCampaignNo).findFirst()
                         if (campaignLine != null) {
                             if (campaignLine.orderDateStart != null && campaignLine.orderDateEnd != null) {
                                 val orderDateStart: String = campaignLine.orderDateStart!!.split("T").get(0)
@@ -199,7 +199,7 @@ object BasketManager {
                                     val now: Date = Calendar.getInstance().getTime()
                                     if (now.after(end) || now.before(start)) {
                                         if (line.item?.hasDeposit!!) {
-                                            linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                            salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                         }
                                         linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                                     }
@@ -207,13 +207,13 @@ object BasketManager {
                                 }
                             } else {
                                 if (line.item?.hasDeposit!!) {
-                                    linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                    salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                                 }
                                 linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                             }
                         } else {
                             if (line.item?.hasDeposit!!) {
-                                linesToDelete.add(salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst())
+                                salesLines.where().equalTo("parentLineNo", line.lineNo).findFirst()?.let { linesToDelete.add(it) }
                             }
                             linesToDelete.add(salesLines.where().equalTo("id", line.id).findFirst())
                         }
@@ -248,7 +248,7 @@ object BasketManager {
             increaseEnabled: Boolean? = null,
             decreaseEnabled: Boolean? = null,
     ): BasketError? {
-        if (item.isHidden) {
+        if (item.isHidden == true) {
             return BasketError.create(LocalizedStrings.get("YouCannotAddThisItemToBasket"))
         }
         // With both flags given, the checked quantity is the line's quantity plus or minus the
@@ -279,8 +279,8 @@ object BasketManager {
         // With base unit sales disabled, the base unit can still be sold when it is also the
         // item's sales unit.
         if (!Utils.getAppSetting()?.baseUnitOfMeasureSalesAllowed!!) {
-            if (unitOfMeasure.code.contentEqualsWith(item.baseUnitOfMeasure_2?.code)) {
-                if (!item.baseUnitOfMeasure_2?.code.contentEqualsWith(item.salesUnitOfMeasure?.code)) {
+            if (unitOfMeasure.code.contentEqualsWith(item.objBaseUnitOfMeasure?.code)) {
+                if (!item.objBaseUnitOfMeasure?.code.contentEqualsWith(item.salesUnitOfMeasure?.code)) {
                     return BasketError.create(LocalizedStrings.get("CannotSellFromThisUnitOfMeasure"))
                 }
             }
@@ -308,8 +308,9 @@ object BasketManager {
     fun continueOrder(header: SalesHeader) {
         // The header is reloaded by this id inside the transaction.
         val id = header.id
+        val currentHeader = getSelectedCustomerSalesHeader(header.customerId!!)
         realmInstance.useInTransaction { realm ->
-            getSelectedCustomerSalesHeader(header.customerId!!).deleteFromRealm()
+            currentHeader.deleteFromRealm()
             val salesHeader = realm.where(SalesHeader::class.java).equalTo("id", id).findFirst()!!
             salesHeader.status = SalesHeader.Status.Active.value
             realm.copyToRealmOrUpdate(salesHeader)
@@ -344,7 +345,7 @@ object BasketManager {
             unitOfMeasure: UnitOfMeasure,
             preOrderCampaignNo: String = "",
             preOrderCampaignLineNo: Int = 0,
-            completion: BasketCallback?
+            completion: BasketListener?
     ) {
         // The list price is looked up for one unit less than the basket holds, so quantity-tiered
         // prices follow the reduced amount.
@@ -389,13 +390,13 @@ object BasketManager {
      */
     @JvmStatic
     fun deleteItem(item: Item, unitOfMeasure: UnitOfMeasure, preOrderCampaignNo: String = "",
-                   preOrderCampaignLineNo: Int = 0, completion: BasketCallback?, unitPrice: Double = -1.0) {
+                   preOrderCampaignLineNo: Int = 0, completion: BasketListener?, unitPrice: Double = -1.0) {
         val index = getIndexOfItem(item, unitOfMeasure, preOrderCampaignNo, preOrderCampaignLineNo, unitPrice)
         if (index != IndexNotFound) {
             val line = salesLines[index]!!
             deleteLine(line, completion)
         } else {
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
     }
 
@@ -404,7 +405,7 @@ object BasketManager {
      * The header is deleted once the basket is empty.
      */
     @JvmStatic
-    fun deleteLine(line: SalesLine, completion: BasketCallback?) {
+    fun deleteLine(line: SalesLine, completion: BasketListener?) {
         // Read before the delete, since a deleted line can no longer be read.
         val itemId = line.item?.id
         realmInstance.useInTransaction {
@@ -418,7 +419,7 @@ object BasketManager {
             }
         }
         updateBasketWithHeader(false, itemId)
-        completion?.onSuccess(null)
+        completion?.onBasketError(null)
     }
 
     /**
@@ -607,7 +608,7 @@ object BasketManager {
             unitOfMeasure: UnitOfMeasure,
             preOrderCampaignNo: String = "",
             preOrderCampaignLineNo: Int = 0,
-            completion: BasketCallback?
+            completion: BasketListener?
     ) {
         // The list price is looked up for one unit more than the basket holds.
         val priceListLine = PriceCalculator.getInstance().findListPrice(item, unitOfMeasure,
@@ -616,7 +617,7 @@ object BasketManager {
 
         // A -99.0 price outside a campaign shows a toast and returns without calling completion.
         if (priceListLine.price == -99.0 && preOrderCampaignLineNo == 0) {
-            ToastUtils.show(LocalizedStrings.get("UnitOfMeasureUnavailable"))
+            ToastUtils.companion.showToast(LocalizedStrings.get("UnitOfMeasureUnavailable"))
             return
         }
 
@@ -727,15 +728,15 @@ object BasketManager {
     fun sendHeaderToServer(
             header: SalesHeader,
             validatedProperties: Map<String, String>?,
-            completion: BasketCallback?,
+            completion: BasketListener?,
             conErrorListener: Response.ErrorListener
     ) {
         // An unset amount of -1.0 is filled from the active header's gross amount less its
         // discount percentage. A gross of 200 with a discount of 10 gives 180.
         if (header.directSalesAmount == -1.0) {
-            val amount = (salesHeader.grossAmount - (salesHeader.grossAmount * salesHeader.discount / 100))
+            val amount = (header.grossAmount - (header.grossAmount * header.discount / 100))
             realmInstance.useInTransaction {
-                salesHeader.directSalesAmount = amount
+                header.directSalesAmount = amount
             }
         }
 
@@ -751,25 +752,24 @@ object BasketManager {
 
         val params = JSONObject(json.toString())
         Log.d("my_test", json.toString())
-        // A network error goes to conErrorListener without ending this callback. Only an error
-        // message with a completion present stops it before the header status changes.
+        // A network error goes to conErrorListener; an error message goes to completion. Either
+        // stops here, before the header status changes.
         apiRequest.createOrder(params) { success, errorMessage, networkError ->
             networkError?.let {
                 conErrorListener.onErrorResponse(it)
             }
             errorMessage?.let {
-                if (completion != null) {
-                    completion.onFailure(BasketError.create(it))
-                    return@createOrder
-                }
+                completion?.onBasketChanged(BasketError.create(it))
+                return@createOrder
             }
+            if (networkError != null) return@createOrder
 
             realmInstance.useInTransaction {
                 salesHeader.status = 2
             }
 
             updateBasketWithHeader()
-            completion?.onSuccess(success)
+            completion?.onBasketError(success)
         }
     }
 
@@ -778,7 +778,7 @@ object BasketManager {
      * local changes.
      */
     @JvmStatic
-    fun sendParkedHeaderToServer(header: SalesHeader, completion: BasketCallback?) {
+    fun sendParkedHeaderToServer(header: SalesHeader, completion: BasketListener?) {
         with(header) {
 
             val json = jsonForPark
@@ -787,7 +787,7 @@ object BasketManager {
 
             apiRequest.saveParkedOrderToCloud(params) { errorMessage, success ->
                 errorMessage?.let {
-                    completion?.onFailure(BasketError.create(it))
+                    completion?.onBasketChanged(BasketError.create(it))
                     return@saveParkedOrderToCloud
                 }
                 realmInstance.executeTransaction {
@@ -797,7 +797,7 @@ object BasketManager {
 
                 updateBasketWithHeader()
 
-                completion?.onSuccess(success)
+                completion?.onBasketError(success)
             }
         }
     }
@@ -805,16 +805,16 @@ object BasketManager {
     @JvmStatic
     fun sendSalesHeaderToServer(
             header: SalesHeader,
-            lifecycle: x_2,
+            lifecycle: LifecycleOwner,
             validatedProperties: Map<String, String>?,
-            completion: BasketCallback?,
+            completion: BasketListener?,
             conErrorListener: Response.ErrorListener
     ) {
         val realm = realmInstance
         val customer = realm.where(Customer::class.java).equalTo("id", header.customerId).findFirst()
         // A missing or deleted customer fails before anything is sent.
         if (customer == null || customer.isDeleted!!) {
-            completion?.onFailure(BasketError.create(LocalizedStrings.get("CustomerInactive")))
+            completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("CustomerInactive")))
             return
         }
         realm.close()
@@ -854,7 +854,7 @@ object BasketManager {
      */
     @JvmStatic
     fun setItem(item: Item, quantity: Double, unitOfMeasure: UnitOfMeasure, preOrderCampaignNo: String = "",
-                preOrderCampaignLineNo: Int = 0, completion: BasketCallback?) {
+                preOrderCampaignLineNo: Int = 0, completion: BasketListener?) {
         val priceListLine = PriceCalculator.getInstance().findListPrice(item, unitOfMeasure, quantity, preOrderCampaignNo)!!
         val index = getIndexOfItem(item, unitOfMeasure, preOrderCampaignNo, preOrderCampaignLineNo)
         if (index != IndexNotFound) {
@@ -870,7 +870,7 @@ object BasketManager {
      */
     @JvmStatic
     fun setLine(line: SalesLine, quantity: Double, unitOfMeasure: UnitOfMeasure,
-                unitPrice: Double, completion: BasketCallback?) {
+                unitPrice: Double, completion: BasketListener?) {
         if (quantity == 0.0) {
             deleteLine(line, completion)
             return
@@ -884,7 +884,7 @@ object BasketManager {
             // cancelTransaction discards the changes. The flag then suppresses the broadcast and
             // onSuccess.
             if (checkRules != null) {
-                completion?.onFailure(checkRules)
+                completion?.onBasketChanged(checkRules)
                 realm.cancelTransaction()
                 linesToDelete = true
                 return@useInTransaction
@@ -901,7 +901,7 @@ object BasketManager {
             if (Utils.getAppSetting()?.creditLimitCheckonSalesLine!!) {
                 if (!hasEnoughCreditForLine()) {
                     realm.cancelTransaction()
-                    completion?.onFailure(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
+                    completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
                     linesToDelete = true
                     return@useInTransaction
                 }
@@ -911,7 +911,7 @@ object BasketManager {
 
         if (!linesToDelete) {
             updateBasketWithHeader(itemId = line.item?.id)
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
     }
 
@@ -921,7 +921,7 @@ object BasketManager {
      * unit code and quantities of zero or less are skipped. Lines that break a rule are logged and
      * skipped while the rest continue.
      */
-    fun importProducts(lines: List<PostedLine>, completion: BasketCallback?) {
+    fun importProducts(lines: List<PostedLine>, completion: BasketListener?) {
         var lastAddedLine: SalesLine? = null
         realmInstance.useInTransaction { realm ->
             for (line in lines) {
@@ -980,11 +980,11 @@ object BasketManager {
                 if (!hasEnoughCreditForLine()) {
                     realm.cancelTransaction()
                     Log.d("importProducts", "cancelTransaction")
-                    completion?.onFailure(BasketError.create(LocalizedStrings.get("InsufficientBalance"), BasketError.ErrorCode.UNSPECIFIED))
+                    completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance"), BasketError.ErrorCode.UNSPECIFIED))
                     return@useInTransaction
                 }
             }
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
         // The broadcast is sent whether the import succeeded or not.
         updateBasketWithHeader(line = lastAddedLine)
@@ -1011,7 +1011,7 @@ object BasketManager {
             originalLineQuantity: Double? = null,
             originalPriceListLine: ListPrice? = null,
             calculateAllLines: Boolean? = null,
-            completion: BasketCallback?
+            completion: BasketListener?
     ) {
         var line: SalesLine? = null
         // Exactly zero means removal, handled by deleteItem without any rule check.
@@ -1038,6 +1038,7 @@ object BasketManager {
                 SalesLine.initWithItem(item, unitOfMeasure, lineNo, 0.0, preOrderCampaignNo, preOrderCampaignLineNo)
             }
 
+            val oldGrossAmount = if (index == IndexNotFound) BigDecimal.ZERO else line!!.grossAmount
             if (index == IndexNotFound)
                 // Only a newly built line gets its price record created here; existing lines keep
                 // theirs.
@@ -1051,7 +1052,7 @@ object BasketManager {
                     unitPrice, preOrderCampaignLineNo,
                     preOrderCampaignNo, increaseEnabled, decreaseEnabled)
             if (checkRules != null) {
-                completion?.onFailure(checkRules)
+                completion?.onBasketChanged(checkRules)
                 realm.cancelTransaction()
                 linesToDelete = true
                 return@useInTransaction
@@ -1073,13 +1074,13 @@ object BasketManager {
             if (item.hasDeposit!!)
                 addOrSetDepositForLine(line!!, line!!.quantity)
 
-            // Header totals are not recalculated yet at this point. The check adds this line's
-            // gross amount to the header's gross amount as it stood before the change.
+            // Header totals are not recalculated yet at this point: the header's gross still holds
+            // this line's old amount, so the check adds only the change.
             if (Utils.getAppSetting()?.creditLimitCheckonSalesLine!!) {
                 val totalItem = line?.grossAmount ?: BigDecimal.ZERO
-                if (!hasEnoughCreditForLine(totalItem)) {
+                if (!hasEnoughCreditForLine(totalItem - oldGrossAmount)) {
                     realm.cancelTransaction()
-                    completion?.onFailure(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
+                    completion?.onBasketChanged(BasketError.create(LocalizedStrings.get("InsufficientBalance")))
                     linesToDelete = true
                     return@useInTransaction
                 }
@@ -1107,7 +1108,7 @@ object BasketManager {
         if (!linesToDelete) {
             // A removed line is no longer valid, so the broadcast then carries no line.
             updateBasketWithHeader(isNewItem, item.id, if (line?.isValid == true) line else null, originalLineQuantity, originalPriceListLine, calculateAllLines)
-            completion?.onSuccess(null)
+            completion?.onBasketError(null)
         }
 
     }
