@@ -78,9 +78,14 @@ public final class BackendStandIn {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    /** Stops outside the lock: HttpServer.stop waits for the handlers, which may need the lock. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (BackendStandIn.class) {
+            running = server;
+            server = null;
+        }
+        if (running != null) running.stop(0);
     }
 
     public static synchronized String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
