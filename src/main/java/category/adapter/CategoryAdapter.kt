@@ -141,7 +141,7 @@ class CategoryAdapter(
 
                     val state = filterState
                     if (state != null) {
-                        val provider = ItemFilterProvider.getInstance(state.tag2)
+                        val provider = ItemFilterProvider.getInstance(state.tag)
 
                         val showMessage = provider.calculateFilters(
                             state,
@@ -226,10 +226,10 @@ class CategoryAdapter(
                         // Asks for the first page of 10 best sellers for the adapter-level
                         // category.
                         apiRequest.getBestSellersForCategory(
-                            numberOfResult = 10,
-                            customerId = Utils.customer?.id!!,
+                            pageSize = 10,
+                            customerId = Utils.getCustomer()?.id!!,
                             categoryId = category.id!!,
-                            page = 0
+                            pageNumber = 0
                         ) { list, hasMorResult, remainingItems ->
                             loadingIndicator?.visibility = View.GONE
                             // A null list only hides the loader. The title and no-result view are
@@ -295,7 +295,7 @@ class CategoryAdapter(
          * user, the filter arguments default to 0 and false.
          */
         private fun hasItemsRecursive(category: Category): Boolean {
-            if (category.hasItem(realm, Utils.user?.recentlyPurchasedFilterType ?: 0, Utils.user?.recentlyPurchasedFilterIsActive ?: false)) {
+            if (category.hasItem(realm, Utils.getUser()?.recentlyPurchasedFilterType ?: 0, Utils.getUser()?.recentlyPurchasedFilterIsActive ?: false)) {
                 return true
             }
 

@@ -38,7 +38,6 @@ class CategoriesFragment : BaseFragment() {
 
     private var _binding: CategorySelectionBinding? = null
     private val binding get() = _binding!!
-    private lateinit var mainActivity: MainActivity
     private lateinit var adapter: CategoryAdapter
     private var categoryGridLayoutManager: GridLayoutManager? = null
 
@@ -60,8 +59,8 @@ class CategoriesFragment : BaseFragment() {
         // visited.
         if (category.hasItem(
                 this.realm,
-                Utils.user?.recentlyPurchasedFilterType ?: 0,
-                Utils.user?.recentlyPurchasedFilterIsActive ?: false
+                Utils.getUser()?.recentlyPurchasedFilterType ?: 0,
+                Utils.getUser()?.recentlyPurchasedFilterIsActive ?: false
             )
         ) return true
 
@@ -151,7 +150,6 @@ class CategoriesFragment : BaseFragment() {
         AnalyticsTracker.track("onClickedCategory", pageName)
         if (category != null) {
             presentItemsScreenFromCategoriesFragment(
-                this,
                 category.id!!,
                 ScreenType.Category
             )
@@ -170,7 +168,6 @@ class CategoriesFragment : BaseFragment() {
         AnalyticsTracker.track("onClickedCategory", pageName)
         if (category != null) {
             presentItemsScreenFromCategoriesFragment(
-                this,
                 category.id!!,
                 ScreenType.Category,
                 this.title
@@ -181,7 +178,7 @@ class CategoriesFragment : BaseFragment() {
     private val onClickedSubCategoriesButton: (category: Category?) -> Unit = { category ->
         AnalyticsTracker.track("onClickedSubCategoriesButton", pageName)
         if (category != null) {
-            presentCategoriesScreenFromCategoriesFragment(this, category.id!!)
+            presentCategoriesScreenFromCategoriesFragment(category.id!!)
         }
     }
 
@@ -215,33 +212,31 @@ class CategoriesFragment : BaseFragment() {
         // adapter it already has.
         if (this.context != null && this.categories.isEmpty()) {
             this.adapter = CategoryAdapter(
-                list = this.categories,
+                categories = this.categories,
                 realm = this.realm,
                 context = this.context as Context,
-                isMain = this.isMain,
+                compactMode = this.isMain,
                 apiRequest = this.apiRequest,
-                parent = this.category,
+                category = this.category,
                 false,
                 null,
                 onClickedCategory = onClickedCategory,
-                onClickedCategorySubCategoriesButton = onClickedSubCategoriesButton,
-                onClickedPopularProduct = { id, unitOfMeasureCode ->
+                onClickedSubCategoriesButton = onClickedSubCategoriesButton,
+                onItemClickListener = { id, unitOfMeasureCode ->
                     presentItemDetailScreenFromCategoriesFragment(
-                        this,
                         id,
                         unitOfMeasureCode
                     )
                 },
-                onClickedMoreBestSellers = {
+                onClickedSeeAll = {
                     category?.let { category ->
                         presentItemsScreenFromCategoriesFragment(
-                            this,
                             category.id!!,
                             ScreenType.BestSellers
                         )
                     }
                 },
-                onClickedHeaderBtn = {
+                onHeaderClick = {
                     category?.let { category ->
                         onClickedParentCategory(category)
                     }
@@ -303,51 +298,51 @@ class CategoriesFragment : BaseFragment() {
         // The label is shown only on the top-level screen, and only when the filter days setting
         // is non-zero. If the filter is inactive, the visibility is left as it was.
         if (this.parentCategoryId.isNullOrEmpty() && Utils.getAppSetting()?.daysSinceLastPurchaseFilter != 0) {
-            if (Utils.user?.recentlyPurchasedFilterIsActive == true) {
+            if (Utils.getUser()?.recentlyPurchasedFilterIsActive == true) {
                 // Each filter type fills the translated template by plain text replacement. For
                 // example, twoYear puts YearsX with "%ld" set to "2" into the "%@" slot of
                 // RecentlyPurchasedInX. A type with no match gives empty text but still shows the
                 // view.
-                if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value) binding.recentlyPurchasedTextView.text =
+                if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.appSettingDefault.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInDays")
                         .replace(
                             "%ld",
                             Utils.getAppSetting()?.daysSinceLastPurchaseFilter.toString()
                         )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.twoYear.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.twoYear.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX").replace(
                         "%@", LocalizedStrings.translate("YearsX")
                             .replace("%ld", "2")
                     )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeYear.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeYear.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX").replace(
                         "%@", LocalizedStrings.translate("YearsX")
                             .replace("%ld", "3")
                     )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneAndHalfYear.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX").replace(
                         "%@", LocalizedStrings.translate("YearsX")
                             .replace("%ld", "1,5")
                     )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneYear.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneYear.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX")
                         .replace("%@", LocalizedStrings.translate("1Year"))
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeMonth.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.threeMonth.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX").replace(
                         "%@", LocalizedStrings.translate("MonthsX")
                             .replace("%ld", "3")
                     )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.sixMonth.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.sixMonth.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX").replace(
                         "%@", LocalizedStrings.translate("MonthsX")
                             .replace("%ld", "6")
                     )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.nineMonth.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.nineMonth.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX").replace(
                         "%@", LocalizedStrings.translate("MonthsX")
                             .replace("%ld", "9")
                     )
-                else if (Utils.user?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneMonth.value) binding.recentlyPurchasedTextView.text =
+                else if (Utils.getUser()?.recentlyPurchasedFilterType == AppSetting.RecentlyPurchasedFilterType.oneMonth.value) binding.recentlyPurchasedTextView.text =
                     LocalizedStrings.translate("RecentlyPurchasedInX")
                         .replace("%@", LocalizedStrings.translate("1Month"))
                 else binding.recentlyPurchasedTextView.text = ""

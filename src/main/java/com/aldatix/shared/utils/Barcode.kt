@@ -40,7 +40,7 @@ object Barcode {
             super.onCancel()
             // Scanning restarts only when the setting is explicitly false; a null user or a null
             // setting leaves the scanner idle.
-            if (Utils.instance.user1?.autoCloseScannerAfterItemFoundStatus == false) {
+            if (Utils.getUser()?.autoCloseScannerAfterItemFoundStatus == false) {
                 BarcodeScannerActivity.getMainActivity()?.readBarcode(null)
             }
         }
@@ -77,12 +77,12 @@ object Barcode {
             message,
             "",
             scannerDialogView,
-            allowOffline = true,
-            nonSqlite = false,
-            fullScreen = true,
-            fullWidth = true,
+            isCancelButtonVisible = true,
+            isOkButtonVisible = false,
+            isCancelable = true,
+            isTouchOutsideCancelable = true,
             DialogCallback(),
-            keepInWindow = false
+            notHideWhenPressedOkButton = false
         )
     }
 
@@ -107,7 +107,7 @@ object Barcode {
         }
 
         dialogManager?.hide()
-        val realm = EdafApplication.instance
+        val realm = EdafApplication.realm
         // Throws if barCode is null or the parser returns null.
         val parsingResult = BarcodeParser.getResultOf(barCode!!)!!
         // The primary code is looked up only when the database instance exists. The secondary code
@@ -136,7 +136,7 @@ object Barcode {
         // missing item is reported as not active.
         if (results.size == 1){
             if (results[0]?.item != null && results[0]?.item?.isHidden != true){
-                val user1 = Utils.instance.user1
+                val user1 = Utils.getUser()
                 if (user1 != null && user1.autoAddItemToBasket){
                     val msg = ObjectRef<String>()
                     msg.element = ""
