@@ -182,7 +182,7 @@ class CategoriesFragment : BaseFragment() {
         }
     }
 
-    fun getFragmentTag(): String {
+    override fun getFragmentTag(): String {
         return "BaseFragment"
     }
 
