@@ -10,7 +10,7 @@ import com.aldatix.R
 import com.aldatix.libraries.ui.components.chips.EdfChip
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.sortfilter.fragments.SortFilterMainFragment.SortAndFilterParams
-import filters.FilterType
+import filter.FilterType
 
 /**
  * Empties both the visible chips and the filters held in the params, then hides the container.
@@ -76,7 +76,7 @@ fun ComponentFilterLayoutBinding.prepareLayoutFor(context: Context,
         this.sortTextView.text = it.label
         this.sortImageView.setImageDrawable(
             ContextCompat.getDrawable(
-                EdafApplication.appContext!!.applicationContext, it.iconRes ?: R.drawable.ic_sort_asc
+                EdafApplication.appContext()!!.applicationContext, it.iconRes ?: R.drawable.ic_sort_asc
             )
         )
     }

@@ -18,14 +18,14 @@ import com.aldatix.sortfilter.fragments.CategorySelectionFragment
 import com.aldatix.sortfilter.fragments.PropertySelectionFragment
 import com.aldatix.sortfilter.fragments.SortFilterMainFragment
 import com.aldatix.sortfilter.fragments.SortFilterMainFragment.SortAndFilterParams
-import databinding.SortFilterMainBinding
+import app.binding.FragmentHostBinding
 
 /**
  * Hosts the sort-and-filter flow; its navigation graph is built in code rather than from XML, and
  * every destination gets the same params as its "delegate" default.
  */
 class SortFilterMainActivity : BaseActivity() {
-    private lateinit var binding: SortFilterMainBinding
+    private lateinit var binding: FragmentHostBinding
     lateinit var appBar: EdafAppBar
 
     private var sortAndFilterParams: SortAndFilterParams? = null
@@ -46,7 +46,7 @@ class SortFilterMainActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        binding = SortFilterMainBinding.inflate(layoutInflater)
+        binding = FragmentHostBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // API 33+ has the typed getParcelableExtra overload; older levels need the deprecated
@@ -67,7 +67,7 @@ class SortFilterMainActivity : BaseActivity() {
         // Without a "delegate" extra no graph is ever set on the nav host.
         if (sortAndFilterParams != null) {
             val navHostFragment =
-                supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
+                supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_root) as NavHostFragment
             val navController = navHostFragment.navController
             val navigatorProvider = navController.navigatorProvider
             // The start route must match the route of one of the destinations added below.

@@ -15,13 +15,13 @@ import com.aldatix.models.Brand
 import com.aldatix.sortfilter.fragments.SortFilterMainFragment.SortAndFilterParams
 import com.aldatix.sortfilter.providers.ItemFilterProvider
 import filters.FilterOption
-import filters.FilterType
+import filter.FilterType
 import io.realm.Realm
 import io.realm.RealmResults
 import itembinding.BrandSelectionItemBinding
 
 /**
- * Lists the brands found by the filter provider for the params' tag2, sorted by description, and
+ * Lists the brands found by the filter provider for the params' tag, sorted by description, and
  * tracks the checked ones as filter options.
  */
 class BrandSelectionAdapter(val context: Activity,
@@ -45,7 +45,7 @@ class BrandSelectionAdapter(val context: Activity,
             if (sortAndFilterParams != null) {
                 // The item count is shown only once the provider has a result; otherwise the text
                 // keeps whatever the reused row last showed.
-                val itemFilterProvider = ItemFilterProvider.forTag(sortAndFilterParams.tag2)
+                val itemFilterProvider = ItemFilterProvider.getInstance(sortAndFilterParams.tag)
                 if (itemFilterProvider.result != null) {
                     binding.productCount.text =
                         brand.getProductCount(itemFilterProvider!!.result!!)
@@ -67,7 +67,7 @@ class BrandSelectionAdapter(val context: Activity,
             // Options with a null or empty brand code are dropped, since codes drive the Realm
             // query below. A null result leaves brands null and the list empty.
             val brandsUnsorted =
-                ItemFilterProvider.forTag(sortAndFilterParams.tag2).calculateFilters(
+                ItemFilterProvider.getInstance(sortAndFilterParams.tag).calculateFilters(
                     sortAndFilterParams!!,
                     FilterType.Brand
                 )?.filter { !it.brand?.code.isNullOrEmpty() }

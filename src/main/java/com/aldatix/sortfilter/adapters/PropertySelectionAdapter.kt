@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.aldatix.R
-import com.aldatix.managers.LocalizedStrings.Companion.translate
+import com.aldatix.managers.LocalizedStrings.LocalizationCompanion.translate
 import com.aldatix.sortfilter.fragments.SortFilterMainFragment
 import com.aldatix.sortfilter.providers.ItemFilterProvider
 import filters.FilterOption
-import filters.FilterType
+import filter.FilterType
 import filters.PropertyFilter
 import io.realm.Realm
 import utils.ViewUtils.setTint
@@ -32,7 +32,7 @@ class PropertySelectionAdapter(val context: Activity, val realm: Realm, val sort
         sortAndFilterParams?.let {
             // When the params or this result are null, no properties are offered and the list
             // stays empty.
-            val items = ItemFilterProvider.forTag(it.tag2).calculateFilters(it, FilterType.Property)
+            val items = ItemFilterProvider.getInstance(it.tag).calculateFilters(it, FilterType.Property)
             items?.let { itemList ->
                 itemList.forEach {
                     if (it.isNew == true && !availableProperties.contains(newFilter)) {

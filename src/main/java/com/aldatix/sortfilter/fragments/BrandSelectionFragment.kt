@@ -98,7 +98,6 @@ class BrandSelectionFragment : BaseFragment() {
         binding.btnApply.setOnClickListener {
             if (adapter != null && sortAndFilterParams != null) {
                 setBackStackData(
-                    this@BrandSelectionFragment,
                     "delegate",
                     sortAndFilterParams!!.apply {
                         // Drop any existing Brand group first so the params never hold two of

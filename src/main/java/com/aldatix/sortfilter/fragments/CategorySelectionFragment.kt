@@ -21,7 +21,7 @@ import com.aldatix.shared.utils.Utils
 import com.aldatix.sortfilter.providers.ItemFilterProvider
 import app.binding.CategorySelectionBinding
 import filter.FilterGroup
-import filter.FilterOption
+import filters.FilterOption
 import filter.FilterType
 import app.ui.keyboard.DimensionUtils
 
@@ -43,7 +43,7 @@ class CategorySelectionFragment : BaseFragment() {
 
     private var parentCategoryId: String? = null
 
-    override fun getFragmentTag() = "BaseFragment"
+    override fun getFragmentTag() = "CategorySelectionFragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -99,21 +99,21 @@ class CategorySelectionFragment : BaseFragment() {
             // applies this fragment's own category, not the clicked row.
             if (categories.isEmpty()) {
                 adapter = CategoryAdapter(
-                    list = categories,
+                    categories = categories,
                     realm = realm,
                     context = it,
-                    mAddHeader = isMain,
+                    compactMode = isMain,
                     apiRequest = apiRequest,
                     category = category,
-                    filterCategories = true,
-                    sortAndFilterParams = sortAndFilterParams,
+                    hideSubCategoryCount = true,
+                    filterState = sortAndFilterParams,
                     onClickedCategory = { category ->
                         onClickedCategory(category)
                     },
-                    onClickedSubCategoryBtn = { category ->
+                    onClickedSubCategoriesButton = { category ->
                         onClickedSubCategoriesButton(category)
                     },
-                    onClickedItem = { _, _ ->
+                    onItemClickListener = { _, _ ->
                     },
                     onClickedSeeAll = {
                         category?.let { category -> onClickedSeeAll(category) }
@@ -165,7 +165,7 @@ class CategorySelectionFragment : BaseFragment() {
      */
     private fun getCategories() {
         val params = sortAndFilterParams ?: return
-        val provider = ItemFilterProvider.getInstance(params.tag2)
+        val provider = ItemFilterProvider.getInstance(params.tag)
         val filteredCategories = provider.calculateFilters(params, FilterType.Category)
 
         filteredCategories?.let {
@@ -179,7 +179,7 @@ class CategorySelectionFragment : BaseFragment() {
                         categories.add(
                             CategoryItem(
                                 category = category,
-                                categoryLayoutType = CategoryLayoutType.CategoryList,
+                                layoutType = CategoryLayoutType.CategoryList,
                             ),
                         )
                     }
@@ -191,7 +191,7 @@ class CategorySelectionFragment : BaseFragment() {
                     if (results != null && results.findFirst() != null) {
                         val subCategoryItem = CategoryItem(
                             subCategory,
-                            categoryLayoutType = CategoryLayoutType.CategoryList,
+                            layoutType = CategoryLayoutType.CategoryList,
                         )
 
                         categories.add(subCategoryItem)
@@ -209,7 +209,7 @@ class CategorySelectionFragment : BaseFragment() {
      * The event is logged before the null check, so taps without a category are still counted.
      */
     private fun onClickedCategory(category: Category?) {
-        AnalyticsTracker.logEvent("onClickedCategory", pageName)
+        AnalyticsTracker.track("onClickedCategory", pageName)
 
         if (category == null) return
 
@@ -218,12 +218,12 @@ class CategorySelectionFragment : BaseFragment() {
         bundle.putString("id", category.id)
 
         val params = sortAndFilterParams ?: return
-        val provider = ItemFilterProvider.getInstance(params.tag2)
+        val provider = ItemFilterProvider.getInstance(params.tag)
         val filteredCategories = provider.calculateFilters(params, FilterType.Category)
 
         if (filteredCategories == null) return
 
-        val subCategorySizeFor = category.getSubCategorySizeFor(realm, filteredCategories)
+        val subCategorySizeFor = category.getSubCategorySizeFor(realm, filteredCategories.flatMap { listOfNotNull(it.categoryId, it.subCategoryId) })
 
         // With no matching subcategories, the next level would be empty, so the category is
         // applied directly instead.
@@ -271,7 +271,7 @@ class CategorySelectionFragment : BaseFragment() {
      * Same flow as onClickedCategory, but logs a different analytics event.
      */
     private fun onClickedSubCategoriesButton(category: Category?) {
-        AnalyticsTracker.logEvent("onClickedSubCategoriesButton", pageName)
+        AnalyticsTracker.track("onClickedSubCategoriesButton", pageName)
 
         if (category == null) return
 
@@ -279,12 +279,12 @@ class CategorySelectionFragment : BaseFragment() {
         bundle.putString("id", category.id)
 
         val params = sortAndFilterParams ?: return
-        val provider = ItemFilterProvider.getInstance(params.tag2)
+        val provider = ItemFilterProvider.getInstance(params.tag)
         val filteredCategories = provider.calculateFilters(params, FilterType.Category)
 
         if (filteredCategories == null) return
 
-        val subCategorySizeFor = category.getSubCategorySizeFor(realm, filteredCategories)
+        val subCategorySizeFor = category.getSubCategorySizeFor(realm, filteredCategories.flatMap { listOfNotNull(it.categoryId, it.subCategoryId) })
 
         if (subCategorySizeFor == 0) {
             onClickedSeeAll(category)

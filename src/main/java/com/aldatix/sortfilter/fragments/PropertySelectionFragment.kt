@@ -97,7 +97,6 @@ class PropertySelectionFragment : BaseFragment() {
         binding.btnApply.setOnClickListener {
             if (adapter != null && sortAndFilterParams != null) {
                 setBackStackData(
-                    this@PropertySelectionFragment,
                     "delegate",
                     sortAndFilterParams!!.apply {
                         // Remove the old Property group first so the params never hold two of

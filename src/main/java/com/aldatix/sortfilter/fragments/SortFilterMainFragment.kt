@@ -23,11 +23,11 @@ import com.aldatix.models.Brand
 import com.aldatix.shared.utils.Utils
 import com.aldatix.sortfilter.providers.ItemFilterProvider
 import app.binding.DetailPanelBinding
-import filtering.FilterGroup
-import filtering.FilterType
-import filtering.ListItemSortType
-import filtering.SortType
-import formatting.formatLabel
+import app.ui.keyboard.DimensionUtils
+import filter.FilterGroup
+import filter.FilterType
+import sorting.SortAndFilterOption as ListItemSortType
+import sorting.SortField as SortType
 import kotlinx.parcelize.Parcelize
 
 class SortFilterMainFragment : BaseFragment() {
@@ -77,7 +77,7 @@ class SortFilterMainFragment : BaseFragment() {
 
             // A null or empty provider result sets filterVisibility to false. That hides the brand
             // and property chips and the category section for this tag.
-            val groupedFilters = ItemFilterProvider.from(forClosure = it.tag).result
+            val groupedFilters = ItemFilterProvider.getInstance(it.tag).result
 
             filterVisibility = groupedFilters?.isNotEmpty() ?: false
 
@@ -112,7 +112,7 @@ class SortFilterMainFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The selection screens hand back the updated params under the same "delegate" key. Only
         // the brand row is rebuilt from them here.
-        getBackStackData("delegate") { params ->
+        getBackStackData<SortAndFilterParams>("delegate") { params ->
             sortAndFilterParams = params as SortAndFilterParams
             setBrandChips()
         }
@@ -136,10 +136,10 @@ class SortFilterMainFragment : BaseFragment() {
                 if (it.selected == null && chip.forType == SortType.BestMatch) {
                     it.selected = chip
 
-                    edfChip.setChipSelection(newValue = true)
+                    edfChip.setChipSelection(isNewSelection = true)
 
                 } else if (it.selected != null && it.selected == chip) {
-                    edfChip.setChipSelection(newValue = true)
+                    edfChip.setChipSelection(isNewSelection = true)
                 }
 
                 chip.icon()?.also {chipImage ->
@@ -169,7 +169,7 @@ class SortFilterMainFragment : BaseFragment() {
                     }
                 }
 
-                binding.listContainer.addView(edfChip)
+                binding.containerLayout.addView(edfChip)
             }
         }
 
@@ -184,7 +184,7 @@ class SortFilterMainFragment : BaseFragment() {
         // used because the view may be gone by then.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                _binding?.listContainer?.children?.forEach {
+                _binding?.containerLayout?.children?.forEach {
                     (it as? EdfChip)?.let { edfChip ->
 
                         if (edfChip.isSelected) {
@@ -200,7 +200,7 @@ class SortFilterMainFragment : BaseFragment() {
                             // For example, a chip at x = 400px with 16dp = 32px gives scrollX 368;
                             // negative targets are clamped by the scroll view.
                             ObjectAnimator.ofInt(
-                                binding.scrollContainer,
+                                binding.horizontalScrollView,
                                 "scrollX",
                                 edfChip.x.toInt() - currentWidth.toInt()
                             ).apply {
@@ -215,20 +215,20 @@ class SortFilterMainFragment : BaseFragment() {
     private fun setPropertyChips() {
         sortAndFilterParams?.let { sortAndFilterParams ->
 
-            val groupedFilters = ItemFilterProvider.from(forClosure = sortAndFilterParams.tag)
+            val groupedFilters = ItemFilterProvider.getInstance(sortAndFilterParams.tag)
                 .calculateFilters(sortAndFilterParams, FilterType.Property)
 
-            // The row is shown only if some calculated filter is sold to a customer, new, or in
-            // stock. A null result hides it.
+            // The row is shown only if some calculated item has one of the properties that the
+            // property screen offers. A null result hides it.
             val canCalculateVisibility = groupedFilters?.any {
-                (it.soldToCustomer == true || it.isNew == true || it.inventoryQuantity > 0)
+                (it.soldToCustomer == true || it.isNew == true || it.inventoryQuantity > 0 || it.hasPromotion == true || it.recentlyPurchased)
             } ?: false
 
-            binding.extraContainer.visibility = if (canCalculateVisibility) View.VISIBLE else View.GONE
+            binding.docContainer.visibility = if (canCalculateVisibility) View.VISIBLE else View.GONE
 
             // Cleared before re-adding so repeated calls, such as after Remove all, do not
             // duplicate chips.
-            binding.extraFlexbox.removeAllViews()
+            binding.docFlexbox.removeAllViews()
 
             if (filterVisibility) {
 
@@ -261,7 +261,7 @@ class SortFilterMainFragment : BaseFragment() {
                     // chip is gone.
                     edfChip.binding.icon.setOnClickListener {
 
-                        binding.extraFlexbox.children.firstOrNull {view ->
+                        binding.docFlexbox.children.firstOrNull {view ->
 
                             view == edfChip
 
@@ -276,21 +276,21 @@ class SortFilterMainFragment : BaseFragment() {
                                 groupedFilters.options?.remove(currentChip?.tag)
                             }
 
-                            binding.extraFlexbox.removeView(currentChip)
+                            binding.docFlexbox.removeView(currentChip)
 
-                            binding.extraFlexbox.visibility = if (binding.extraFlexbox.childCount > 0) View.VISIBLE else View.GONE
+                            binding.docFlexbox.visibility = if (binding.docFlexbox.childCount > 0) View.VISIBLE else View.GONE
                         }
                     }
 
-                    binding.extraFlexbox.addView(edfChip)
+                    binding.docFlexbox.addView(edfChip)
                 }
             } else {
 
-                binding.extraContainer.visibility = View.GONE
+                binding.docContainer.visibility = View.GONE
             }
 
             // An empty flexbox is hidden so the row collapses.
-            binding.extraFlexbox.visibility = if (binding.extraFlexbox.childCount > 0) View.VISIBLE else View.GONE
+            binding.docFlexbox.visibility = if (binding.docFlexbox.childCount > 0) View.VISIBLE else View.GONE
         }
     }
 
@@ -298,8 +298,8 @@ class SortFilterMainFragment : BaseFragment() {
 
         sortAndFilterParams?.let { it ->
 
-            val groupedFilters = ItemFilterProvider.from(forClosure = it.tag)
-                .calculateFilters(it, FilterType.Property)
+            val groupedFilters = ItemFilterProvider.getInstance(it.tag)
+                .calculateFilters(it, FilterType.Category)
 
             // A Category group alone is not enough: the calculated filters must be non-null and
             // non-empty, since any() on an empty list is false.
@@ -310,7 +310,7 @@ class SortFilterMainFragment : BaseFragment() {
             binding.detailsContainer.visibility =
                 if (it.isCategorySelectionEnabled && filterVisibility && canCalculateVisibility) View.VISIBLE else View.GONE
 
-            binding.chipsFlexbox.removeAllViews()
+            binding.detailsFlexbox.removeAllViews()
 
             sortAndFilterParams?.filters?.firstOrNull {
 
@@ -338,7 +338,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     edfChip.binding.icon.setOnClickListener {
 
-                        binding.chipsFlexbox.children.firstOrNull { view ->
+                        binding.detailsFlexbox.children.firstOrNull { view ->
 
                             view == edfChip
 
@@ -356,21 +356,21 @@ class SortFilterMainFragment : BaseFragment() {
 
                             }
 
-                            binding.chipsFlexbox.removeView(currentChip)
+                            binding.detailsFlexbox.removeView(currentChip)
 
-                            binding.chipsFlexbox.visibility =
-                                if (binding.chipsFlexbox.childCount > 0) View.VISIBLE else View.GONE
+                            binding.detailsFlexbox.visibility =
+                                if (binding.detailsFlexbox.childCount > 0) View.VISIBLE else View.GONE
 
                         }
                     }
 
                 }
 
-                binding.chipsFlexbox.addView(edfChip)
+                binding.detailsFlexbox.addView(edfChip)
 
             }
 
-            binding.chipsFlexbox.visibility = if (binding.chipsFlexbox.childCount > 0) View.VISIBLE else View.GONE
+            binding.detailsFlexbox.visibility = if (binding.detailsFlexbox.childCount > 0) View.VISIBLE else View.GONE
 
         }
     }
@@ -379,8 +379,8 @@ class SortFilterMainFragment : BaseFragment() {
 
         sortAndFilterParams?.let {
 
-            val groupedFilters = ItemFilterProvider.from(forClosure = it.tag)
-                .calculateFilters(it, FilterType.Property)
+            val groupedFilters = ItemFilterProvider.getInstance(it.tag)
+                .calculateFilters(it, FilterType.Brand)
 
             val canCalculateVisibility = groupedFilters?.any { group ->
 
@@ -388,13 +388,13 @@ class SortFilterMainFragment : BaseFragment() {
 
             } ?: false
 
-            binding.container.visibility = if (canCalculateVisibility)  View.VISIBLE else View.GONE
+            binding.actionContainer.visibility = if (canCalculateVisibility)  View.VISIBLE else View.GONE
 
-            binding.tagsFlexbox.removeAllViews()
+            binding.actionFlexbox.removeAllViews()
 
             // Brand chips are built only if at least one Brand is stored in Realm and filters are
             // visible for this tag.
-            if (getRealm().where(Brand::class.java).count() > 0 && filterVisibility) {
+            if (realm.where(Brand::class.java).count() > 0 && filterVisibility) {
 
                 sortAndFilterParams?.filters?.firstOrNull { filterGroup ->
 
@@ -417,7 +417,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     edfChip.binding.icon.setOnClickListener {
 
-                        binding.tagsFlexbox.children.firstOrNull {view ->
+                        binding.actionFlexbox.children.firstOrNull {view ->
 
                             view == edfChip
 
@@ -432,9 +432,9 @@ class SortFilterMainFragment : BaseFragment() {
                                 groupedFilters.options?.remove(currentChip?.tag)
                             }
 
-                            binding.tagsFlexbox.removeView(currentChip)
+                            binding.actionFlexbox.removeView(currentChip)
 
-                            binding.tagsFlexbox.visibility = if (binding.tagsFlexbox.childCount > 0) {
+                            binding.actionFlexbox.visibility = if (binding.actionFlexbox.childCount > 0) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -442,15 +442,15 @@ class SortFilterMainFragment : BaseFragment() {
                         }
                     }
 
-                    binding.tagsFlexbox.addView(edfChip)
+                    binding.actionFlexbox.addView(edfChip)
                 }
 
             } else {
 
-                binding.container.visibility = View.GONE
+                binding.actionContainer.visibility = View.GONE
             }
 
-            binding.tagsFlexbox.visibility = if (binding.tagsFlexbox.childCount > 0) {
+            binding.actionFlexbox.visibility = if (binding.actionFlexbox.childCount > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -460,7 +460,7 @@ class SortFilterMainFragment : BaseFragment() {
     }
 
     private fun setListeners() {
-        binding.secondaryButton.setOnClickListener {
+        binding.secondaryActionButton.setOnClickListener {
 
             // Clears every filter group in place and rebuilds all three rows so their chips
             // disappear. The sort choice stays in selected.
@@ -475,7 +475,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                 // Chips are matched by tag equality against the best-match option stored in the
                 // sort chip's tag.
-                binding.listContainer.children.firstOrNull { child ->
+                binding.containerLayout.children.firstOrNull { child ->
                     child.tag == it
                 }?.also { child ->
 
@@ -486,7 +486,7 @@ class SortFilterMainFragment : BaseFragment() {
             }
         }
 
-        binding.primaryButton.setOnClickListener {
+        binding.primaryActionButton.setOnClickListener {
             sortAndFilterParams?.also {
                 val result = Intent().apply {
                     putExtra("delegate", it)
@@ -499,35 +499,35 @@ class SortFilterMainFragment : BaseFragment() {
             requireActivity().finish()
         }
 
-        binding.actionBar.setOnClickListener {
+        binding.actionBar.root.setOnClickListener {
 
             // The same "delegate" key is used for the argument here and for the back-stack result
             // read in onViewCreated.
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
             findNavController().navigate(
-                fragment = "brandSelectionFragment",
-                bundle = bundle
+                route = "brandSelectionFragment",
+                args = bundle
             )
         }
 
-        binding.detailsRow.setOnClickListener {
+        binding.detailsBar.root.setOnClickListener {
 
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
             findNavController().navigate(
-                fragment = "categorySelectionFragment",
-                bundle = bundle
+                route = "categorySelectionFragment",
+                args = bundle
             )
         }
 
-        binding.extraRow.setOnClickListener {
+        binding.docBar.root.setOnClickListener {
 
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
             findNavController().navigate(
-                fragment = "propertySelectionFragment",
-                bundle = bundle
+                route = "propertySelectionFragment",
+                args = bundle
             )
 
         }
@@ -535,15 +535,15 @@ class SortFilterMainFragment : BaseFragment() {
 
     private fun setTranslations() {
 
-        binding.secondaryButton.text = LocalizedStrings.translate("RemoveAll")
+        binding.secondaryActionButton.text = LocalizedStrings.translate("RemoveAll")
 
-        binding.primaryButton.text = LocalizedStrings.translate("Apply")
+        binding.primaryActionButton.text = LocalizedStrings.translate("Apply")
 
-        binding.titleText.text = binding.titleText.text.toString().formatLabel()
+        binding.titleText.text = DimensionUtils.formatText(binding.titleText.text.toString())
 
-        binding.detailLabel.text = binding.detailLabel.text.toString().formatLabel()
+        binding.detailsLabel.text = DimensionUtils.formatText(binding.detailsLabel.text.toString())
 
-        binding.extraLabel.text = binding.extraLabel.text.toString().formatLabel()
+        binding.docLabel.text = DimensionUtils.formatText(binding.docLabel.text.toString())
 
     }
 
@@ -558,7 +558,7 @@ class SortFilterMainFragment : BaseFragment() {
 
         var selected: ListItemSortType?,
 
-        var filters: ArrayList<FilterGroup> = ArrayList(),
+        var filters: MutableList<FilterGroup> = ArrayList(),
 
         val tag: String,
 

@@ -1,12 +1,13 @@
 package com.aldatix.sortfilter.providers
 
 import com.aldatix.sortfilter.fragments.SortFilterMainFragment
-import filters.FilterGroup
-import filters.FilterType
+import com.aldatix.models.Item
+import filter.FilterGroup
+import filter.FilterType
 import io.realm.RealmResults
 
 class ItemFilterProvider(val tag: String) {
-	var result: RealmResults<*>? = null
+	var result: RealmResults<Item>? = null
 
 	companion object {
 		private var manager: ItemFilterProvider? = null
@@ -31,8 +32,8 @@ class ItemFilterProvider(val tag: String) {
 	fun calculateFilters(
 		sortAndFilterParams: SortFilterMainFragment.SortAndFilterParams,
 		filterRemoval: FilterType?,
-		itemResults: RealmResults<*>? = null
-	): RealmResults<*>? {
+		itemResults: RealmResults<Item>? = null
+	): RealmResults<Item>? {
 		var itemResultsTmp = result
 
 		itemResults?.let {
