@@ -30,6 +30,22 @@ import sorting.SortAndFilterOption as ListItemSortType
 import sorting.SortField as SortType
 import kotlinx.parcelize.Parcelize
 
+// The panel's sections under the names this screen gives them: the brand row is the panel's
+// action section, the category row its details section and the property row its doc section.
+private val DetailPanelBinding.listContainer get() = containerLayout
+private val DetailPanelBinding.scrollContainer get() = horizontalScrollView
+private val DetailPanelBinding.container get() = actionContainer
+private val DetailPanelBinding.tagsFlexbox get() = actionFlexbox
+private val DetailPanelBinding.chipsFlexbox get() = detailsFlexbox
+private val DetailPanelBinding.detailsRow: View get() = detailsBar.root
+private val DetailPanelBinding.detailLabel get() = detailsLabel
+private val DetailPanelBinding.extraContainer get() = docContainer
+private val DetailPanelBinding.extraFlexbox get() = docFlexbox
+private val DetailPanelBinding.extraRow: View get() = docBar.root
+private val DetailPanelBinding.extraLabel get() = docLabel
+private val DetailPanelBinding.primaryButton get() = primaryActionButton
+private val DetailPanelBinding.secondaryButton get() = secondaryActionButton
+
 class SortFilterMainFragment : BaseFragment() {
 
     /**
@@ -169,7 +185,7 @@ class SortFilterMainFragment : BaseFragment() {
                     }
                 }
 
-                binding.containerLayout.addView(edfChip)
+                binding.listContainer.addView(edfChip)
             }
         }
 
@@ -184,7 +200,7 @@ class SortFilterMainFragment : BaseFragment() {
         // used because the view may be gone by then.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                _binding?.containerLayout?.children?.forEach {
+                _binding?.listContainer?.children?.forEach {
                     (it as? EdfChip)?.let { edfChip ->
 
                         if (edfChip.isSelected) {
@@ -200,7 +216,7 @@ class SortFilterMainFragment : BaseFragment() {
                             // For example, a chip at x = 400px with 16dp = 32px gives scrollX 368;
                             // negative targets are clamped by the scroll view.
                             ObjectAnimator.ofInt(
-                                binding.horizontalScrollView,
+                                binding.scrollContainer,
                                 "scrollX",
                                 edfChip.x.toInt() - currentWidth.toInt()
                             ).apply {
@@ -224,11 +240,11 @@ class SortFilterMainFragment : BaseFragment() {
                 (it.soldToCustomer == true || it.isNew == true || it.inventoryQuantity > 0 || it.hasPromotion == true || it.recentlyPurchased)
             } ?: false
 
-            binding.docContainer.visibility = if (canCalculateVisibility) View.VISIBLE else View.GONE
+            binding.extraContainer.visibility = if (canCalculateVisibility) View.VISIBLE else View.GONE
 
             // Cleared before re-adding so repeated calls, such as after Remove all, do not
             // duplicate chips.
-            binding.docFlexbox.removeAllViews()
+            binding.extraFlexbox.removeAllViews()
 
             if (filterVisibility) {
 
@@ -261,7 +277,7 @@ class SortFilterMainFragment : BaseFragment() {
                     // chip is gone.
                     edfChip.binding.icon.setOnClickListener {
 
-                        binding.docFlexbox.children.firstOrNull {view ->
+                        binding.extraFlexbox.children.firstOrNull {view ->
 
                             view == edfChip
 
@@ -276,21 +292,21 @@ class SortFilterMainFragment : BaseFragment() {
                                 groupedFilters.options?.remove(currentChip?.tag)
                             }
 
-                            binding.docFlexbox.removeView(currentChip)
+                            binding.extraFlexbox.removeView(currentChip)
 
-                            binding.docFlexbox.visibility = if (binding.docFlexbox.childCount > 0) View.VISIBLE else View.GONE
+                            binding.extraFlexbox.visibility = if (binding.extraFlexbox.childCount > 0) View.VISIBLE else View.GONE
                         }
                     }
 
-                    binding.docFlexbox.addView(edfChip)
+                    binding.extraFlexbox.addView(edfChip)
                 }
             } else {
 
-                binding.docContainer.visibility = View.GONE
+                binding.extraContainer.visibility = View.GONE
             }
 
             // An empty flexbox is hidden so the row collapses.
-            binding.docFlexbox.visibility = if (binding.docFlexbox.childCount > 0) View.VISIBLE else View.GONE
+            binding.extraFlexbox.visibility = if (binding.extraFlexbox.childCount > 0) View.VISIBLE else View.GONE
         }
     }
 
@@ -310,7 +326,7 @@ class SortFilterMainFragment : BaseFragment() {
             binding.detailsContainer.visibility =
                 if (it.isCategorySelectionEnabled && filterVisibility && canCalculateVisibility) View.VISIBLE else View.GONE
 
-            binding.detailsFlexbox.removeAllViews()
+            binding.chipsFlexbox.removeAllViews()
 
             sortAndFilterParams?.filters?.firstOrNull {
 
@@ -338,7 +354,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     edfChip.binding.icon.setOnClickListener {
 
-                        binding.detailsFlexbox.children.firstOrNull { view ->
+                        binding.chipsFlexbox.children.firstOrNull { view ->
 
                             view == edfChip
 
@@ -356,21 +372,21 @@ class SortFilterMainFragment : BaseFragment() {
 
                             }
 
-                            binding.detailsFlexbox.removeView(currentChip)
+                            binding.chipsFlexbox.removeView(currentChip)
 
-                            binding.detailsFlexbox.visibility =
-                                if (binding.detailsFlexbox.childCount > 0) View.VISIBLE else View.GONE
+                            binding.chipsFlexbox.visibility =
+                                if (binding.chipsFlexbox.childCount > 0) View.VISIBLE else View.GONE
 
                         }
                     }
 
                 }
 
-                binding.detailsFlexbox.addView(edfChip)
+                binding.chipsFlexbox.addView(edfChip)
 
             }
 
-            binding.detailsFlexbox.visibility = if (binding.detailsFlexbox.childCount > 0) View.VISIBLE else View.GONE
+            binding.chipsFlexbox.visibility = if (binding.chipsFlexbox.childCount > 0) View.VISIBLE else View.GONE
 
         }
     }
@@ -388,9 +404,9 @@ class SortFilterMainFragment : BaseFragment() {
 
             } ?: false
 
-            binding.actionContainer.visibility = if (canCalculateVisibility)  View.VISIBLE else View.GONE
+            binding.container.visibility = if (canCalculateVisibility)  View.VISIBLE else View.GONE
 
-            binding.actionFlexbox.removeAllViews()
+            binding.tagsFlexbox.removeAllViews()
 
             // Brand chips are built only if at least one Brand is stored in Realm and filters are
             // visible for this tag.
@@ -417,7 +433,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     edfChip.binding.icon.setOnClickListener {
 
-                        binding.actionFlexbox.children.firstOrNull {view ->
+                        binding.tagsFlexbox.children.firstOrNull {view ->
 
                             view == edfChip
 
@@ -432,9 +448,9 @@ class SortFilterMainFragment : BaseFragment() {
                                 groupedFilters.options?.remove(currentChip?.tag)
                             }
 
-                            binding.actionFlexbox.removeView(currentChip)
+                            binding.tagsFlexbox.removeView(currentChip)
 
-                            binding.actionFlexbox.visibility = if (binding.actionFlexbox.childCount > 0) {
+                            binding.tagsFlexbox.visibility = if (binding.tagsFlexbox.childCount > 0) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -442,15 +458,15 @@ class SortFilterMainFragment : BaseFragment() {
                         }
                     }
 
-                    binding.actionFlexbox.addView(edfChip)
+                    binding.tagsFlexbox.addView(edfChip)
                 }
 
             } else {
 
-                binding.actionContainer.visibility = View.GONE
+                binding.container.visibility = View.GONE
             }
 
-            binding.actionFlexbox.visibility = if (binding.actionFlexbox.childCount > 0) {
+            binding.tagsFlexbox.visibility = if (binding.tagsFlexbox.childCount > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -460,7 +476,7 @@ class SortFilterMainFragment : BaseFragment() {
     }
 
     private fun setListeners() {
-        binding.secondaryActionButton.setOnClickListener {
+        binding.secondaryButton.setOnClickListener {
 
             // Clears every filter group in place and rebuilds all three rows so their chips
             // disappear. The sort choice stays in selected.
@@ -475,7 +491,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                 // Chips are matched by tag equality against the best-match option stored in the
                 // sort chip's tag.
-                binding.containerLayout.children.firstOrNull { child ->
+                binding.listContainer.children.firstOrNull { child ->
                     child.tag == it
                 }?.also { child ->
 
@@ -486,7 +502,7 @@ class SortFilterMainFragment : BaseFragment() {
             }
         }
 
-        binding.primaryActionButton.setOnClickListener {
+        binding.primaryButton.setOnClickListener {
             sortAndFilterParams?.also {
                 val result = Intent().apply {
                     putExtra("delegate", it)
@@ -511,7 +527,7 @@ class SortFilterMainFragment : BaseFragment() {
             )
         }
 
-        binding.detailsBar.root.setOnClickListener {
+        binding.detailsRow.setOnClickListener {
 
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
@@ -521,7 +537,7 @@ class SortFilterMainFragment : BaseFragment() {
             )
         }
 
-        binding.docBar.root.setOnClickListener {
+        binding.extraRow.setOnClickListener {
 
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
@@ -535,15 +551,15 @@ class SortFilterMainFragment : BaseFragment() {
 
     private fun setTranslations() {
 
-        binding.secondaryActionButton.text = LocalizedStrings.translate("RemoveAll")
+        binding.secondaryButton.text = LocalizedStrings.translate("RemoveAll")
 
-        binding.primaryActionButton.text = LocalizedStrings.translate("Apply")
+        binding.primaryButton.text = LocalizedStrings.translate("Apply")
 
         binding.titleText.text = DimensionUtils.formatText(binding.titleText.text.toString())
 
-        binding.detailsLabel.text = DimensionUtils.formatText(binding.detailsLabel.text.toString())
+        binding.detailLabel.text = DimensionUtils.formatText(binding.detailLabel.text.toString())
 
-        binding.docLabel.text = DimensionUtils.formatText(binding.docLabel.text.toString())
+        binding.extraLabel.text = DimensionUtils.formatText(binding.extraLabel.text.toString())
 
     }
 
