@@ -23,12 +23,28 @@ import com.aldatix.models.Brand
 import com.aldatix.shared.utils.Utils
 import com.aldatix.sortfilter.providers.ItemFilterProvider
 import app.binding.DetailPanelBinding
-import filtering.FilterGroup
-import filtering.FilterType
-import filtering.ListItemSortType
-import filtering.SortType
-import formatting.formatLabel
+import app.ui.keyboard.DimensionUtils
+import filter.FilterGroup
+import filter.FilterType
+import sorting.SortAndFilterOption as ListItemSortType
+import sorting.SortField as SortType
 import kotlinx.parcelize.Parcelize
+
+// The panel's sections under the names this screen gives them: the brand row is the panel's
+// action section, the category row its details section and the property row its doc section.
+private val DetailPanelBinding.listContainer get() = containerLayout
+private val DetailPanelBinding.scrollContainer get() = horizontalScrollView
+private val DetailPanelBinding.container get() = actionContainer
+private val DetailPanelBinding.tagsFlexbox get() = actionFlexbox
+private val DetailPanelBinding.chipsFlexbox get() = detailsFlexbox
+private val DetailPanelBinding.detailsRow: View get() = detailsBar.root
+private val DetailPanelBinding.detailLabel get() = detailsLabel
+private val DetailPanelBinding.extraContainer get() = docContainer
+private val DetailPanelBinding.extraFlexbox get() = docFlexbox
+private val DetailPanelBinding.extraRow: View get() = docBar.root
+private val DetailPanelBinding.extraLabel get() = docLabel
+private val DetailPanelBinding.primaryButton get() = primaryActionButton
+private val DetailPanelBinding.secondaryButton get() = secondaryActionButton
 
 class SortFilterMainFragment : BaseFragment() {
 
@@ -77,7 +93,7 @@ class SortFilterMainFragment : BaseFragment() {
 
             // A null or empty provider result sets filterVisibility to false. That hides the brand
             // and property chips and the category section for this tag.
-            val groupedFilters = ItemFilterProvider.from(forClosure = it.tag).result
+            val groupedFilters = ItemFilterProvider.getInstance(it.tag).result
 
             filterVisibility = groupedFilters?.isNotEmpty() ?: false
 
@@ -112,7 +128,7 @@ class SortFilterMainFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The selection screens hand back the updated params under the same "delegate" key. Only
         // the brand row is rebuilt from them here.
-        getBackStackData("delegate") { params ->
+        getBackStackData<SortAndFilterParams>("delegate") { params ->
             sortAndFilterParams = params as SortAndFilterParams
             setBrandChips()
         }
@@ -136,10 +152,10 @@ class SortFilterMainFragment : BaseFragment() {
                 if (it.selected == null && chip.forType == SortType.BestMatch) {
                     it.selected = chip
 
-                    edfChip.setChipSelection(newValue = true)
+                    edfChip.setChipSelection(isNewSelection = true)
 
                 } else if (it.selected != null && it.selected == chip) {
-                    edfChip.setChipSelection(newValue = true)
+                    edfChip.setChipSelection(isNewSelection = true)
                 }
 
                 chip.icon()?.also {chipImage ->
@@ -215,13 +231,13 @@ class SortFilterMainFragment : BaseFragment() {
     private fun setPropertyChips() {
         sortAndFilterParams?.let { sortAndFilterParams ->
 
-            val groupedFilters = ItemFilterProvider.from(forClosure = sortAndFilterParams.tag)
+            val groupedFilters = ItemFilterProvider.getInstance(sortAndFilterParams.tag)
                 .calculateFilters(sortAndFilterParams, FilterType.Property)
 
-            // The row is shown only if some calculated filter is sold to a customer, new, or in
-            // stock. A null result hides it.
+            // The row is shown only if some calculated item has one of the properties that the
+            // property screen offers. A null result hides it.
             val canCalculateVisibility = groupedFilters?.any {
-                (it.soldToCustomer == true || it.isNew == true || it.inventoryQuantity > 0)
+                (it.soldToCustomer == true || it.isNew == true || it.inventoryQuantity > 0 || it.hasPromotion == true || it.recentlyPurchased)
             } ?: false
 
             binding.extraContainer.visibility = if (canCalculateVisibility) View.VISIBLE else View.GONE
@@ -298,8 +314,8 @@ class SortFilterMainFragment : BaseFragment() {
 
         sortAndFilterParams?.let { it ->
 
-            val groupedFilters = ItemFilterProvider.from(forClosure = it.tag)
-                .calculateFilters(it, FilterType.Property)
+            val groupedFilters = ItemFilterProvider.getInstance(it.tag)
+                .calculateFilters(it, FilterType.Category)
 
             // A Category group alone is not enough: the calculated filters must be non-null and
             // non-empty, since any() on an empty list is false.
@@ -379,8 +395,8 @@ class SortFilterMainFragment : BaseFragment() {
 
         sortAndFilterParams?.let {
 
-            val groupedFilters = ItemFilterProvider.from(forClosure = it.tag)
-                .calculateFilters(it, FilterType.Property)
+            val groupedFilters = ItemFilterProvider.getInstance(it.tag)
+                .calculateFilters(it, FilterType.Brand)
 
             val canCalculateVisibility = groupedFilters?.any { group ->
 
@@ -394,7 +410,7 @@ class SortFilterMainFragment : BaseFragment() {
 
             // Brand chips are built only if at least one Brand is stored in Realm and filters are
             // visible for this tag.
-            if (getRealm().where(Brand::class.java).count() > 0 && filterVisibility) {
+            if (realm.where(Brand::class.java).count() > 0 && filterVisibility) {
 
                 sortAndFilterParams?.filters?.firstOrNull { filterGroup ->
 
@@ -499,15 +515,15 @@ class SortFilterMainFragment : BaseFragment() {
             requireActivity().finish()
         }
 
-        binding.actionBar.setOnClickListener {
+        binding.actionBar.root.setOnClickListener {
 
             // The same "delegate" key is used for the argument here and for the back-stack result
             // read in onViewCreated.
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
             findNavController().navigate(
-                fragment = "brandSelectionFragment",
-                bundle = bundle
+                route = "brandSelectionFragment",
+                args = bundle
             )
         }
 
@@ -516,8 +532,8 @@ class SortFilterMainFragment : BaseFragment() {
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
             findNavController().navigate(
-                fragment = "categorySelectionFragment",
-                bundle = bundle
+                route = "categorySelectionFragment",
+                args = bundle
             )
         }
 
@@ -526,8 +542,8 @@ class SortFilterMainFragment : BaseFragment() {
             val bundle = Bundle().apply { putParcelable("delegate", sortAndFilterParams) }
 
             findNavController().navigate(
-                fragment = "propertySelectionFragment",
-                bundle = bundle
+                route = "propertySelectionFragment",
+                args = bundle
             )
 
         }
@@ -539,11 +555,11 @@ class SortFilterMainFragment : BaseFragment() {
 
         binding.primaryButton.text = LocalizedStrings.translate("Apply")
 
-        binding.titleText.text = binding.titleText.text.toString().formatLabel()
+        binding.titleText.text = DimensionUtils.formatText(binding.titleText.text.toString())
 
-        binding.detailLabel.text = binding.detailLabel.text.toString().formatLabel()
+        binding.detailLabel.text = DimensionUtils.formatText(binding.detailLabel.text.toString())
 
-        binding.extraLabel.text = binding.extraLabel.text.toString().formatLabel()
+        binding.extraLabel.text = DimensionUtils.formatText(binding.extraLabel.text.toString())
 
     }
 
@@ -558,7 +574,7 @@ class SortFilterMainFragment : BaseFragment() {
 
         var selected: ListItemSortType?,
 
-        var filters: ArrayList<FilterGroup> = ArrayList(),
+        var filters: MutableList<FilterGroup> = ArrayList(),
 
         val tag: String,
 
