@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.FragmentInvoicesBinding
 import com.android.volley.Response
+import com.aldatix.R
 import com.aldatix.base.BaseFragment
 import com.aldatix.main.activity.MainActivity
 import com.aldatix.managers.ConnectionManager
@@ -119,7 +120,7 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
             binding.swipeRefreshLayout.isRefreshing = false
 
             // Let the session error listener handle the error
-            conSessionErrorListener.handleError(error)
+            conSessionErrorListener.onErrorResponse(error)
 
             if (errorMessage != null) {
                 // Show error message if API call failed
@@ -155,14 +156,14 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         gridLayoutManager = GridLayoutManager(activity, Utils.getColumnCountGridView())
 
         // Configure RecyclerView's layout manager based on tablet mode
-        if (!Utils.isTablet) {
+        if (!Utils.isTablet()) {
             binding.recyclerView.layoutManager = LinearLayoutManager(context)
         } else {
             binding.recyclerView.layoutManager = gridLayoutManager
         }
 
         // Set action layout text
-        binding.actionLayout.setTitles(
+        binding.actionLayout.setup(
             LocalizedStrings.getString("Total"),
             LocalizedStrings.getString("RemainingAmount"),
             null,
@@ -251,6 +252,9 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         const val Tag = "InvoicesFragment"
         // Factory method to create a new instance
         @JvmStatic
+        fun create(type: Type): InvoicesFragment = newInstance(type)
+
+        @JvmStatic
         fun newInstance(type: Type): InvoicesFragment {
             val fragment = InvoicesFragment()
             val bundle = Bundle()
@@ -263,7 +267,7 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
             fragment.arguments = bundle
             fragment.tabTitle =
                 if (type == Type.Open) LocalizedStrings.getString("Open") else LocalizedStrings.getString("Closed")
-            fragment.isEmbeddedInPhoneUIHolder = true
+            fragment.embeddedInPhoneUIHolder = true
             return fragment
         }
     }
@@ -277,7 +281,7 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         // ID. For example, "ABCDEFGHIJKL" gives "#ABCDEFGHIJ" and "ABC" gives "#ABC".
         val nonLocalizedTitle = try {
             "#${
-                invoice.postedHeaderId.substring(
+                invoice.postedHeaderId!!.substring(
                     0,
                     10
                 )
@@ -287,14 +291,13 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         }
 
         presentOrderDetailsScreenFromPhoneUIHolderFragment(
-            this,
             invoice,
             nonLocalizedTitle
         )
     }
 
     override fun onDownloadPdfButtonPressed(invoice: PostedHeader) {
-        AnalyticsTracker.logEvent("downloadPdfButtonPressed",this.pageName)
+        AnalyticsTracker.track("downloadPdfButtonPressed",this.pageName)
         var pdf: ByteArray? = null
         dialogManager.showProgress("")
 
@@ -323,16 +326,16 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         )
 
         ConnectionManager.getInputStream(
-            servisKey = "customers/${Utils.getCustomer()?.id}/invoices/${invoice.postedHeaderId}/pdf?type=${invoice.type}",
+            path = "customers/${Utils.getCustomer()?.id}/invoices/${invoice.postedHeaderId}/pdf?type=${invoice.type}",
             requestParams = headerRequestParameters,
-            onComplate = pdfResponseListener,
+            onComplete = pdfResponseListener,
             onError = { _ ->
                 dialogManager.hide()
                 dialogManager2.showToast(
                     LocalizedStrings.getString("CouldNotFindInvoice"),
                     LocalizedStrings.getString("Close"),
-                    tryToCorrectError = true,
-                    isCancelable = true
+                    isCancelable = true,
+                    isTouchOutsideCancelable = true
                 )
             }
         )

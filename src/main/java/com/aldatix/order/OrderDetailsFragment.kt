@@ -9,6 +9,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.OrderDetailsBinding
 import com.android.volley.VolleyError
+import com.aldatix.R
 import com.aldatix.base.BaseFragment
 import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.managers.BasketListener
@@ -59,7 +60,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 
 	private fun prepareRecyclerView() {
 		adapter = PostedLineAdapter(realm)
-		adapter.delegate = this
+		adapter.setListener(this)
 		binding.recyclerView.layoutManager = LinearLayoutManager(context)
 		binding.recyclerView.adapter = adapter
 	}
@@ -80,7 +81,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 			// The network error goes to the session handler, and the error string below is still
 			// shown.
 			if (volleyError != null) {
-				conSessionErrorListener.handleError(volleyError)
+				conSessionErrorListener.onErrorResponse(volleyError)
 			}
 			if (error != null) {
 				binding.emptyState.tvText.text = error
@@ -109,11 +110,11 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 		// Orders and invoices are loaded from different requests; only the invoice request also
 		// takes header.type.
 		if (header.postedHeaderType == PostedHeaderType.TypeOrder) {
-			apiRequest.getOrderDetails(header.customerId, header.postedHeaderId,
+			apiRequest.getOrderDetails(header.customerId!!, header.postedHeaderId!!,
 				callBack
 			)
 		} else {
-			apiRequest.getInvoiceDetails(header.customerId, header.postedHeaderId, header.type,
+			apiRequest.getInvoiceDetails(header.customerId!!, header.postedHeaderId!!, header.type,
 				callBack
 			)
 		}
@@ -157,7 +158,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 			realm.where(Item::class.java).equalTo("id", postedLine.itemId)
 				.findFirst()
 				?.let {
-					presentItemDetailScreenFromOrderDetailsFragment(this, postedLine.itemId)
+					presentItemDetailScreenFromOrderDetailsFragment(postedLine.itemId)
 				}
 		}
 	}
@@ -191,7 +192,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 
 		appBar?.layoutDivider?.visibility = View.VISIBLE
 
-		binding.totalsView.setTitle(
+		binding.totalsView.setup(
 			LocalizedStrings.translate("TotalNoTax"),
 			null,
 			null,
@@ -220,7 +221,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 				null,
 				false,
 				true,
-				listener = fun (listData) {
+				completion = fun (listData) {
 					// Options are matched by their code, not by the translated label.
 					if (listData!!.selectionCode == "ImportProducts") {
 						// Import runs only once lines have loaded; before that, a press does
@@ -251,7 +252,7 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 		 * On phones, this switches the bottom navigation to the orders tab.
 		 */
 		override fun onBasketError(error: String?) {
-			if (!Utils.isTablet) {
+			if (!Utils.isTablet()) {
 				fragment.mainActivity?.navView?.let {
 					it.selectedItemId = it.menu.findItem(R.id.basketFragment).itemId
 				}

@@ -46,33 +46,33 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.i(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.tv_status_title);
-            Intrinsics.h(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.statusText = (AppCompatTextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.tv_order_name);
-            Intrinsics.h(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.idText = (AppCompatTextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.tv_name);
-            Intrinsics.h(findViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
             this.dateText = (AppCompatTextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.tv_amount);
-            Intrinsics.h(findViewById4, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
             this.amountText = (AppCompatTextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.tv_gross_amount);
-            Intrinsics.h(findViewById5, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
             this.grossAmountText = (AppCompatTextView) findViewById5;
         }
 
         public final void bindOrderData(PostedHeader order, Customer customer) {
-            Intrinsics.i(order, "order");
+            Intrinsics.checkNotNullParameter(order, "order");
             this.statusText.setText(LocalizedStrings.companion.getString(order.getStatusDescriptionKey()));
             TextView textView = this.idText;
             StringBuilder sb = new StringBuilder();
             String postedHeaderId = order.getPostedHeaderId();
             // The id must be at least 10 characters. Only the first 10 are shown after "#".
             String substring = postedHeaderId.substring(0, 10);
-            Intrinsics.h(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             sb.append("#" + substring);
             textView.setText(sb.toString());
 
@@ -83,7 +83,7 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
             // below. When prices are hidden, both amounts show "-".
             Boolean showPrices = user != null ? user.getShowPrices() : null;
 
-            Intrinsics.f(showPrices);
+            Intrinsics.checkNotNull(showPrices);
             if (showPrices.booleanValue()) {
                 this.amountText.setText(companion.getMoneyWith2Digits(order.getAmount().doubleValue()));
                 this.grossAmountText.setText(companion.getMoneyWith2Digits(order.getGrossAmount().doubleValue()));
@@ -95,7 +95,7 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
     }
 
     public OrdersAdapter(Realm realm) {
-        Intrinsics.i(realm, "realm");
+        Intrinsics.checkNotNullParameter(realm, "realm");
         this.realm = realm;
     }
 
@@ -125,7 +125,7 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
      * holders are reused across positions.
      */
     public void bindOrder(OrderViewHolder holder, int position) {
-        Intrinsics.i(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<PostedHeader> list = this.items;
         if (list != null) {
             PostedHeader postedHeader = list.get(position);
@@ -148,12 +148,12 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         LayoutInflater from = LayoutInflater.from(parent.getContext());
         int i = R.layout.view_edaf_cell_order;
         View view = from.inflate(i, parent, false);
-        Intrinsics.h(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
 
         return new OrderViewHolder(view);
     }

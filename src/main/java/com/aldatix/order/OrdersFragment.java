@@ -21,7 +21,7 @@ import com.aldatix.base.BaseFragment;
 import com.aldatix.libraries.ui.components.symbols.EdfComponentContentNoResult;
 import com.aldatix.managers.ApiRequest;
 import com.aldatix.managers.LocalizedStrings;
-import com.aldatix.managers.NavManagerKt;
+import com.aldatix.managers.NavManagerKtKt;
 import com.aldatix.models.Customer;
 import com.aldatix.models.PostedHeader;
 import com.aldatix.shared.utils.Utils;
@@ -87,6 +87,16 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         this.customerId = str;
     }
 
+    /** Not embedded, the current customer's orders (the fragment manager recreates fragments through this). */
+    public OrdersFragment() {
+        this(false, null);
+    }
+
+    /** The sent orders tab, as companion.createSentOrdersFragment() builds it. */
+    public static OrdersFragment create() {
+        return companion.createSentOrdersFragment();
+    }
+
     /**
      * Valid only after onViewCreated has set the view.
      */
@@ -95,12 +105,12 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         if (recyclerView != null) {
             return recyclerView;
         }
-        Intrinsics.z("recyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         return null;
     }
 
     public final void setRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.i(recyclerView, "<set-?>");
+        Intrinsics.checkNotNullParameter(recyclerView, "<set-?>");
         this.recyclerView = recyclerView;
     }
 
@@ -109,12 +119,12 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         if (swipeRefreshLayout != null) {
             return swipeRefreshLayout;
         }
-        Intrinsics.z("swipeRefreshLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
         return null;
     }
 
     public final void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
-        Intrinsics.i(swipeRefreshLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(swipeRefreshLayout, "<set-?>");
         this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
@@ -123,25 +133,25 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         if (edfComponentContentNoResult != null) {
             return edfComponentContentNoResult;
         }
-        Intrinsics.z("layoutInfo");
+        Intrinsics.throwUninitializedPropertyAccessException("layoutInfo");
         return null;
     }
 
     public final void setNoResultView(EdfComponentContentNoResult edfComponentContentNoResult) {
-        Intrinsics.i(edfComponentContentNoResult, "<set-?>");
+        Intrinsics.checkNotNullParameter(edfComponentContentNoResult, "<set-?>");
         this.noResultView = edfComponentContentNoResult;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.i(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         return inflater.inflate(R.layout.fragment_orders, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.i(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setRecyclerView((RecyclerView) view.findViewById(R.id.rv_items));
         setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.sr_swipe_layout));
@@ -166,13 +176,13 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         RecyclerView recyclerView = getRecyclerView();
         OrdersAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            Intrinsics.z("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             currentAdapter = null;
         }
         recyclerView.setAdapter(currentAdapter);
         OrdersAdapter ordersAdapter = this.adapter;
         if (ordersAdapter == null) {
-            Intrinsics.z("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             ordersAdapter = null;
         }
         ordersAdapter.setOnOrderClickListener(this);
@@ -201,7 +211,7 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
                 str = customer != null ? customer.getId() : null;
             }
             ApiRequest apiRequest = getApiRequest();
-            Intrinsics.f(str);
+            Intrinsics.checkNotNull(str);
             apiRequest.getOrdersByCustomer(str, callback);
         }
     }
@@ -213,12 +223,12 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
     private static final Unit handleOrdersResult(OrdersFragment ordersFragment, List<PostedHeader> list, String str, VolleyError volleyError) {
         ordersFragment.getSwipeRefreshLayout().setRefreshing(false);
         if (volleyError != null) {
-            ordersFragment.getConSessionErrorListener().handleError(volleyError);
+            ordersFragment.getConSessionErrorListener().onErrorResponse(volleyError);
         }
         if (str != null) {
             OrdersAdapter ordersAdapter = ordersFragment.adapter;
             if (ordersAdapter == null) {
-                Intrinsics.z("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 ordersAdapter = null;
             }
             ordersAdapter.setOrders(new ArrayList());
@@ -229,7 +239,7 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         else {
             OrdersAdapter ordersAdapter2 = ordersFragment.adapter;
             if (ordersAdapter2 == null) {
-                Intrinsics.z("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 ordersAdapter2 = null;
             }
             ordersAdapter2.setOrders(list);
@@ -246,7 +256,7 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
                 ordersFragment.getNoResultView().setVisibility(8);
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final void refreshOrders(OrdersFragment ordersFragment) {
@@ -259,26 +269,26 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         // Fetches on every resume, so returning from order details reloads the list.
         fetchOrders(this.customerId);
 
-        prepareListByTablet(value -> Unit.a);
+        prepareListByTablet(value -> Unit.INSTANCE);
     }
 
     @Override // com.aldatix.order.OrdersAdapter.OnOrderClickListener
     public void onOrderSelected(PostedHeader order) {
         String str;
-        Intrinsics.i(order, "order");
+        Intrinsics.checkNotNullParameter(order, "order");
         analytics.AnalyticsTracker.track("onSelectedOrder", getPageName());
         // Ids shorter than 10 characters throw in substring, and the catch uses the whole id. For
         // example, "ABC" becomes "#ABC".
         try {
             String postedHeaderId = order.getPostedHeaderId();
             String strSubstring = postedHeaderId.substring(0, 10);
-            Intrinsics.h(strSubstring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
             str = "#" + strSubstring;
         } catch (Exception e) {
             str = "#" + order.getPostedHeaderId();
         }
 
-        NavManagerKt.presentOrderDetailsScreenFromPhoneUIHolderFragment(this, order, str, this.embedded);
+        NavManagerKtKt.presentOrderDetailsScreenFromPhoneUIHolderFragment(this, order, str, this.embedded);
     }
 
     /**
@@ -289,7 +299,7 @@ public final class OrdersFragment extends BaseFragment implements OrdersAdapter.
         RecyclerView.Adapter adapter = null;
         OrdersAdapter ordersAdapter = this.adapter;
         if (ordersAdapter == null) {
-            Intrinsics.z("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         else {
             adapter = ordersAdapter;

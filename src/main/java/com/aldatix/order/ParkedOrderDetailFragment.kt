@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.aldatix.R
 import com.aldatix.base.BaseFragment
 import com.aldatix.libraries.ui.components.symbols.EdfActionLayout
 import com.aldatix.libraries.ui.managers.DialogManager
@@ -86,8 +87,8 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
         }
 
         binding.actionLayout.run {
-            setContent(LocalizedStrings.translate("TotalNoTax"), null, Utils.getMoney(header.amount), null, LocalizedStrings.translate("Continue"), null, null)
-            setListener(object : EdfActionLayout.ActionLayoutListener {
+            setup(LocalizedStrings.translate("TotalNoTax"), null, Utils.getMoney(header.amount), null, LocalizedStrings.translate("Continue"), null, null)
+            setActionListener(object : EdfActionLayout.ActionLayoutListener {
                 override fun primaryButtonHandler() {
                     super.primaryButtonHandler()
                     var blockMessage: String? = null
@@ -109,7 +110,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                         else if (customer.blockStatus == 2) blockMessage = LocalizedStrings.translate("CustomerIsBlockedToInvoiceAreYouSure")
                         if (blockMessage != null) {
                             dialogManager2.showMessageDialog(LocalizedStrings.translate("ParkedOrders"), blockMessage!!,
-                                LocalizedStrings.translate("Yes"), true, withWhiteBackground = false,
+                                LocalizedStrings.translate("Yes"), true,
                                 handlers = object : DialogManager.DialogHandlers {
                                     override fun onOk() {
                                         super.onOk()
@@ -138,7 +139,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
             checkUpdatedPriceFromServer(header)
             loadOrRefreshData(salesHeaderId!!, header)
         }
-        adapter.setListener(this)
+        adapter.listener = this
         binding.emptyView.tvText.text = LocalizedStrings.translate("YouDoNotHaveAnyItems")
         return view
     }
@@ -198,7 +199,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
         if (localLines.size == 0) {
             dialogManager2.showMessageDialog(LocalizedStrings.translate("Basket"),
                 LocalizedStrings.translate("AreYouSureWantToContinue"),
-                LocalizedStrings.translate("Yes"), true, withWhiteBackground = true,
+                LocalizedStrings.translate("Yes"), true,
                 handlers = object:DialogManager.DialogHandlers{
                     override fun onOk() {
                         super.onOk()
@@ -206,9 +207,9 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                         // The dialog only opens when the basket header has no lines. The request
                         // uses this fragment's salesHeaderId, not the id of the basket header
                         // passed in. On error the toast is shown and onContinue is not called.
-                        apiRequest.continueParkedOrder(salesHeaderId = this@ParkedOrderDetailFragment.salesHeaderId!!) { errorMessage ->
+                        apiRequest.continueParkedOrder(id = this@ParkedOrderDetailFragment.salesHeaderId!!) { errorMessage ->
                             errorMessage?.let { message ->
-                                dialogManager2.showToast(message, LocalizedStrings.translate("OK"), withAnimation = true, isShort = true)
+                                dialogManager2.showToast(message, LocalizedStrings.translate("OK"), isCancelable = true, isTouchOutsideCancelable = true)
                             } ?: kotlin.run {
                                 dialogManager.hide()
                                 onContinue()
@@ -265,7 +266,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
         // The list and action bar stay hidden until the lines load successfully.
         apiRequest.getParkedOrderLines(realm, salesHeaderId) { error ->
             error?.let {
-                dialogManager2.showToast(it, LocalizedStrings.translate("OK"), withAnimation = true, isShort = true)
+                dialogManager2.showToast(it, LocalizedStrings.translate("OK"), isCancelable = true, isTouchOutsideCancelable = true)
             } ?: kotlin.run {
                 val headerLines = salesHeader.lines
                 if (headerLines != null && !headerLines.isValid()) {
@@ -291,7 +292,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                     // Sorting by lineNo alone places child lines by their own number, not grouped
                     // under their parent.
                     val salesLines = parkedOrderLines.sortedBy { it.lineNo }
-                    adapter.setSalesLines(salesLines)
+                    adapter.salesLines = salesLines
 
                     binding.recyclerView.visibility = View.VISIBLE
                     var totalAmount = 0.0

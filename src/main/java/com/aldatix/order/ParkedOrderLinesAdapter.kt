@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.aldatix.R
 import com.aldatix.managers.ImageLoader
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.Item
@@ -85,14 +86,14 @@ class ParkedOrderLinesAdapter(val realm: Realm, parkedSalesLines: List<SalesLine
                 ImageLoader.loadImage(it, line.item?.visual ?: "")
             }
 
-            vatPercentageView.text = "${Utils.getStringFromDouble(line.vatAmount.toDouble())}%"
+            vatPercentageView.text = "${Utils.getStringFromDouble(line.item?.vatPercentage ?: 0.0)}%"
             // This needs a current user with showPrices set, otherwise it throws. The same applies
             // to the customer's isEuCustomer flag below.
             if (Utils.getUser()?.showPrices!!) {
                 if (!Utils.getCustomer()?.isEuCustomer!!) {
-                    // line.vatAmount is read as a percentage here, the same value shown with "%"
-                    // above. For example, 21 with unitPrice 10 and quantity 3 gives 6.3.
-                    val vatAmount = (line.vatAmount.toDouble() / 100) * line.unitPrice * line.quantity
+                    // The item's VAT percentage, the same value shown with "%" above. For
+                    // example, 21 with unitPrice 10 and quantity 3 gives 6.3.
+                    val vatAmount = ((line.item?.vatPercentage ?: 0.0) / 100) * line.unitPrice * line.quantity
                     vatAmountView.text = Utils.getMoney(vatAmount)
                     grossAmountView.text = Utils.getMoney(line.lineAmount.toDouble())
                 } else {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import com.aldatix.R
 import com.aldatix.models.SalesHeader
 import com.aldatix.shared.utils.Utils
 import io.realm.Realm

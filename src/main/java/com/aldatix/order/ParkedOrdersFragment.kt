@@ -38,17 +38,17 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
             val args = Bundle()
             // The same translated title is stored in the arguments and set as the tab title.
             args.putString("kFragmentTitle", LocalizedStrings.translate("ParkedOrders"))
-            f.setTabTitle(LocalizedStrings.translate("ParkedOrders"))
+            f.tabTitle = LocalizedStrings.translate("ParkedOrders")
 
             f.arguments = args
 
             // Set before the fragment is returned, so it is in place before any lifecycle call.
-            f.isEmbeddedInPhoneUIHolder = true
+            f.embeddedInPhoneUIHolder = true
             return f
         }
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String get() {
         return Tag
     }
 
@@ -64,7 +64,7 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
     private fun prepareListView() {
 
         adapter = ParkedOrdersAdapter(realm)
-        adapter.setDelegate(this)
+        adapter.delegate = this
         val recyclerView = binding.recyclerView
         recyclerView.setAdapter(adapter)
     }
@@ -128,7 +128,7 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
      */
     override fun onClickChangeParkState(header: SalesHeader?) {
         if (header != null) {
-            presentParkedOrderDetailsScreenFromPhoneUIHolderFragment(this, header.id!!, LocalizedStrings.translate("ParkedOrders"))
+            presentParkedOrderDetailsScreenFromPhoneUIHolderFragment(header.id!!, LocalizedStrings.translate("ParkedOrders"))
         }
     }
 

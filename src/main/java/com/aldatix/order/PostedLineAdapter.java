@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldatix.R;
 import com.aldatix.models.PostedLine;
 import com.aldatix.shared.viewHolder.LineViewHolder;
 

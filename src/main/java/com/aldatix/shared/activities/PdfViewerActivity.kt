@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
+import com.aldatix.R
 import com.aldatix.base.BaseActivity
 import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.managers.LocalizedStrings
@@ -47,7 +48,7 @@ class PdfViewerActivity : BaseActivity() {
          */
         fun start(header: PostedHeader?, activity: Activity) {
             val intent = Intent(activity, PdfViewerActivity::class.java)
-            intent.putExtra("invoice", header)
+            intent.putExtra("invoice", header as java.io.Serializable?)
             activity.startActivity(intent)
         }
     }
@@ -144,8 +145,8 @@ class PdfViewerActivity : BaseActivity() {
                     LocalizedStrings.localize("CouldNotFindInvoice"),
                     LocalizedStrings.localize("OK"),
                     true,
-                    isCancelable = false,
-                    callback = object : DialogManager.DialogHandlers {
+                    isTouchOutsideCancelable = false,
+                    handlers = object : DialogManager.DialogHandlers {
                         override fun onCancel() {
                         }
 
@@ -220,8 +221,8 @@ class PdfViewerActivity : BaseActivity() {
                             LocalizedStrings.localize("PermissionRequired"),
                             LocalizedStrings.localize("PleaseGrantMediaPermission"),
                             LocalizedStrings.localize("OpenSystemSettings"),
-                            isCancelable = true,
-                            callback = object : DialogManager.DialogHandlers {
+                            isTouchOutsideCancelable = true,
+                            handlers = object : DialogManager.DialogHandlers {
                                 override fun onOk() {
                                     startActivity(
                                         Intent(

@@ -37,6 +37,10 @@ import java.util.Locale
  */
 class Utils {
     companion object {
+        /** The companion, for Java callers. */
+        @JvmField
+        val companion = Companion
+
         /** The application's context, set by the application when it starts. */
         @JvmStatic
         var appContext: Context? = null
@@ -207,6 +211,15 @@ class Utils {
         fun setInitialScreenPreference(screen: String, context: Context) =
             context.getSharedPreferences("globals", Context.MODE_PRIVATE).edit().putString("initialScreen", screen).apply()
 
+        /** Whether the storage permission was asked for already (the system asks once; later the settings page). */
+        @JvmStatic
+        fun getShowMediaPermissionPreference(context: Context): Boolean =
+            context.getSharedPreferences("globals", Context.MODE_PRIVATE).getBoolean("showMediaPermission", false)
+
+        @JvmStatic
+        fun setShowMediaPermissionPreference(shown: Boolean, context: Context) =
+            context.getSharedPreferences("globals", Context.MODE_PRIVATE).edit().putBoolean("showMediaPermission", shown).apply()
+
         /** Whether the notification permission was asked for already (it is asked once). */
         @JvmStatic
         fun getDidShowNotificationPermission(context: Context): Boolean =
@@ -321,6 +334,39 @@ class Utils {
         /** useInTransaction(realm, block) called on the Realm. */
         @JvmName("useInTransactionOnRealm")
         fun Realm.useInTransaction(block: (Realm) -> Unit) = useInTransaction(this, block)
+
+        /** The day of an order as the order lists show it, e.g. "24/03/2024". */
+        @JvmStatic
+        val orderDateFormat: java.text.DateFormat
+            get() = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+
+        /** A number in the locale's way with up to two decimals, e.g. 21.0 gives "21", 5.5 gives "5,5". */
+        @JvmStatic
+        fun getStringFromDouble(value: Double): String {
+            val format = NumberFormat.getNumberInstance()
+            format.maximumFractionDigits = 2
+            return format.format(value)
+        }
+
+        /**
+         * Makes the customer the selected one (the parked order's customer): its id goes to the
+         * globals and the catalogue flags are set for it, then onSelected runs. A customer that is
+         * not in Realm is not selected: onNotSelected runs.
+         */
+        @JvmStatic
+        fun controlSelectedCustomer(context: Context, realm: Realm, customerId: String, onSelected: () -> Unit, onNotSelected: () -> Unit) {
+            val customer = Customer.getCustomer(realm, customerId)
+            if (customer == null) {
+                onNotSelected()
+                return
+            }
+            if (getCustomerIdFromSP() != customerId) {
+                saveToGlobals("customerId", customerId)
+                controlAndSetItemHasPromotionFlags(realm, customer)
+                controlAndSetItemSoldToCustomerFlagAndUpdateCategoryVisibility(realm, realm.where(Item::class.java).findAll(), customerId)
+            }
+            onSelected()
+        }
 
         /** Equal texts; two nulls count as equal. */
         fun String?.contentEqualsWith(other: String?): Boolean = this == other
