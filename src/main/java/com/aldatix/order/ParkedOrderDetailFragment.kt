@@ -209,6 +209,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                         // passed in. On error the toast is shown and onContinue is not called.
                         apiRequest.continueParkedOrder(id = this@ParkedOrderDetailFragment.salesHeaderId!!) { errorMessage ->
                             errorMessage?.let { message ->
+                                dialogManager.hide()
                                 dialogManager2.showToast(message, LocalizedStrings.translate("OK"), isCancelable = true, isTouchOutsideCancelable = true)
                             } ?: kotlin.run {
                                 dialogManager.hide()
@@ -266,6 +267,7 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
         // The list and action bar stay hidden until the lines load successfully.
         apiRequest.getParkedOrderLines(realm, salesHeaderId) { error ->
             error?.let {
+                binding.swipeRefresh.isRefreshing = false
                 dialogManager2.showToast(it, LocalizedStrings.translate("OK"), isCancelable = true, isTouchOutsideCancelable = true)
             } ?: kotlin.run {
                 val headerLines = salesHeader.lines
