@@ -61,7 +61,7 @@ fun formatListPriceUnit(priceListLine: ListPrice, item: Item, unitOfMeasure: Uni
             "${Utils.getMoney(priceListLine.basePrice)}/${item.objBaseUnitOfMeasure?.presentationName}"
         else null
     } else {
-        if (priceListLine.unitOfMeasureCode == item.objBaseUnitOfMeasure?.code)
+        if (priceListLine.unitOfMeasureCode != item.objBaseUnitOfMeasure?.code)
             "${Utils.getMoney(priceListLine.price)}/${unitOfMeasure.presentationName}"
         else null
     }
@@ -117,4 +117,30 @@ fun formatMeasureSuffix(measure: UnitOfMeasure?, item: Item): String {
         " (${measure.presentationName})"
     else
         " (${item.objBaseUnitOfMeasure?.presentationName})"
+}
+
+/**
+ * The formatting functions above as one object, as its callers name them
+ * (PriceFormatter.formatX in Kotlin, static calls from Java).
+ */
+object PriceFormatter {
+    @JvmStatic
+    fun formatPriceLabel(priceListLine: ListPrice): String = app.ui.formatPriceLabel(priceListLine)
+
+    @JvmStatic
+    fun formatSalesLinePrice(salesLine: SalesLine): String? = app.ui.formatSalesLinePrice(salesLine)
+
+    @JvmStatic
+    fun formatCampaignPrice(unitOfMeasure: UnitOfMeasure, campaignLine: PreOrderCampaignLine, item: Item): String? =
+        app.ui.formatCampaignPrice(unitOfMeasure, campaignLine, item)
+
+    @JvmStatic
+    fun formatListPriceUnit(priceListLine: ListPrice, item: Item, unitOfMeasure: UnitOfMeasure): String? =
+        app.ui.formatListPriceUnit(priceListLine, item, unitOfMeasure)
+
+    @JvmStatic
+    fun formatPricePerMeasure(basePrice: Double, measure: UnitOfMeasure?): String = app.ui.formatPricePerMeasure(basePrice, measure)
+
+    @JvmStatic
+    fun formatDisplayPrice(priceListLine: ListPrice): String = app.ui.formatDisplayPrice(priceListLine)
 }

@@ -1,6 +1,8 @@
 package app.ui.keyboard
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.widget.ImageView
 import android.view.Window
 import android.view.WindowManager
 import android.view.animation.AlphaAnimation
@@ -9,6 +11,11 @@ import kotlin.math.roundToInt
 
 object DimensionUtils {
     fun dpToPx(dp: Float, context: Context): Int = (dp * context.resources.displayMetrics.density).roundToInt()
+
+    /** Tints the image with one colour. */
+    fun setTint(imageView: ImageView, color: Int) {
+        imageView.imageTintList = ColorStateList.valueOf(color)
+    }
 
     /** A label with its first letter in upper case. */
     fun formatText(text: String): String = text.replaceFirstChar { it.titlecase() }

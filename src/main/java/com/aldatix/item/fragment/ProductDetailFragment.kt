@@ -33,7 +33,7 @@ import com.aldatix.base.BaseFragment
 import com.aldatix.basket.activity.SalesLineEditDialog
 import com.aldatix.item.adapter.ProductDetailPagerAdapter
 import com.aldatix.item.adapter.ProductDetailPreOrderHeaderAdapter
-import com.aldatix.item.adapter.UnitOfMeasureAdapter
+import com.aldatix.shared.views.components.UnitOfMeasureAdapter
 import com.aldatix.libraries.ui.components.listItems.EdfSingleLineLayout
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ConnectionManager
@@ -63,8 +63,8 @@ import com.aldatix.shared.utils.Utils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.binding.ProductDetailBinding
-import gallery.VisualItem
-import gallery.VisualsAdapter
+import media.VisualLoadable as VisualItem
+import visuals.VisualsAdapter
 import io.realm.RealmList
 import io.realm.Sort
 import app.basket.ui.BasketItemAdapter
@@ -77,9 +77,9 @@ import kotlin.math.roundToInt
 
 class ProductDetailFragment constructor(private val itemIdToShow: String? = null, private var fromCamera: Boolean? = null, private val count: String? = null, private var isModal: Boolean? = null) :
     BaseFragment() {
-    private var binding: ProductDetailBinding? = null
+    var binding: ProductDetailBinding? = null
 
-    private var item: Item? = null
+    internal var item: Item? = null
     private val args: ProductDetailFragmentArgs by navArgs()
 
     private val similarItems: RealmList<Item> = RealmList()
@@ -97,7 +97,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
     private var campaignHeaderNo: String? = null
     private var adapter: ProductDetailPagerAdapter? = null
 
-    private var selectedUnitOfMeasure: UnitOfMeasure? = null
+    internal var selectedUnitOfMeasure: UnitOfMeasure? = null
     private var moreVisibilityForce = false
     private var moreList: ArrayList<ListData> = ArrayList()
 
@@ -154,7 +154,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         }
     }
 
-    val fragmentTag: String
+    override val fragmentTag: String
         get() = ProductDetailFragment::class.java.name
 
     /**
@@ -187,7 +187,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
             ensureClosingOfFragment()
         }
 
-        setTitle(
+        title = (
             LocalizedStrings.translate(
                 "ItemDetail"
             )
@@ -452,7 +452,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
                 if (realmItem != null) {
                     val intent = Intent("FavoritesChanged")
                     intent.putExtra("itemId", itemId)
-                    EdafApplication.instance()?.sendBroadcast(intent)
+                    EdafApplication.getApplication()?.sendBroadcast(intent)
                 }
             }
         }
@@ -533,7 +533,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
     private fun showSalesLineDetailActivity() {
         val line = BasketManager.getLine(item!!, selectedUnitOfMeasure?.code!!, "", 0, -1.0)
         val fragmentManager: FragmentManager? = activity?.supportFragmentManager
-        val editFragment = SalesLineEditDialog.newInstance(line)
+        val editFragment = SalesLineEditDialog.create(line)
 
         if (fragmentManager != null) {
             if (fragmentManager.fragments.isNotEmpty()) {
@@ -573,7 +573,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
      * Items shown as a modal live in their own activity, so that activity is finished instead of
      * popping the back stack.
      */
-    private fun ensureClosingOfFragment() {
+    internal fun ensureClosingOfFragment() {
         if (Utils.getUser()?.autoCloseProductDetailAfterBasketOperation!!) {
             if (isModal != true) {
                 popBackStack()
@@ -726,8 +726,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
                     selectedUnitOfMeasure!!,
                     -1.0,
                     "",
-                    showBottomSheet = true,
-                    callback = ProductDetailBasketCallback(this, quantity),
+                    completion = ProductDetailBasketCallback(this, quantity),
                 )
 
             }
@@ -838,11 +837,11 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
             }
             moreList.clear()
 
-            if (it.description.isNullOrEmpty()) {
+            if (it.defaultDescription.isNullOrEmpty()) {
                 binding?.tvDescription?.visibility = View.GONE
             } else {
                 binding?.tvDescription?.visibility = View.VISIBLE
-                binding?.tvDescription?.text = "- " + it.description
+                binding?.tvDescription?.text = "- " + it.defaultDescription
             }
 
             val crossReferenceForBaseUnitOfMeasure = getBaseUnitOfMeasureBarcode()
@@ -886,7 +885,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
             }
 
             changeLikeButton(it.isLiked)
-            binding?.tvSimilarProducts?.text = DimensionUtils.capitalize(binding?.tvSimilarProducts?.text.toString())
+            binding?.tvSimilarProducts?.text = DimensionUtils.formatText(binding?.tvSimilarProducts?.text.toString())
         }
 
         KeyboardUtils.prepareEditText(binding?.inputActionLayout?.edtNumberInput?.editText!!)

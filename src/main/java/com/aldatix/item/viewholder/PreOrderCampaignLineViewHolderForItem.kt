@@ -66,12 +66,12 @@ class PreOrderCampaignLineViewHolderForItem(val view: View) : RecyclerView.ViewH
                 }
                 // This runs for every unit, not only the match. The price is hidden while the
                 // matched unit's code equals the item's base unit; otherwise the text comes from
-                // the current loop unit, so the last unit visited decides.
+                // the matched unit once it is found (the loop unit before that).
                 campaignPriceText.apply {
                     if (item.baseUnitOfMeasure == baseUnitOfMeasure?.code) visibility =
                             View.GONE else {
                         visibility = View.VISIBLE
-                        text = PriceFormatter.formatCampaignPrice(unitOfMeasure, preOrderCampaignLine, item)
+                        text = PriceFormatter.formatCampaignPrice(baseUnitOfMeasure ?: unitOfMeasure, preOrderCampaignLine, item)
                     }
                 }
         }

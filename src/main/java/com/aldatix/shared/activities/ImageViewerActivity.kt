@@ -1,6 +1,6 @@
 package com.aldatix.shared.activities
 
-import adapters.VisualsAdapter
+import visuals.VisualsAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,9 +11,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.aldatix.base.BaseActivity
 import com.aldatix.models.Item
 import com.aldatix.models.Visual
-import com.aldatix.shared.R
+import com.aldatix.R
 import com.aldatix.shared.utils.Utils
-import com.google.android.material.tabs.d_2
+import com.google.android.material.tabs.TabLayoutMediator
 import databinding.ImageViewerActivityBinding
 
 /**
@@ -43,8 +43,8 @@ class ImageViewerActivity: BaseActivity() {
             binding.tabLayout.visibility = View.GONE
         } else {
             binding.tabLayout.visibility = View.VISIBLE
-            d_2(binding.tabLayout, binding.viewPager
-            ) { _, _ -> }.a()
+            TabLayoutMediator(binding.tabLayout, binding.viewPager
+            ) { _, _ -> }.attach()
         }
         binding.viewPager.currentItem = position
 

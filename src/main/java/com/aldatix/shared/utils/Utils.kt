@@ -77,6 +77,18 @@ class Utils {
         @JvmStatic
         fun getNumberWithPercentageSign(value: Int): String = NumberFormat.getPercentInstance().format(value / 100.0)
 
+        /** A percentage with up to two decimals in the locale's way, e.g. "12.5%". */
+        @JvmStatic
+        fun getNumberWithPercentageSign(value: Double): String {
+            val format = NumberFormat.getPercentInstance()
+            format.maximumFractionDigits = 2
+            return format.format(value / 100.0)
+        }
+
+        /** A percentage given as text (as typed or formatted, "7,5" or "7.5"); unreadable text counts as 0. */
+        @JvmStatic
+        fun getNumberWithPercentageSign(value: String?): String = getNumberWithPercentageSign(checkStringNumber(value))
+
         /** hasPromotion: a campaign price list line that applies to the customer names the item (or all items). */
         @JvmStatic
         fun controlAndSetItemHasPromotionFlags(realm: Realm?, customer: Customer?) {
@@ -163,6 +175,12 @@ class Utils {
                 }
             }
         }
+
+        /** The colour (res id) of the "sold before" mark: recent when the last sale lies in the recently purchased period, or else faded (also without a date). */
+        @JvmStatic
+        fun getTimeHasPassedColor(date: Date?): Int =
+            if (date != null && !date.before(recentlyPurchasedSince())) com.aldatix.R.color.detail_sold_recently
+            else com.aldatix.R.color.detail_sold_long_ago
 
         /** Start of the recently purchased period: the user's months back, or the app setting's days (-1). */
         private fun recentlyPurchasedSince(): Date {
@@ -266,6 +284,29 @@ class Utils {
             getAppSetting()?.applicationCurrency?.let { format.currency = Currency.getInstance(it) }
             return format.format(value)
         }
+
+        /** A quantity as the user types it: locale decimal separator, no grouping, up to 3 decimals (2.0 gives "2", 2.5 "2,5" in German). */
+        @JvmStatic
+        fun getDoubleToShow(value: Double): String {
+            val format = NumberFormat.getNumberInstance()
+            format.isGroupingUsed = false
+            format.maximumFractionDigits = 3
+            return format.format(value)
+        }
+
+        /** A count with up to 3 decimals and none when whole, in the locale's way (2.0 gives "2", 1.25 "1.25"). */
+        @JvmStatic
+        fun getDoubleToShowMax3DigitMin0Digit(value: Double): String {
+            val format = NumberFormat.getNumberInstance()
+            format.minimumFractionDigits = 0
+            format.maximumFractionDigits = 3
+            return format.format(value)
+        }
+
+        /** A typed quantity as a number; "," and "." both count as the decimal separator. Empty or unreadable text gives 0.0. */
+        @JvmStatic
+        fun checkStringNumber(value: String?): Double =
+            value?.trim()?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
 
         /** The languages and the branches to choose from, read by the application at start. */
         @JvmStatic

@@ -7,7 +7,7 @@ import resources.StringIdConstants
 import resources.StyleIdConstants
 import resources.ViewIdConstants
 import app.ui.keyboard.DimensionUtils
-import app.ui.keyboard.KeyboardUtils
+import com.aldatix.shared.utils.KeyboardUtils
 import dialogs.DialogSelection
 import widgets.MessageDialogView
 

@@ -1,7 +1,9 @@
 package com.aldatix.libraries.ui.components.listItems
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -29,5 +31,20 @@ class EdfSingleLineLayout @JvmOverloads constructor(
 
     fun setSubTitle(subTitle: String?) {
         tvSubtitle.text = subTitle
+    }
+
+    /** Colours of the title and the subtitle. */
+    fun setTextColors(titleColor: Int, subtitleColor: Int) {
+        tvTitle.setTextColor(titleColor)
+        tvSubtitle.setTextColor(subtitleColor)
+    }
+
+    /** Title, subtitle, the left and right images, and whether the switch shows. */
+    fun setContent(title: String?, subTitle: String?, leftImage: Drawable?, rightImage: Drawable?, showSwitch: Boolean) {
+        tvTitle.text = title
+        tvSubtitle.text = subTitle
+        imgLeft.setImageDrawable(leftImage)
+        imgRight.setImageDrawable(rightImage)
+        switch.visibility = if (showSwitch) View.VISIBLE else View.GONE
     }
 }

@@ -1,0 +1,6 @@
+package itemlist
+
+/** Card sizes of item lists; SMALL is the horizontal carousel (similar products). */
+enum class ItemViewSize {
+    SMALL
+}
