@@ -17,7 +17,7 @@ import pricing.PriceCalculator
 import com.aldatix.R
 import com.aldatix.base.BaseDialogFragment
 import com.aldatix.basket.activity.SalesLineEditDialog
-import com.aldatix.shared.views.components.UnitOfMeasureAdapter
+import com.aldatix.item.adapter.UnitOfMeasureAdapter
 import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.managers.BasketListener
 import com.aldatix.managers.BasketManager

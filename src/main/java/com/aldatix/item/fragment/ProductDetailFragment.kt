@@ -33,7 +33,7 @@ import com.aldatix.base.BaseFragment
 import com.aldatix.basket.activity.SalesLineEditDialog
 import com.aldatix.item.adapter.ProductDetailPagerAdapter
 import com.aldatix.item.adapter.ProductDetailPreOrderHeaderAdapter
-import com.aldatix.shared.views.components.UnitOfMeasureAdapter
+import com.aldatix.item.adapter.UnitOfMeasureAdapter
 import com.aldatix.libraries.ui.components.listItems.EdfSingleLineLayout
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ConnectionManager
