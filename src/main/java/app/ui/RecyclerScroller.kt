@@ -3,6 +3,7 @@ package app.ui
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
+import kotlin.math.log
 import kotlin.math.max
 import kotlin.math.pow
 
@@ -16,9 +17,9 @@ fun RecyclerView.smoothScrollTo(
     delayDurationInMillis: Long = 0,
     callback: (() -> Unit)? = null
 ) {
-    smoothScroller.p(position)
+    smoothScroller.targetPosition = position
     val layoutManager = (this.layoutManager as LinearLayoutManager)
-    val currentPosition = (layoutManager).m2()
+    val currentPosition = (layoutManager).findFirstVisibleItemPosition()
     // Distance is measured in adapter positions from the value m2 returns, not in pixels.
     val distance = abs(position - currentPosition).toFloat()
     if (distance > 20f) {
@@ -28,8 +29,8 @@ fun RecyclerView.smoothScrollTo(
         val distanceFactor = 1000 / aiming
         val speedFactor: Float =
             (distanceFactor).pow(1.0f / (38 - aiming))
-        val firstOffset = D3.a_2.c(aiming, speedFactor) - aiming
-        val speed = (D3.a_2.c(distance, speedFactor) - firstOffset).toInt()
+        val firstOffset = log(aiming, speedFactor) - aiming
+        val speed = (log(distance, speedFactor) - firstOffset).toInt()
         // The jump lands on the current side of the target, so the animation still moves toward it
         // from the original direction.
         val temporaryScrollPosition = if (position < currentPosition) {
@@ -37,7 +38,7 @@ fun RecyclerView.smoothScrollTo(
         } else {
             position - speed
         }
-        layoutManager.N2(temporaryScrollPosition, 0)
+        layoutManager.scrollToPositionWithOffset(temporaryScrollPosition, 0)
         startScrollAndNotify(layoutManager, smoothScroller, callback, this, delayDurationInMillis)
     } else {
         startScrollAndNotify(layoutManager, smoothScroller, callback, this, delayDurationInMillis)

@@ -2,6 +2,7 @@ package app.ui.keyboard
 
 import android.content.Context
 import android.view.Window
+import android.widget.ImageView
 import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -23,5 +24,10 @@ object DimensionUtils {
         duration = durationMs.toLong()
         repeatMode = Animation.REVERSE
         repeatCount = Animation.INFINITE
+    }
+
+    /** Tints an image view's picture with one colour (a colour value). */
+    fun setTintColor(imageView: ImageView, color: Int) {
+        tint.ImageTint.setColor(imageView, color)
     }
 }

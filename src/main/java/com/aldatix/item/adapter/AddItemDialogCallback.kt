@@ -19,7 +19,7 @@ internal class AddItemDialogCallback(
     private val item: Item,
     private val holder: ItemsAdapter.ViewHolder
 ) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
         // Animation of View
         if (adapter.isShowPrices)
             // The animation needs isShowPrices true and a BaseActivity context. If either fails,

@@ -19,7 +19,7 @@ internal class AddItemDialogCallbackTwo(
     private val item: Item,
     private val holder: ItemsAdapter.ViewHolder
 ) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
         // Animation of View
         if (adapter.isShowPrices)
             // Skipped unless isShowPrices is true and the context is a BaseActivity.

@@ -18,7 +18,7 @@ internal class AddItemSnackBarCallback(
     private val item: Item,
     private val holder: ItemsAdapter.ViewHolder
 ) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
         // Animation of View
         if (adapter.isShowPrices)
             // Skipped when isShowPrices is false or the context is not a BaseActivity. The row

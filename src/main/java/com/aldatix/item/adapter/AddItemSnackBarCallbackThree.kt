@@ -17,7 +17,7 @@ internal class AddItemSnackBarCallbackThree(
     private val item: Item,
     private val holder: ItemsAdapter.ViewHolder
 ) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
         // Animation of View
         if (adapter.isShowPrices)
             // Requires isShowPrices true and a BaseActivity context.

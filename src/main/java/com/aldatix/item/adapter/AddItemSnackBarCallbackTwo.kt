@@ -18,7 +18,7 @@ internal class AddItemSnackBarCallbackTwo(
     private val item: Item,
     private val holder: ItemsAdapter.ViewHolder
 ) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
         // Animation of View
         if (adapter.isShowPrices)
             // Runs only when isShowPrices is true and the context is a BaseActivity.

@@ -15,7 +15,7 @@ internal class DialogFailureCallback(
     /**
      * The string argument is ignored; no row state is touched.
      */
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
     }
 
     override fun onBasketChanged(failure: BasketManager.BasketError) {

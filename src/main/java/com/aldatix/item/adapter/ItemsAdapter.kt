@@ -367,7 +367,7 @@ class ItemsAdapter(
 				// Adds 1.0 in the sales unit. The current search text and filter mode go along
 				// with the request.
 				btnPlus.setOnClickListener {
-					BasketManager.increaseItem(itemListObj, 1.0,itemListObj.getSalesUnitOfMeasure()!!,
+					BasketManager.increaseItem(itemListObj, 1.0,itemListObj.salesUnitOfMeasure!!,
                         searchText,
                         filterMode,
 						AddItemDialogCallbackTwo(this@ItemsAdapter, imgLogo, itemListObj, this@ViewHolder)
@@ -524,7 +524,7 @@ class ItemsAdapter(
                 ImageLoader.loadImage(imgLogo, itemListObj.visual)
 
                 // Only the units returned for this item are listed.
-                val uomList : java.util.ArrayList<UnitOfMeasure> = getAvailableUnitOfMeasures(itemListObj)
+                val uomList : java.util.ArrayList<UnitOfMeasure> = itemListObj.getAvailableUnitOfMeasures()
 				uomListView.bindAdapter(itemListObj,uomList,imgLogo,this@ItemsAdapter.realm, doubleClick = {
 					onItemClickListener.invoke(itemListObj.id!!)
 				})
@@ -665,7 +665,7 @@ class ItemsAdapter(
 				// Same basket rules as the normal row. The image and holder are passed to the
 				// callbacks here too.
 				btnPlus.setOnClickListener {
-					BasketManager.increaseItem(itemListObj, 1.0,itemListObj.getSalesUnitOfMeasure()!!,
+					BasketManager.increaseItem(itemListObj, 1.0,itemListObj.salesUnitOfMeasure!!,
                         searchText,
                         filterMode,
 						AddItemDialogCallback(this@ItemsAdapter, imgLogo, itemListObj, this@ViewHolder)
@@ -803,7 +803,7 @@ class ItemsAdapter(
 
 				// These callbacks receive only the adapter, with no holder or image.
 				btnPlus.setOnClickListener {
-					BasketManager.increaseItem(itemListObj, 1.0,itemListObj.getSalesUnitOfMeasure()!!,
+					BasketManager.increaseItem(itemListObj, 1.0,itemListObj.salesUnitOfMeasure!!,
                         searchText,
                         filterMode,
 						DialogFailureCallback(this@ItemsAdapter)

@@ -8,7 +8,7 @@ import com.aldatix.managers.BasketManager
  * Failure-only listener that shows failure.message as a snackbar. onBasketError does nothing.
  */
 internal class SnackBarFailureCallback(private val adapter: ItemsAdapter) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
     }
 
     override fun onBasketChanged(failure: BasketManager.BasketError) {

@@ -10,7 +10,7 @@ import com.aldatix.managers.BasketManager
 internal class SnackBarFailureCallbackTwo(
     private val adapter: ItemsAdapter
 ) : BasketListener {
-    override fun onBasketError(param: String) {
+    override fun onBasketError(param: String?) {
     }
 
     override fun onBasketChanged(failure: BasketManager.BasketError) {

@@ -23,11 +23,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.android.volley.VolleyError
+import com.aldatix.R
 import com.aldatix.base.BaseFragment
 import com.aldatix.item.adapter.ItemsAdapter
 import com.aldatix.libraries.ui.components.chips.ChipView
@@ -57,9 +58,9 @@ import layouts.SpecialBannerLayoutBinding
 import uiutils.AppBarStateChangeListener
 import uiutils.changeStatusBarColor
 import uiutils.setImageTint
-import sorting.FilterGroup
-import sorting.FilterOption
-import sorting.FilterType
+import filter.FilterGroup
+import filters.FilterOption
+import filter.FilterType
 import sorting.SortAndFilterOption
 import sorting.SortField
 import sorting.DefaultSortType
@@ -230,8 +231,8 @@ class ItemsFragment : BaseFragment() {
 
         // Both managers are created on every device. Tablets attach the grid, phones the linear
         // one.
-        gridManager = FastSmoothScrollGridLayoutManager(activity, Utils.getColumnCountGridView())
-        linearLayoutManager = FastSmoothScrollLayoutManager(activity)
+        gridManager = FastSmoothScrollGridLayoutManager(requireActivity(), Utils.getColumnCountGridView())
+        linearLayoutManager = FastSmoothScrollLayoutManager(requireActivity())
 
         if(!Utils.isTablet()){
             binding.rvItems.layoutManager = linearLayoutManager
@@ -487,12 +488,12 @@ class ItemsFragment : BaseFragment() {
             // When sort-and-filter params are set, results are narrowed by the provider registered
             // under tagForItems, the same tag openSortFilterMainFragment fills.
             val queryResult = if (params != null)
-                ItemFilterProvider.get(tagForItems)
+                ItemFilterProvider.getInstance(tagForItems)
                     .calculateFilters(
                         params,
                         null,
                         itemRealmCursor
-                    )
+                    ) as RealmResults<Item>
             else itemRealmCursor
 
             // A main header row is added only when the category has both its own items and
@@ -590,7 +591,7 @@ class ItemsFragment : BaseFragment() {
         // Returns the category path relative to the selected category. With origin "Food" and
         // destination "Food > Dairy > Milk", splitting on "Food > " leaves "Dairy > Milk". A
         // destination not below the origin gives an empty string.
-        val spl = destPath.split((originPath + " > ").toRegex()).toTypedArray()
+        val spl = destPath.split((originPath + " > ")).toTypedArray()
         return if (spl.size > 1) spl[1] else ""
     }
 
@@ -720,7 +721,7 @@ class ItemsFragment : BaseFragment() {
     }
 
     private fun presentItemDetail(itemID: String) {
-        presentItemDetailScreenFromItemsFragment(this, itemID)
+        presentItemDetailScreenFromItemsFragment(itemID)
     }
 
     private fun reloadAllItems() {
@@ -849,7 +850,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
+        if (!NetworkUtils.isConnected(requireContext())) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -939,7 +940,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
+        if (!NetworkUtils.isConnected(requireContext())) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -1023,7 +1024,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
+        if (!NetworkUtils.isConnected(requireContext())) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -1115,7 +1116,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -1191,7 +1192,7 @@ class ItemsFragment : BaseFragment() {
 
     private fun onResumeGridSpacing(fragment: ItemsFragment, screenWidthInDps: Float) {
         // The view mode is given in dp, converted from the width passed by prepareListByTablet.
-        fragment.itemsAdapter?.setViewMode(Utils.convertPixelsToDp(screenWidthInDps, fragment.requireContext()).toInt())
+        fragment.itemsAdapter?.viewMode = Utils.convertPixelsToDp(screenWidthInDps, fragment.requireContext()).toInt()
 
         fragment.gridManager!!.spanCount = Utils.getColumnCountGridView()
         fragment.gridManager!!.spanSizeLookup =
@@ -1211,7 +1212,7 @@ class ItemsFragment : BaseFragment() {
                 category!!.name
             )
         )
-        val filterGroups = mutableListOf(
+        val filterGroups = arrayListOf(
             FilterGroup(
                 FilterType.Category,
                 filterOptions
@@ -1231,7 +1232,7 @@ class ItemsFragment : BaseFragment() {
         // The provider receives all items of the category before launch. When the category yields
         // no item collection, nothing is launched.
         category?.getAllItems(realm)?.let { items ->
-            ItemFilterProvider.get(tagForItems).setResult(items)
+            ItemFilterProvider.getInstance(tagForItems).result = items
             startSortFilterMainActivity.launch(intent)
         }
     }
@@ -1256,7 +1257,7 @@ class ItemsFragment : BaseFragment() {
                     val index =
                         findIndexForCategory(subCategoryList[position].category!!)
                     val numOfItemsPerCategory =
-                        itemsAdapter?.items?.filter { listItem ->
+                        itemsAdapter?.data?.filter { listItem ->
                             listItem.item?.subCategoryId == subCategoryList[position].category?.id
                         }?.size
 

@@ -22,10 +22,8 @@ public class ItemsFragmentArgs implements NavArgs {
       ItemsFragmentArgs args = new ItemsFragmentArgs();
       // The class loader must be set before the Parcelable Direction is read.
       bundle.setClassLoader(ItemsFragmentArgs.class.getClassLoader());
-      if (!bundle.containsKey("params")) {
-         throw new IllegalArgumentException("Required argument \"params\" is missing and does not have an android:defaultValue");
-      }
-      args.params = bundle.getParcelable("params");
+      // The search tab is opened without "params": it gets an empty Direction.
+      args.params = bundle.containsKey("params") ? bundle.getParcelable("params") : new Direction();
       if (args.params == null) {
          throw new IllegalArgumentException("Argument \"params\" is marked as non-null but was passed a null value.");
       }

@@ -3,7 +3,7 @@ package com.aldatix.shared.extensions
 import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.RecyclerScroller
+import app.ui.smoothScrollTo
 
 class FastSmoothScrollGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
 
@@ -18,8 +18,7 @@ class FastSmoothScrollGridLayoutManager(context: Context, spanCount: Int) : Grid
         val smoothScroller = FastSmoothScrollGridLayoutManagerScroller(recyclerView.context)
         // The target is set on the scroller and also passed as position to RecyclerScroller.
         smoothScroller.targetPosition = position
-        RecyclerScroller.smoothScrollTo(
-            recyclerView,
+        recyclerView.smoothScrollTo(
             smoothScroller,
             position,
             millisecondsPerInch.toLong()

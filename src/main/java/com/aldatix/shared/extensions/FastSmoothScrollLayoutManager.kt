@@ -3,7 +3,7 @@ package com.aldatix.shared.extensions
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.RecyclerScroller
+import app.ui.smoothScrollTo
 
 class FastSmoothScrollLayoutManager(context: Context) : LinearLayoutManager(context) {
 
@@ -18,8 +18,7 @@ class FastSmoothScrollLayoutManager(context: Context) : LinearLayoutManager(cont
         val smoothScroller = FastSmoothScrollLayoutManagerScroller(recyclerView.context)
         // The target is set on the scroller and also passed as position to RecyclerScroller.
         smoothScroller.targetPosition = position
-        RecyclerScroller.smoothScrollTo(
-            recyclerView,
+        recyclerView.smoothScrollTo(
             smoothScroller,
             position,
             millisecondsPerInch.toLong()
