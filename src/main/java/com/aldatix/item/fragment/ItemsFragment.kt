@@ -850,7 +850,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isConnected(requireContext())) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -940,7 +940,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isConnected(requireContext())) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -1024,7 +1024,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isConnected(requireContext())) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
@@ -1116,7 +1116,7 @@ class ItemsFragment : BaseFragment() {
         itemsAdapter = ItemsAdapter(requireContext(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
         binding.rvItems.adapter = itemsAdapter
 
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             binding.emptyView.visibility = View.VISIBLE
             binding.emptyView.tvText.text = LocalizedStrings.get("NotConnectedToInternetError")
             return
