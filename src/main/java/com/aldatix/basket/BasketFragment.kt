@@ -20,7 +20,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import contract.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import printing.PrintJobSaver
 import com.aldatix.base.BaseFragment
 import com.aldatix.basket.activity.BasketOperationsActivity
@@ -117,7 +117,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
      * "CustomerMustChoose" extra.
      */
     var basketOperationsAr: ActivityResultLauncher<Intent> =
-            registerForActivityResult(StartActivityForResultContract()) { result: ActivityResult ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     if (data != null) {
@@ -133,7 +133,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
 
     private val underCostReasonAr: ActivityResultLauncher<Intent> =
         registerForActivityResult(
-            StartActivityForResultContract()
+            ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             val data = result.data
             if (data != null) {
@@ -208,7 +208,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
         if (_binding != null && Utils.user1 != null) {
             // The value from m() is used as one past the row to remember. For example, 5 stores
             // the id at position 4, while 0 or a missing layout manager stores nothing.
-            val lastItemIndex = binding.recyclerView.layoutManager?.m() ?: 0
+            val lastItemIndex = binding.recyclerView.layoutManager?.itemCount ?: 0
             if (lastItemIndex > 0) {
                 val lastViewedLineId = adapter?.getSalesLineId(lastItemIndex - 1)
                 outState.putString(
@@ -247,7 +247,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
         if (Utils.user1 != null) {
             // Remembers the last visible line so that scrollToBottom can keep the position when
             // the view is created again.
-            val lastItemIndex = binding.recyclerView.layoutManager?.m() ?: 0
+            val lastItemIndex = binding.recyclerView.layoutManager?.itemCount ?: 0
             if (lastItemIndex > 0) {
                 val lastViewedLineId = adapter?.getSalesLineId(lastItemIndex - 1)
                 lastLineId = lastViewedLineId
@@ -403,7 +403,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
                         requireActivity(),
                         realm
                 )
-        adapter?.setDelegate(this)
+        adapter?.delegate = this
         binding.recyclerView.adapter = adapter
 
         scrollToBottom()
@@ -472,7 +472,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
             }
             val basketTitle =
                     "${BasketManager.getTotalQuantityOfBasket()} ${LocalizedStrings.translate("Piece")} ($parentLines ${LocalizedStrings.translate("Items")})"
-            setTitle(basketTitle)
+            title = basketTitle
             // An empty basket returns early, so checkAndUpdatePriceChangedView is not reached on
             // this path.
             if (itemCount == 0) {
@@ -562,7 +562,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
         val itemId = salesLine.item?.id
         if (itemId != null) {
             presentItemDetailScreenFromBasketFragment(
-                    this, itemId,
+                    itemId,
                     salesLine.item?.objSalesunitOfMeasure?.code!!
             )
         }
@@ -572,7 +572,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
     override fun onLinePressed(salesLine: SalesLine) {
         // Lines that are no longer valid open no dialog.
         if (salesLine.isValid) {
-            showSalesLineDialogFragment(this, salesLine, underCostReasonAr)
+            showSalesLineDialogFragment(salesLine, underCostReasonAr)
         }
     }
 

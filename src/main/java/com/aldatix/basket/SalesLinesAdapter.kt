@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.aldatix.R
 import com.aldatix.managers.BasketManager
 import com.aldatix.models.PreOrderCampaignLine
 import com.aldatix.models.SalesLine

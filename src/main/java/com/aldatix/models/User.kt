@@ -29,6 +29,9 @@ class User {
         set(value) { field = value; save() }
     var autoSwitchItemViews: Boolean = false
         set(value) { field = value; save() }
+    /** Basket printing saves the print job to storage instead of opening the print dialog. */
+    var autoPrintStatus: Boolean = false
+        set(value) { field = value; save() }
     var recentlyPurchasedFilterIsActive: Boolean = false
         set(value) { field = value; save() }
     var recentlyPurchasedFilterType: Int? = null

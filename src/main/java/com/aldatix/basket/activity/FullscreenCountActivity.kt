@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.findNavController
+import com.aldatix.R
 import com.aldatix.base.BaseBarcodeActivity
 import com.aldatix.shared.utils.Barcode
 import com.aldatix.shared.utils.Utils

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.NavArgument
 import androidx.navigation.fragment.NavHostFragment
+import com.aldatix.R
 import com.aldatix.base.BaseActivity
 import com.aldatix.item.fragment.ItemsFragment
 import com.aldatix.managers.LocalizedStrings
@@ -66,7 +67,7 @@ class HaveYouSeenTheseActivity : BaseActivity() {
         params.fragments = mutableListOf(recommendedItemsFragment, popularItemsFragment, purchasedItemsFragment)
 
         // The cast throws if nav_host_fragment is not a NavHostFragment.
-        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_root) as NavHostFragment
         val navController = navHostFragment.navController
         val inflater = navController.navInflater
         val graph = inflater.inflate(R.navigation.nav_graph_with_tabs)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.aldatix.R
 import com.aldatix.base.BaseDialogFragment
 import com.aldatix.basket.SalesLineListAdapter
 import com.aldatix.managers.BasketManager
@@ -84,7 +85,7 @@ class PriceUpdatedSalesLinesDialogFragment: BaseDialogFragment(), SalesLineListA
             adapter?.notifyDataSetChanged()
         } catch (exception: Exception){
             // On failure, keep the scroll position and rebuild the list
-            currentScrollPosition = (binding?.recyclerView?.layoutManager as? LinearLayoutManager)?.i2() ?: 0
+            currentScrollPosition = (binding?.recyclerView?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             // Reruns the query. The dialog is dismissed if no changed lines remain.
             prepareRecyclerView()
         }

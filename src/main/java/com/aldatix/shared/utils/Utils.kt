@@ -220,12 +220,39 @@ class Utils {
         @JvmStatic
         fun setFcmRegistration(registration: JSONObject?) = saveToGlobals("fcmRegistration", registration?.toString())
 
-        private var mainActivityContext: Context? = null
+        private var mainContext: Context? = null
 
         /** The main screen's base context, kept when it attaches. */
         @JvmStatic
         fun setMainActivityContext(context: Context) {
-            mainActivityContext = context
+            mainContext = context
+        }
+
+        /** The context kept by setMainActivityContext (the basket prints through it). */
+        val mainActivityContext: Context?
+            get() = mainContext
+
+        /** The signed-in user (the basket reads its autoPrintStatus as user1). */
+        val user1: User?
+            get() = getUser()
+
+        /**
+         * Scrolls the list to position: a target more than skipLines rows away is first jumped to
+         * within skipLines rows, and the rest is scrolled smoothly.
+         */
+        @JvmStatic
+        fun skipLinesAndScrollSmoothly(recyclerView: androidx.recyclerview.widget.RecyclerView, skipLines: Int, position: Int) {
+            if (position < 0) return
+            val layoutManager = recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
+            val current = layoutManager?.findFirstVisibleItemPosition() ?: androidx.recyclerview.widget.RecyclerView.NO_POSITION
+            if (current != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                if (position - current > skipLines) {
+                    recyclerView.scrollToPosition(position - skipLines)
+                } else if (current - position > skipLines) {
+                    recyclerView.scrollToPosition(position + skipLines)
+                }
+            }
+            recyclerView.smoothScrollToPosition(position)
         }
 
         /** The amount in the app setting's currency with exactly two decimals, e.g. "€12.50". */
