@@ -51,7 +51,7 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
     private var lastLineId: String? = null
     private var moreList: java.util.ArrayList<ListData> = java.util.ArrayList<ListData>()
 
-    fun getFragmentTag(): String {
+    override fun getFragmentTag(): String {
         return Tag
     }
 

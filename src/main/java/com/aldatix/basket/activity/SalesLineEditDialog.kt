@@ -246,7 +246,7 @@ class SalesLineEditDialog : BaseDialogFragment() {
                 // set campaign promo values
                 if (cLine.isDiscountPercentageVisible) {
                     b.discountText.visibility = View.VISIBLE
-                    b.discountText.text = Utils.getNumberWithPercentageSign(cLine.calculatedDiscountPercentage.roundToInt())
+                    b.discountText.text = Utils.getNumberWithPercentageSign(cLine.calculatedDiscountPercentage)
                 } else {
                     b.discountText.visibility = View.GONE
                 }
