@@ -1,20 +1,79 @@
 package app.basket.ui
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.aldatix.base.BaseActivity
 import com.aldatix.libraries.ui.components.chips.ChipActionListener
 import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.BasketListener
+import com.aldatix.managers.ImageLoader
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.Item
+import com.aldatix.shared.ActionButtonDecorator
 import com.aldatix.shared.utils.Utils
+import databinding.ItemBasketCardBinding
+import io.realm.Realm
+import io.realm.RealmList
 
+/**
+ * A horizontal carousel of item cards (image, name, price and a quantity chip). A card tap opens
+ * the item with its sales unit; the chip adds, decreases or deletes one sales unit in the basket.
+ * refresh redraws every card and then reports onLoaded.
+ */
 class BasketItemAdapter(
-) {
-    class ViewHolder {
+    private val size: CarouselSize,
+    val activity: Context,
+    private val realm: Realm,
+    private val items: RealmList<Item>,
+    private val onItemClick: (id: String, unitOfMeasureCode: String) -> Unit,
+    private val onLoaded: () -> Unit,
+) : RecyclerView.Adapter<BasketItemAdapter.ViewHolder>() {
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val binding = ItemBasketCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        // SMALL cards are 160dp wide, BIG cards 280dp.
+        val width = if (size == CarouselSize.BIG) 280f else 160f
+        binding.root.layoutParams.width = Utils.convertDpToPixel(width, parent.context).toInt()
+        return ViewHolder(binding, this)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        items[position]?.let { holder.bindItem(it, position) }
+    }
+
+    /** Redraws every card from the current list, then reports onLoaded. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun refresh() {
+        notifyDataSetChanged()
+        onLoaded.invoke()
+    }
+
+    class ViewHolder(
+        val binding: ItemBasketCardBinding,
+        private val adapter: BasketItemAdapter,
+    ) : RecyclerView.ViewHolder(binding.root) {
+
+        /** Shows the item and its basket quantity, and wires the card tap and the chip. */
+        fun bindItem(item: Item, position: Int) {
+            binding.tvName.text = item.itemName
+            binding.tvPrice.text = item.priceForUnits
+            ImageLoader.load(binding.ivImage, item.visual)
+            binding.root.setOnClickListener {
+                item.id?.let { id -> adapter.onItemClick.invoke(id, item.salesUnitOfMeasure?.code ?: "") }
+            }
+            val chip = binding.actionChip
+            updateItemViews(this, chip.tvAction, chip.btnRemove, item, chip.btnShoppingCart, 0.0)
+            chip.bindHandlers(BasketChipListener(item, adapter, binding.ivImage, this, position))
+        }
 
         /**
          * Listener for a single row refresh. The row index is fixed when the callback is built, so
@@ -227,4 +286,20 @@ class BasketItemAdapter(
 
     }
 
+}
+
+/**
+ * Redraws a card's chip from the basket: the quantity of the item's sales unit, the remove button
+ * (active from one unit up) and the cart icon at zero. shownQuantity is the quantity the card
+ * showed before the change; the new one is read from the basket.
+ */
+internal fun updateItemViews(
+    holder: BasketItemAdapter.ViewHolder,
+    actionTextView: TextView,
+    removeButton: Button,
+    item: Item,
+    shoppingCartIcon: AppCompatImageView,
+    shownQuantity: Double,
+) {
+    ActionButtonDecorator.updateItemViewStatus(item, actionTextView, removeButton, shoppingCartIcon)
 }

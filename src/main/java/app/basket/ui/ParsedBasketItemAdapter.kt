@@ -1,19 +1,89 @@
 package app.basket.ui
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Paint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.aldatix.base.BaseActivity
 import com.aldatix.libraries.ui.components.chips.ChipActionListener
 import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.BasketListener
+import com.aldatix.managers.ImageLoader
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.Item
+import com.aldatix.shared.ActionButtonDecorator
+import com.aldatix.shared.utils.Utils
+import databinding.ItemBasketCardBinding
+import io.realm.Realm
+import io.realm.RealmList
+import pricing.PriceCalculator
 
+/**
+ * A horizontal carousel of item cards for items found by id (the customer's promotion items).
+ * With showPromotionPrice the card shows the price for one sales unit, and the old price struck
+ * through when it is a promotion. A card tap reports the item; the chip adds, decreases or
+ * deletes one sales unit in the basket.
+ */
 class ParsedBasketItemAdapter(
-) {
-    class ParsedViewHolder {
+    val activity: Context,
+    private val realm: Realm,
+    private val showPromotionPrice: Boolean,
+    private val items: RealmList<Item>,
+    private val onItemClick: (Item) -> Unit,
+) : RecyclerView.Adapter<ParsedBasketItemAdapter.ParsedViewHolder>() {
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParsedViewHolder {
+        val binding = ItemBasketCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        binding.root.layoutParams.width = Utils.convertDpToPixel(160f, parent.context).toInt()
+        return ParsedViewHolder(binding, this)
+    }
+
+    override fun onBindViewHolder(holder: ParsedViewHolder, position: Int) {
+        items[position]?.let { holder.bindParsedItem(it, position) }
+    }
+
+    /** Redraws every card from the current list. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun refreshItems() {
+        notifyDataSetChanged()
+    }
+
+    class ParsedViewHolder(
+        val binding: ItemBasketCardBinding,
+        private val adapter: ParsedBasketItemAdapter,
+    ) : RecyclerView.ViewHolder(binding.root) {
+
+        /** Shows the item, its price and basket quantity, and wires the card tap and the chip. */
+        fun bindParsedItem(item: Item, position: Int) {
+            binding.tvName.text = item.itemName
+            binding.tvPrice.text = item.priceForUnits
+            binding.tvOldPrice.visibility = View.GONE
+            val unit = item.salesUnitOfMeasure
+            if (adapter.showPromotionPrice && unit != null) {
+                PriceCalculator.getInstance().calculateListPrice(item, unit, 1.0, null)?.let { listPrice ->
+                    binding.tvPrice.text = Utils.getMoney(listPrice.price)
+                    if (listPrice.promotion && listPrice.oldPrice > listPrice.price) {
+                        binding.tvOldPrice.text = Utils.getMoney(listPrice.oldPrice)
+                        binding.tvOldPrice.paintFlags = binding.tvOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                        binding.tvOldPrice.visibility = View.VISIBLE
+                    }
+                }
+            }
+            ImageLoader.load(binding.ivImage, item.visual)
+            binding.root.setOnClickListener { adapter.onItemClick.invoke(item) }
+            val chip = binding.actionChip
+            updateParsedItemViews(this, chip.tvAction, chip.btnRemove, item, chip.btnShoppingCart, 0.0)
+            chip.bindHandlers(ParsedBasketChipListener(item, adapter, binding.ivImage, this, position))
+        }
 
         /**
          * Row refresh listener. The position is fixed at construction, so notifyItemChanged
@@ -80,7 +150,7 @@ class ParsedBasketItemAdapter(
                         removeButton,
                         item,
                         shoppingCartIcon,
-                        holder.binding.tvAction.text.toString().replace(",", ".").toDouble(),
+                        Utils.getDoubleFromStringMax3Min0Digits(holder.binding.tvAction.text.toString()),
                     )
                 }
             }
@@ -106,15 +176,15 @@ class ParsedBasketItemAdapter(
                 override fun onBasketError(error: String?) {
                     if (!callbackHandled) {
                         (adapter.activity as? BaseActivity)?.basketAnimation(cartIcon, true)
-                        // Same comma-to-dot parse as the increase path, with the same throw on
-                        // unparsable text.
+                        // Same parse as the increase path (Utils.getDoubleFromStringMax3Min0Digits, as in
+                        // BasketItemAdapter).
                         updateParsedItemViews(
                             holder,
                             actionTextView,
                             removeButton,
                             item,
                             shoppingCartIcon,
-                            holder.binding.tvAction.text.toString().replace(",", ".").toDouble(),
+                            Utils.getDoubleFromStringMax3Min0Digits(holder.binding.tvAction.text.toString()),
                         )
                         callbackHandled = true
                     }
@@ -147,7 +217,7 @@ class ParsedBasketItemAdapter(
                             removeButton,
                             item,
                             shoppingCartIcon,
-                            holder.binding.tvAction.text.toString().replace(",", ".").toDouble(),
+                            Utils.getDoubleFromStringMax3Min0Digits(holder.binding.tvAction.text.toString()),
                         )
                         callbackHandled = true
                     }
@@ -215,4 +285,19 @@ class ParsedBasketItemAdapter(
             }
         }
     }
+}
+
+/**
+ * Redraws a card's chip from the basket (see updateItemViews): the quantity of the item's sales
+ * unit, the remove button and the cart icon. shownQuantity is what the card showed before.
+ */
+internal fun updateParsedItemViews(
+    holder: ParsedBasketItemAdapter.ParsedViewHolder,
+    actionTextView: TextView,
+    removeButton: Button,
+    item: Item,
+    shoppingCartIcon: AppCompatImageView,
+    shownQuantity: Double,
+) {
+    ActionButtonDecorator.updateItemViewStatus(item, actionTextView, removeButton, shoppingCartIcon)
 }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.PriceFormatter
 import app.ui.attributes.ItemAttributeBinder
+import com.aldatix.R
 import com.aldatix.base.BaseActivity
 import com.aldatix.libraries.ui.managers.DialogManager
 import com.aldatix.managers.BasketListener
@@ -306,7 +307,7 @@ class PreOrderCampaignAdapter(
                 true,
                 ""+string,
                 "",
-                KeyboardUtils.inputType(),
+                KeyboardUtils.getInputType(),
                 null) { inputValue ->
                     submitQuantity(item, measure, simpleOrderLine, dialogManager, this, inputValue)
                 }
@@ -532,7 +533,7 @@ class PreOrderCampaignAdapter(
 
             if (simpleOrderLine.isDiscountPercentageVisible){
                 discountText.visibility = View.VISIBLE
-                discountText.text = Utils.getNumberWithPercentageSign(simpleOrderLine.getCalculatedDiscountPercentage())
+                discountText.text = Utils.getNumberWithPercentageSign(simpleOrderLine.calculatedDiscountPercentage)
             }
             else{
                 discountText.visibility = View.GONE
@@ -544,7 +545,7 @@ class PreOrderCampaignAdapter(
 
             if (simpleOrderLine.isSalesPriceVisible){
                 salesPriceText.visibility = View.VISIBLE
-                salesPriceText.text = PriceFormatter.formatPricePerMeasure(simpleOrderLine.getSalesPrice(), unitOfMeasure)
+                salesPriceText.text = PriceFormatter.formatPricePerMeasure(simpleOrderLine.salesPrice, unitOfMeasure)
             }
             else{
                 salesPriceText.visibility = View.GONE

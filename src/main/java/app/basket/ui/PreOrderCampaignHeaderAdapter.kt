@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.aldatix.R
 import com.aldatix.models.Item
 import com.aldatix.models.PreOrderCampaignHeader
 import com.aldatix.models.PreOrderCampaignLine
@@ -174,6 +175,8 @@ class PreOrderCampaignHeaderAdapter(private val context: Activity, private val r
             // With 8 items, five are shown and the counter reads "+ 3".
             if (itemList.size > 5) {
                 campaignItemsCount.text = "+ ${itemList.size - 5}"
+                campaignItemsCount.visibility = View.VISIBLE
+                campaignItemsMore.visibility = View.VISIBLE
             } else {
                 campaignItemsCount.visibility = View.GONE
                 campaignItemsMore.visibility = View.GONE

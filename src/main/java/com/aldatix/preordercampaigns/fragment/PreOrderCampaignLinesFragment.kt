@@ -78,7 +78,7 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
             findNavController().popBackStack()
         }
 
-        setTitle(campaignHeader?.name)
+        title = campaignHeader?.name
 
         // Lines come sorted by sortOrder ascending, and filteredLines keeps that order.
         val lines = realm.where(PreOrderCampaignLine::class.java).equalTo("headerNo", headerNo)
@@ -125,13 +125,13 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
         display.getMetrics(outMetrics)
 
         adapter = PreOrderCampaignAdapter(filteredLines, realm, requireActivity()) {
-            presentItemDetailScreenFromPreOrderCampaignLinesFragment(this, it.itemId.toString(), it.headerNo.toString(), it.lineNo)
+            presentItemDetailScreenFromPreOrderCampaignLinesFragment(it.itemId.toString(), it.headerNo.toString(), it.lineNo)
         }
 
         // Retrieve a reference to the recycler view.
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerView)
         // Use the built-in GridLayoutManager to arrange items into a grid.
-        setGridLayoutManager(GridLayoutManager(activity, Utils.getColumnCountGridView()))
+        gridLayoutManager = GridLayoutManager(activity, Utils.getColumnCountGridView())
 
         if (!Utils.isTablet()) {
             recyclerView.setLayoutManager(LinearLayoutManager(requireActivity().applicationContext))
@@ -164,7 +164,7 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_preordercampains, container, false)
 
-        setTitle(LocalizedStrings.translate("PreorderCampaigns"))
+        title = LocalizedStrings.translate("PreorderCampaigns")
 
         // For a null or empty header number, no list is prepared.
         campaignHeaderNo = args.toBuilder().headerNo

@@ -25,7 +25,7 @@ class PreOrderCampaignsFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_preordercampains, container, false)
-        setTitle(LocalizedStrings.translate("PreorderCampaigns"))
+        title = LocalizedStrings.translate("PreorderCampaigns")
 
         prepareCampaignList(view)
 
@@ -61,7 +61,7 @@ class PreOrderCampaignsFragment : BaseFragment() {
         // Retrieve a reference to the recycler view.
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         // Use the built-in GridLayoutManager to arrange items into a grid.
-        setGridLayoutManager(GridLayoutManager(activity, Utils.getColumnCountGridView()))
+        gridLayoutManager = GridLayoutManager(activity, Utils.getColumnCountGridView())
 
         if (!Utils.isTablet()) {
             recyclerView.setLayoutManager(LinearLayoutManager(requireActivity().applicationContext))
@@ -76,7 +76,7 @@ class PreOrderCampaignsFragment : BaseFragment() {
         it: PreOrderCampaignsFragment,
         campaignHeader: String,
     ) {
-        presentPreOrderCampaignLinesScreenFromPreOrderCampaignsFragment(it, campaignHeader)
+        it.presentPreOrderCampaignLinesScreenFromPreOrderCampaignsFragment(campaignHeader)
     }
 
     override fun onReceivedBasketUpdated(newItemAddedToBasket: Boolean, lineNo: Int) {

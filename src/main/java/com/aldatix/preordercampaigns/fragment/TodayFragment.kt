@@ -15,8 +15,8 @@ import app.basket.ui.CarouselSize
 import app.basket.ui.ParsedBasketItemAdapter
 import app.basket.ui.PreOrderCampaignHeaderAdapter
 import app.binding.TabbedPagerBinding
-import ui.SnapHelperAttacher
-import visuals.VisualItem
+import snap.SnapHelperAttacher
+import media.VisualLoadable as VisualItem
 import visuals.VisualsAdapter
 import com.aldatix.EdafApplication
 import com.aldatix.R
@@ -37,6 +37,33 @@ import com.google.android.material.tabs.TabLayoutMediator
 import io.realm.RealmList
 import io.realm.RealmResults
 import io.realm.Sort
+
+// TabbedPagerBinding names its views by other names than this screen; these give them the names
+// the screen uses (layout tabbed_pager: which section each view is in).
+private val TabbedPagerBinding.tabLayout get() = tabs
+private val TabbedPagerBinding.pager get() = pagerView
+private val TabbedPagerBinding.rLayout get() = loadingOverlay
+private val TabbedPagerBinding.contentContainer get() = containerLayout
+private val TabbedPagerBinding.firstSection get() = emergencyAccessLayout
+private val TabbedPagerBinding.secondSection get() = headerLayout
+private val TabbedPagerBinding.thirdSection get() = passcodeLayoutContainer
+private val TabbedPagerBinding.fourthSection get() = securitySectionLayout
+private val TabbedPagerBinding.overlayLayout get() = footerLayout
+private val TabbedPagerBinding.loadingIndicator get() = pagerLoadingIndicator
+private val TabbedPagerBinding.refreshIndicator get() = listLoadingIndicator
+private val TabbedPagerBinding.emptyStateOne get() = firstNoResultView
+private val TabbedPagerBinding.emptyStateTwo get() = secondNoResultView
+private val TabbedPagerBinding.emptyStateThree get() = thirdNoResultView
+private val TabbedPagerBinding.rvNewItems get() = listRecyclerView
+private val TabbedPagerBinding.rvDiscountedItems get() = tabSettingsRecyclerView
+private val TabbedPagerBinding.tertiaryList get() = themesListView
+private val TabbedPagerBinding.recentList get() = themesRecyclerView
+private val TabbedPagerBinding.rvPreOrderCampaignHeaders get() = resultsRecyclerView
+private val TabbedPagerBinding.dividerOne get() = firstSectionDivider
+private val TabbedPagerBinding.dividerTwo get() = secondSectionDivider
+private val TabbedPagerBinding.dividerThree get() = thirdSectionDivider
+private val TabbedPagerBinding.dividerFour get() = fourthSectionDivider
+private val TabbedPagerBinding.dividerFive get() = fifthSectionDivider
 
 class TodayFragment : BaseFragment() {
 
@@ -86,7 +113,7 @@ class TodayFragment : BaseFragment() {
         // If Utils.appSetting is null, the !! throws instead of returning.
         if (!Utils.appSetting?.recommendationEngineEnabled!!) return
 
-        if (Utils.customer == null) return
+        if (Utils.getCustomer() == null) return
 
         binding.loadingIndicator.visibility = View.VISIBLE
         binding.emptyStateTwo.visibility = View.GONE
@@ -94,7 +121,7 @@ class TodayFragment : BaseFragment() {
 
         apiRequest.getPopularProducts(
             15,
-            Utils.customer?.id!!,
+            Utils.getCustomer()?.id!!,
             0
         ) { products, _, _, _, error ->
             conSessionErrorListener.onError(error)
@@ -127,7 +154,7 @@ class TodayFragment : BaseFragment() {
     private fun fetchRecommendedProducts() {
         if (!Utils.appSetting?.recommendationEngineEnabled!!) return
 
-        if (Utils.customer == null) return
+        if (Utils.getCustomer() == null) return
 
         binding.refreshIndicator.visibility = View.VISIBLE
         binding.emptyStateThree.visibility = View.GONE
@@ -135,7 +162,7 @@ class TodayFragment : BaseFragment() {
 
         apiRequest.getRecommendedProducts(
             15,
-            Utils.customer?.id!!,
+            Utils.getCustomer()?.id!!,
             0
         ) { products, _, _, _, error ->
             conSessionErrorListener.onError(error)
@@ -198,7 +225,7 @@ class TodayFragment : BaseFragment() {
         // sortOrder order. Example: sortOrder 1 (not main), 2 (main), 3 (not main) becomes 2, 1,
         // 3.
         sortedBanners?.sortedByDescending {
-            it.isMain()
+            it.isMain
         }?.also {
             visuals.addAll(it)
         }
@@ -263,47 +290,41 @@ class TodayFragment : BaseFragment() {
                         requireContext()
                     ) { pos ->
                         if (banners == null) return@VisualsAdapter
-                        val header = banners!![pos]!!
+                        val header = visuals[pos] as TodayHeader
 
-                        when (header.getDataType()) {
+                        when (header.dataType) {
                             TodayHeader.DATATYPE.ITEM.dataType -> {
                                 // Opens the detail screen only when the item exists locally; an
                                 // unknown value does nothing.
                                 if (Item.getItemQuery(
-                                        EdafApplication.getInstance()!!,
-                                        header.getValue(),
+                                        EdafApplication.realm!!,
+                                        header.value,
                                         false
                                     ).count() > 0
                                 ) {
-                                    header.getValue()?.let { it1 ->
-                                        presentItemDetailScreenFromTodayFragment(
-                                            this,
-                                            it1
+                                    header.value?.let { it1 ->
+                                        presentItemDetailScreenFromTodayFragment(it1
                                         )
                                     }
                                 }
                             }
                             // Category values go straight to the items screen without a lookup.
                             TodayHeader.DATATYPE.CATEGORY.dataType -> {
-                                header.getValue()?.let { it1 ->
-                                    presentItemsScreenFromTodayFragment(
-                                        this,
-                                        it1
+                                header.value?.let { it1 ->
+                                    presentItemsScreenFromTodayFragment(it1
                                     )
                                 }
                             }
                             // Opens the campaign only when a header with that "no" exists;
                             // otherwise the click is ignored.
                             TodayHeader.DATATYPE.PRE_ORDER_CAMPAIGN.dataType -> {
-                                header.getValue()?.let { it1 ->
+                                header.value?.let { it1 ->
                                     if (realm.where(PreOrderCampaignHeader::class.java)
                                             .equalTo("no", it1)
                                             .findFirst() == null
                                     ) return@VisualsAdapter
 
-                                    presentPreOrderCampaignLinesScreenFromTodayFragment(
-                                        this,
-                                        it1
+                                    presentPreOrderCampaignLinesScreenFromTodayFragment(it1
                                     )
                                 }
                             }
@@ -356,7 +377,7 @@ class TodayFragment : BaseFragment() {
         headerList?.forEach {
             // Headers without campaign lines are left out, and if none remain the section is
             // hidden, as when there are no headers at all.
-            if (it.getPreOrderCampaignLineSize() > 0) {
+            if (it.preOrderCampaignLineSize > 0) {
                 campaignHeaderList.add(it)
             }
         }
@@ -378,7 +399,7 @@ class TodayFragment : BaseFragment() {
                     campaignHeaderList,
                     1
                 ) { campaignNo ->
-                    presentPreOrderCampaignLinesScreenFromTodayFragment(this, campaignNo)
+                    presentPreOrderCampaignLinesScreenFromTodayFragment(campaignNo)
                 }
         }
 
@@ -401,7 +422,7 @@ class TodayFragment : BaseFragment() {
         /**
          * This shows the items on promotion for the current customer.
          * */
-        val customer = Utils.customer
+        val customer = Utils.getCustomer()
 
         // Without a customer this returns before touching contentContainer, which keeps whatever
         // visibility it had.
@@ -427,9 +448,7 @@ class TodayFragment : BaseFragment() {
                     ).findFirst()
 
                 // Ids are looked up in the order getPromotionItemIds returns them.
-                campaignItems.add(
-                    item
-                )
+                item?.let { campaignItems.add(it) }
             }
         }
 
@@ -454,7 +473,7 @@ class TodayFragment : BaseFragment() {
                         /**
                          * This initiates item detail screen if the user clicks on a specific item.
                          * */
-                        presentItemDetailScreenFromTodayFragment(this, item.getItemId()!!)
+                        presentItemDetailScreenFromTodayFragment(item.id!!)
                     }
                 } else {
                     discountedItemsAdapter
@@ -508,14 +527,14 @@ class TodayFragment : BaseFragment() {
                 true
             )?.findAll()!!.sortedWith(
                 compareBy(
-                    { it?.getSortOrderForNewItems() },
-                    { it?.getId() }
+                    { it?.sortOrderForNewItems },
+                    { it?.id }
                 )
             )
         )
 
         // The list is filled even without a customer, but the section is then hidden.
-        if (Utils.customer == null || newItems.isEmpty()) {
+        if (Utils.getCustomer() == null || newItems.isEmpty()) {
             binding.firstSection.visibility = View.GONE
             return
         }
@@ -535,7 +554,7 @@ class TodayFragment : BaseFragment() {
                     /**
                      * This initiates item detail screen if the user clicks on a specific item.
                      * */
-                    presentItemDetailScreenFromTodayFragment(this, id, unitOfMeasureCode)
+                    presentItemDetailScreenFromTodayFragment(id, unitOfMeasureCode)
                 }
             ) {}
         } else {
@@ -556,7 +575,7 @@ class TodayFragment : BaseFragment() {
     private fun preparePopularProducts() {
         if (!Utils.appSetting?.recommendationEngineEnabled!!) return
 
-        if (Utils.customer == null) return
+        if (Utils.getCustomer() == null) return
 
         binding.secondSection.visibility = View.VISIBLE
 
@@ -591,7 +610,7 @@ class TodayFragment : BaseFragment() {
                     /**
                      * This initiates item detail screen if the user clicks on a specific item.
                      * */
-                    presentItemDetailScreenFromTodayFragment(this, id, unitOfMeasureCode)
+                    presentItemDetailScreenFromTodayFragment(id, unitOfMeasureCode)
                 }) {
                 binding.loadingIndicator.visibility = View.GONE
 
@@ -627,7 +646,7 @@ class TodayFragment : BaseFragment() {
     private fun prepareRecommendedProducts() {
         if (!Utils.appSetting?.recommendationEngineEnabled!!) return
 
-        if (Utils.customer == null) return
+        if (Utils.getCustomer() == null) return
 
         binding.fourthSection.visibility = View.VISIBLE
 
@@ -662,7 +681,7 @@ class TodayFragment : BaseFragment() {
                     /**
                      * This initiates item detail screen if the user clicks on a specific item.
                      * */
-                    presentItemDetailScreenFromTodayFragment(this, id, unitOfMeasureCode)
+                    presentItemDetailScreenFromTodayFragment(id, unitOfMeasureCode)
                 }) {
                 binding.refreshIndicator.visibility = View.GONE
 
@@ -768,7 +787,7 @@ class TodayFragment : BaseFragment() {
                     LocalizedStrings.translate(it.binding.tvAction.text.toString())
 
                 it.binding.tvAction.setOnClickListener {
-                    presentPreOrderCampaignsScreenFromTodayFragment(this@TodayFragment)
+                    this@TodayFragment.presentPreOrderCampaignsScreenFromTodayFragment()
                 }
             }
 
@@ -789,9 +808,7 @@ class TodayFragment : BaseFragment() {
                     LocalizedStrings.translate(it.binding.tvAction.text.toString())
 
                 it.binding.tvAction.setOnClickListener {
-                    presentItemsScreenFromTodayFragment(
-                        this@TodayFragment,
-                        ScreenType.DiscountedItems
+                    this@TodayFragment.presentItemsScreenFromTodayFragment(ScreenType.DiscountedItems
                     )
                 }
             }
@@ -813,9 +830,7 @@ class TodayFragment : BaseFragment() {
                     LocalizedStrings.translate(it.binding.tvAction.text.toString())
 
                 it.binding.tvAction.setOnClickListener {
-                    presentItemsScreenFromTodayFragment(
-                        this@TodayFragment,
-                        ScreenType.NewItems
+                    this@TodayFragment.presentItemsScreenFromTodayFragment(ScreenType.NewItems
                     )
                 }
             }
@@ -837,9 +852,7 @@ class TodayFragment : BaseFragment() {
                     LocalizedStrings.translate(it.binding.tvAction.text.toString())
 
                 it.binding.tvAction.setOnClickListener {
-                    presentItemsScreenFromTodayFragment(
-                        this@TodayFragment,
-                        ScreenType.PopularItems
+                    this@TodayFragment.presentItemsScreenFromTodayFragment(ScreenType.PopularItems
                     )
                 }
             }
@@ -860,9 +873,7 @@ class TodayFragment : BaseFragment() {
                     LocalizedStrings.translate(it.binding.tvAction.text.toString())
 
                 it.binding.tvAction.setOnClickListener {
-                    presentItemsScreenFromTodayFragment(
-                        this@TodayFragment,
-                        ScreenType.RecommendedItems
+                    this@TodayFragment.presentItemsScreenFromTodayFragment(ScreenType.RecommendedItems
                     )
                 }
             }
