@@ -124,12 +124,12 @@ object ActionButtonDecorator {
         unitOfMeasure: UnitOfMeasure?,
         refresh: (Int) -> Unit,
     ) {
-        // If the item has several basket lines, the last match wins. With no match the value stays
-        // 0.0.
+        // The quantity of the basket line in the unit the dialog sets (the given unit, else the sales
+        // unit); if several lines match, the last wins. With no match the value stays 0.0.
         var preValue = 0.0
         val basketItems = BasketManager.salesLines
         for (basketItem in basketItems) {
-            if (basketItem.item == item) {
+            if (basketItem.item == item && basketItem.unitOfMeasure?.id == (unitOfMeasure ?: item.salesUnitOfMeasure)?.id) {
                 preValue = basketItem.quantity
             }
         }
