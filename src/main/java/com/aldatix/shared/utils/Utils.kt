@@ -238,16 +238,7 @@ class Utils {
             return format.format(value)
         }
 
-        /** A basket quantity as a row shows it: locale format, up to 3 decimals, none when whole (2.0 gives "2"). */
-        @JvmStatic
-        fun getDoubleToShowMax3DigitMin0Digit(value: Double): String {
-            val format = NumberFormat.getNumberInstance()
-            format.minimumFractionDigits = 0
-            format.maximumFractionDigits = 3
-            return format.format(value)
-        }
-
-        /** A quantity shown by getDoubleToShowMax3DigitMin0Digit read back as a number; empty or unreadable text gives 0.0. */
+        /** A quantity as a row shows it (locale format, up to 3 decimals) read back as a number; empty or unreadable text gives 0.0. */
         @JvmStatic
         fun getDoubleFromStringMax3Min0Digits(value: String): Double =
             try {
