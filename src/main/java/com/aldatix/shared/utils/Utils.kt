@@ -296,6 +296,15 @@ class Utils {
             return format.format(value)
         }
 
+        /** A quantity as a row shows it (locale format, up to 3 decimals) read back as a number; empty or unreadable text gives 0.0. */
+        @JvmStatic
+        fun getDoubleFromStringMax3Min0Digits(value: String): Double =
+            try {
+                NumberFormat.getNumberInstance().parse(value.trim())?.toDouble() ?: 0.0
+            } catch (e: java.text.ParseException) {
+                0.0
+            }
+
         /** The last part of the application id; it prefixes the users' Realm files. */
         @JvmStatic
         fun getAppCode(): String = appContext!!.packageName.substringAfterLast('.')
