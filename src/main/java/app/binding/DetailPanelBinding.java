@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.aldatix.shared.views.TranslatableTextView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view this panel binds. All fields are final and set only through
@@ -133,51 +133,51 @@ public final class DetailPanelBinding {
     // both cases id still names the view that was not found.
     missingId: {
       id = 2131361996;
-      View actionBar = ViewFinder.findChildViewById(rootView, id);
+      View actionBar = ViewBindings.findChildViewById(rootView, id);
       // A missing bar is not handled by break. When this test fails, control falls out through the
       // end of the block with id still set to this bar.
       if (actionBar != null) {
         SectionBarBinding binding_actionBar = SectionBarBinding.bind(actionBar);
         id = 2131361998;
-        LinearLayout actionContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+        LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (actionContainer == null) {
           break missingId;
         }
 
         id = 2131361999;
-        FlexboxLayout actionFlexbox = (FlexboxLayout) ViewFinder.findChildViewById(rootView, id);
+        FlexboxLayout actionFlexbox = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
         if (actionFlexbox == null) {
           break missingId;
         }
 
         id = 2131362000;
         TranslatableTextView actionLabel =
-            (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+            (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
         if (actionLabel == null) {
           break missingId;
         }
 
         id = 2131362001;
         TranslatableTextView actionTitle =
-            (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+            (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
         if (actionTitle == null) {
           break missingId;
         }
 
         id = 2131362002;
-        RelativeLayout actionBarLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+        RelativeLayout actionBarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (actionBarLayout == null) {
           break missingId;
         }
 
         id = 2131362007;
-        Button primaryActionButton = (Button) ViewFinder.findChildViewById(rootView, id);
+        Button primaryActionButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (primaryActionButton == null) {
           break missingId;
         }
 
         id = 2131362035;
-        Button secondaryActionButton = (Button) ViewFinder.findChildViewById(rootView, id);
+        Button secondaryActionButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (secondaryActionButton == null) {
           break missingId;
         }
@@ -185,43 +185,43 @@ public final class DetailPanelBinding {
         // This follows the same nesting as actionBar. Each of the four bar children opens a deeper
         // block, and every lookup after it sits inside that block.
         id = 2131362067;
-        View detailsBar = ViewFinder.findChildViewById(rootView, id);
+        View detailsBar = ViewBindings.findChildViewById(rootView, id);
         if (detailsBar != null) {
           SectionBarBinding binding_detailsBar = SectionBarBinding.bind(detailsBar);
           id = 2131362070;
-          FlexboxLayout detailsFlexbox = (FlexboxLayout) ViewFinder.findChildViewById(rootView, id);
+          FlexboxLayout detailsFlexbox = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
           if (detailsFlexbox == null) {
             break missingId;
           }
 
           id = 2131362071;
-          LinearLayout detailsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+          LinearLayout detailsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
           if (detailsContainer == null) {
             break missingId;
           }
 
           id = 2131362072;
           TranslatableTextView detailsLabel =
-              (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+              (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
           if (detailsLabel == null) {
             break missingId;
           }
 
           id = 2131362073;
           TranslatableTextView detailsTitle =
-              (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+              (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
           if (detailsTitle == null) {
             break missingId;
           }
 
           id = 2131362074;
-          RelativeLayout detailsLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+          RelativeLayout detailsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
           if (detailsLayout == null) {
             break missingId;
           }
 
           id = 2131362089;
-          LinearLayout containerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+          LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
           if (containerLayout == null) {
             break missingId;
           }
@@ -229,37 +229,37 @@ public final class DetailPanelBinding {
           // This opens the third nested level. Everything after this test is reached only when
           // docBar exists.
           id = 2131362750;
-          View docBar = ViewFinder.findChildViewById(rootView, id);
+          View docBar = ViewBindings.findChildViewById(rootView, id);
           if (docBar != null) {
             SectionBarBinding binding_docBar = SectionBarBinding.bind(docBar);
             id = 2131362751;
-            LinearLayout docContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout docContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (docContainer == null) {
               break missingId;
             }
 
             id = 2131362752;
-            FlexboxLayout docFlexbox = (FlexboxLayout) ViewFinder.findChildViewById(rootView, id);
+            FlexboxLayout docFlexbox = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
             if (docFlexbox == null) {
               break missingId;
             }
 
             id = 2131362753;
             TranslatableTextView docLabel =
-                (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+                (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
             if (docLabel == null) {
               break missingId;
             }
 
             id = 2131362754;
             TranslatableTextView docTitle =
-                (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+                (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
             if (docTitle == null) {
               break missingId;
             }
 
             id = 2131362755;
-            RelativeLayout docLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout docLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (docLayout == null) {
               break missingId;
             }
@@ -267,19 +267,19 @@ public final class DetailPanelBinding {
             // This opens the last nested level. The constructor call below is inside it, so it is
             // reached only when all bars are present.
             id = 2131362889;
-            View filesBar = ViewFinder.findChildViewById(rootView, id);
+            View filesBar = ViewBindings.findChildViewById(rootView, id);
             if (filesBar != null) {
               SectionBarBinding binding_filesBar = SectionBarBinding.bind(filesBar);
               id = 2131362891;
               HorizontalScrollView horizontalScrollView =
-                  (HorizontalScrollView) ViewFinder.findChildViewById(rootView, id);
+                  (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
               if (horizontalScrollView == null) {
                 break missingId;
               }
 
               id = 2131362892;
               TranslatableTextView titleText =
-                  (TranslatableTextView) ViewFinder.findChildViewById(rootView, id);
+                  (TranslatableTextView) ViewBindings.findChildViewById(rootView, id);
               if (titleText == null) {
                 break missingId;
               }

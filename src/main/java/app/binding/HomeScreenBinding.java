@@ -68,6 +68,13 @@ public class HomeScreenBinding
     return false;
   }
   
+  /** The layout declares no variables: every id is accepted and ignored, as generated. */
+  @Override
+  public boolean setVariable(int variableId, Object variable)
+  {
+    return true;
+  }
+  
   @Override
   protected void executeBindings()
   {

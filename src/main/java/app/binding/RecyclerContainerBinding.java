@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and containerLayout are the same RelativeLayout, because bind passes the one cast view
@@ -53,7 +53,7 @@ public final class RecyclerContainerBinding {
     RelativeLayout containerLayout = (RelativeLayout) rootView;
 
     int id = 2131362484;
-    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (recyclerView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

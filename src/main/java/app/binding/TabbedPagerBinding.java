@@ -16,7 +16,7 @@ import com.aldatix.libraries.ui.components.symbols.EdfComponentContentNoResult;
 import com.aldatix.libraries.ui.components.symbols.EdfComponentSectionDivider;
 import com.google.android.material.tabs.TabLayout;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the tabbed pager layout. Instances come only from bind on
@@ -150,13 +150,13 @@ public final class TabbedPagerBinding {
     // attempted. When several views are missing, only the first in this order is named.
     missingId: {
       id = 2131362337;
-      TabLayout tabs = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = 2131362409;
-      LinearLayout containerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
@@ -165,115 +165,115 @@ public final class TabbedPagerBinding {
       // the order of their ids here.
       id = 2131362417;
       EdfComponentContentNoResult firstNoResultView =
-          (EdfComponentContentNoResult) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentContentNoResult) ViewBindings.findChildViewById(rootView, id);
       if (firstNoResultView == null) {
         break missingId;
       }
 
       id = 2131362418;
       EdfComponentContentNoResult secondNoResultView =
-          (EdfComponentContentNoResult) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentContentNoResult) ViewBindings.findChildViewById(rootView, id);
       if (secondNoResultView == null) {
         break missingId;
       }
 
       id = 2131362419;
       EdfComponentContentNoResult thirdNoResultView =
-          (EdfComponentContentNoResult) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentContentNoResult) ViewBindings.findChildViewById(rootView, id);
       if (thirdNoResultView == null) {
         break missingId;
       }
 
       id = 2131362438;
       LinearLayout emergencyAccessLayout =
-          (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emergencyAccessLayout == null) {
         break missingId;
       }
 
       id = 2131362442;
-      LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131362443;
       LinearLayout passcodeLayoutContainer =
-          (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (passcodeLayoutContainer == null) {
         break missingId;
       }
 
       id = 2131362449;
       LinearLayout securitySectionLayout =
-          (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (securitySectionLayout == null) {
         break missingId;
       }
 
       id = 2131362465;
-      RelativeLayout loadingOverlay = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout loadingOverlay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingOverlay == null) {
         break missingId;
       }
 
       id = 2131362741;
-      ProgressBar pagerLoadingIndicator = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar pagerLoadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pagerLoadingIndicator == null) {
         break missingId;
       }
 
       id = 2131362742;
-      ProgressBar listLoadingIndicator = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar listLoadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (listLoadingIndicator == null) {
         break missingId;
       }
 
       id = 2131362757;
-      ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131362796;
-      ImageView backgroundImageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView backgroundImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImageView == null) {
         break missingId;
       }
 
       id = 2131362804;
-      RecyclerView listRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView listRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listRecyclerView == null) {
         break missingId;
       }
 
       id = 2131362810;
       RecyclerView tabSettingsRecyclerView =
-          (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+          (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tabSettingsRecyclerView == null) {
         break missingId;
       }
 
       id = 2131362811;
-      RecyclerView themesListView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView themesListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (themesListView == null) {
         break missingId;
       }
 
       id = 2131362812;
-      RecyclerView themesRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView themesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (themesRecyclerView == null) {
         break missingId;
       }
 
       id = 2131362817;
-      RecyclerView resultsRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView resultsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (resultsRecyclerView == null) {
         break missingId;
       }
 
       id = 2131362833;
-      ScrollView settingsScrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      ScrollView settingsScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (settingsScrollView == null) {
         break missingId;
       }
@@ -282,41 +282,41 @@ public final class TabbedPagerBinding {
       // order of their ids here.
       id = 2131362837;
       EdfComponentSectionDivider firstSectionDivider =
-          (EdfComponentSectionDivider) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentSectionDivider) ViewBindings.findChildViewById(rootView, id);
       if (firstSectionDivider == null) {
         break missingId;
       }
 
       id = 2131362838;
       EdfComponentSectionDivider secondSectionDivider =
-          (EdfComponentSectionDivider) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentSectionDivider) ViewBindings.findChildViewById(rootView, id);
       if (secondSectionDivider == null) {
         break missingId;
       }
 
       id = 2131362839;
       EdfComponentSectionDivider thirdSectionDivider =
-          (EdfComponentSectionDivider) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentSectionDivider) ViewBindings.findChildViewById(rootView, id);
       if (thirdSectionDivider == null) {
         break missingId;
       }
 
       id = 2131362840;
       EdfComponentSectionDivider fourthSectionDivider =
-          (EdfComponentSectionDivider) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentSectionDivider) ViewBindings.findChildViewById(rootView, id);
       if (fourthSectionDivider == null) {
         break missingId;
       }
 
       id = 2131362841;
       EdfComponentSectionDivider fifthSectionDivider =
-          (EdfComponentSectionDivider) ViewFinder.findChildViewById(rootView, id);
+          (EdfComponentSectionDivider) ViewBindings.findChildViewById(rootView, id);
       if (fifthSectionDivider == null) {
         break missingId;
       }
 
       id = 2131363179;
-      ViewPager2 pagerView = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      ViewPager2 pagerView = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pagerView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package app.ui.attributes;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.keyboard.DimensionUtils;
 
@@ -30,6 +30,16 @@ import kotlin.collections.IndexedValue;
 public abstract class ItemAttributeBinder {
     /** Singleton instance. */
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers name the class: the companion's renderItemAttributes. */
+    public static int renderItemAttributes(Context context, Item item, LastPrice lastPrice, LinearLayout layoutItemAttributes, float f) {
+        return Companion.renderItemAttributes(context, item, lastPrice, layoutItemAttributes, f);
+    }
+
+    /** The same icons, under the name the campaign lines' last price row uses. */
+    public static int bindLastPrice(Context context, Item item, LastPrice lastPrice, LinearLayout layout, float f) {
+        return Companion.renderItemAttributes(context, item, lastPrice, layout, f);
+    }
 
     /**
      * Companion providing attribute rendering.
@@ -104,15 +114,15 @@ public abstract class ItemAttributeBinder {
             // lines read. Before addView they would be null.
             linearLayout.addView(appCompatImageView);
             appCompatImageView.requestLayout();
-            appCompatImageView.getLayoutParams().height = DimensionUtils.dpToPixels(f, context);
-            appCompatImageView.getLayoutParams().width = DimensionUtils.dpToPixels(f, context);
+            appCompatImageView.getLayoutParams().height = DimensionUtils.INSTANCE.dpToPx(f, context);
+            appCompatImageView.getLayoutParams().width = DimensionUtils.INSTANCE.dpToPx(f, context);
             // A color id of 0 leaves the image untinted, as for remote attribute images.
             if (i2 > 0) {
                 appCompatImageView.setColorFilter(ContextCompat.getColor(context, i2), PorterDuff.Mode.SRC_IN);
             }
             // Rebuilt as LinearLayout params so that a 12dp right margin spaces consecutive icons.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(appCompatImageView.getLayoutParams().width, appCompatImageView.getLayoutParams().height);
-            layoutParams.setMargins(0, 0, DimensionUtils.dpToPixels(12.0f, context), 0);
+            layoutParams.setMargins(0, 0, DimensionUtils.INSTANCE.dpToPx(12.0f, context), 0);
             appCompatImageView.setLayoutParams(layoutParams);
         }
     }

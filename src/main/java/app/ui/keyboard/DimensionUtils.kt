@@ -1,6 +1,9 @@
 package app.ui.keyboard
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.widget.ImageView
+import androidx.core.widget.ImageViewCompat
 import android.view.Window
 import android.view.WindowManager
 import android.view.animation.AlphaAnimation
@@ -23,5 +26,11 @@ object DimensionUtils {
         duration = durationMs.toLong()
         repeatMode = Animation.REVERSE
         repeatCount = Animation.INFINITE
+    }
+
+    /** Tints the image with a colour value (UnitOfMeasureAdapter's unit icons). */
+    @JvmStatic
+    fun tintImage(imageView: ImageView, color: Int) {
+        ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(color))
     }
 }

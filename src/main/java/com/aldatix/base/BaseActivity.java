@@ -4,14 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.aldatix.EdafApplication;
 import com.aldatix.libraries.ui.managers.DialogManager;
 import com.aldatix.libraries.ui.managers.ToastManager;
@@ -43,16 +47,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final int[] basketLocation = new int[2];
 
     /** Shows the server's message for a failed request; a 401 sends the user back to sign in. */
-    private final Response.ErrorListener conSessionErrorListener = error -> {
-        getDialogManager().hide();
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-            Intent intent = new Intent(this, NewLoginActivity.class);
-            intent.putExtra("UNAUTHORIZED", true);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            return;
+    private final ConSessionErrorListener conSessionErrorListener = new ConSessionErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            getDialogManager().hide();
+            if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                Intent intent = new Intent(BaseActivity.this, NewLoginActivity.class);
+                intent.putExtra("UNAUTHORIZED", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                return;
+            }
+            showGeneralErrorMessage(BaseResponse.parseFrom(error).getUserMessage());
         }
-        showGeneralErrorMessage(BaseResponse.parseFrom(error).getUserMessage());
     };
 
     private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
@@ -117,12 +124,62 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.basketLayout = basketLayout;
     }
 
+    public View getRootView() {
+        return rootView;
+    }
+
     public void setRootView(View rootView) {
         this.rootView = rootView;
     }
 
+    public FrameLayout getAnimationLayer() {
+        return animationLayer;
+    }
+
     public void setAnimationLayer(FrameLayout animationLayer) {
         this.animationLayer = animationLayer;
+    }
+
+    /**
+     * A copy of the view flies over the animation layer to the basket (an item added), or from
+     * the basket back to the view when removing (decreased or deleted). Without a layer, a basket
+     * position or a laid-out view nothing is shown.
+     */
+    public void basketAnimation(View view, boolean removing) {
+        if (animationLayer == null || view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        if (basketLocation[0] == 0 && basketLocation[1] == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        ImageView flying = new ImageView(this);
+        flying.setImageBitmap(bitmap);
+        animationLayer.addView(flying, new FrameLayout.LayoutParams(view.getWidth(), view.getHeight()));
+
+        int[] layerLocation = new int[2];
+        int[] viewLocation = new int[2];
+        animationLayer.getLocationOnScreen(layerLocation);
+        view.getLocationOnScreen(viewLocation);
+        float viewX = viewLocation[0] - layerLocation[0];
+        float viewY = viewLocation[1] - layerLocation[1];
+        float basketX = basketLocation[0] - layerLocation[0];
+        float basketY = basketLocation[1] - layerLocation[1];
+
+        flying.setTranslationX(removing ? basketX : viewX);
+        flying.setTranslationY(removing ? basketY : viewY);
+        flying.setScaleX(removing ? 0.2f : 1f);
+        flying.setScaleY(removing ? 0.2f : 1f);
+        flying.animate()
+                .translationX(removing ? viewX : basketX)
+                .translationY(removing ? viewY : basketY)
+                .scaleX(removing ? 1f : 0.2f)
+                .scaleY(removing ? 1f : 0.2f)
+                .alpha(0.3f)
+                .setDuration(500)
+                .withEndAction(() -> animationLayer.removeView(flying))
+                .start();
     }
 
     public void setTopOffset(int topOffset) {
@@ -159,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         _dialogManager = dialogManager;
     }
 
-    public Response.ErrorListener getConSessionErrorListener() {
+    public ConSessionErrorListener getConSessionErrorListener() {
         return conSessionErrorListener;
     }
 
@@ -184,6 +241,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         get_dialogManager().showMessageDialog(LocalizedStrings.companion.translate("Error"), message,
                 LocalizedStrings.companion.translate("OK"), true, false, null, false, null, true);
+    }
+
+    /** A push message shown as a toast with a close button, for screens other than the main one. */
+    public void showToastForNotificationOnActivity(String notificationMessage) {
+        get_toastManager().showWithAction(notificationMessage, LocalizedStrings.companion.translate("Close"),
+                true, true, null);
     }
 
     /** A push message that arrived while this screen is in front. */

@@ -94,8 +94,7 @@ abstract class BaseFragment : Fragment() {
 
     var tabTitle: String? = null
 
-    open val fragmentTag: String
-        get() = this::class.java.simpleName
+    open fun getFragmentTag(): String = this::class.java.simpleName
 
     val appBar: EdafAppBar?
         @JvmName("appBarValue") get() = getAppBar()
@@ -111,7 +110,7 @@ abstract class BaseFragment : Fragment() {
     private var haveYouSeenTheseActivity: HaveYouSeenTheseActivity? = null
     private var basketBroadcastReceiver: BroadcastReceiver? = null
     private var screenWidth = 0
-    protected lateinit var conSessionErrorListener: Response.ErrorListener
+    protected lateinit var conSessionErrorListener: ConSessionErrorListener
     private var viewAppBarBinding: SettingsItemsBinding? = null
 
     companion object {

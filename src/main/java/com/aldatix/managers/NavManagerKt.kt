@@ -329,7 +329,7 @@ fun BaseFragment.presentItemsScreenFromModal(brand: Brand, screenType: ScreenTyp
 
 fun BaseFragment.presentItemsScreenFromTodayFragment(selectedCategoryId:String) {
     // Navigation happens only when the category id exists in Realm. Otherwise this is a no-op.
-    val category = getRealm().where(Category::class.java).equalTo("id",selectedCategoryId).findFirst()
+    val category = realm.where(Category::class.java).equalTo("id",selectedCategoryId).findFirst()
     if (category != null){
         val params = Bundle()
 
@@ -374,7 +374,7 @@ fun presentGlobalItemDetailFragment(itemId: String, unitOfMeasureCode: String, c
     val actionName = "action_${fragmentName.substring(0, 1).lowercase() + fragmentName.substring(1)}_to_productDetailFragment"
     // getIdentifier returns 0 when no id resource has that name. The !! throws if the application
     // instance is not set.
-    val res = EdafApplication.application?.resources?.getIdentifier(actionName, "id", EdafApplication.application?.packageName)!!
+    val res = EdafApplication.getApplication()?.resources?.getIdentifier(actionName, "id", EdafApplication.getApplication()?.packageName)!!
     // A zero id means the current destination declares no matching action, so nothing is
     // navigated.
     if (res > 0) {

@@ -11,4 +11,8 @@ object NetworkUtils {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    /** The same check under the name the screens use. */
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean = isConnected(context)
 }

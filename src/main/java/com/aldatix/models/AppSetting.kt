@@ -25,7 +25,8 @@ class AppSetting {
     var daysSinceLastPurchaseFilter: Int = 0
     var defaultSortType: Int = 0
     var downloadImagesOnBackgroundType: Int = 0
-    var initialAppScreen: Int = 0
+    /** The start tab: "categories", "basket" or "orders"; anything else leaves the default. */
+    var initialAppScreen: String? = null
     var applicationCurrency: String? = null
 
     enum class InventoryStatusType(val value: Int) {

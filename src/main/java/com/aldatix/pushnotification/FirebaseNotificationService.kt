@@ -80,7 +80,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             val notificationMessage = remoteMessage.notification!!.body
             if (notificationMessage != null) {
-                val appInstance = EdafApplication.getInstance()
+                val appInstance = EdafApplication.getApplication()
                 val appLifecycleState = appInstance?.lifecycleState
                 // A null application instance, or any state other than RUNNING, falls through to
                 // the tray notification.

@@ -1350,4 +1350,9 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
 
     override fun didReadBarcodeFromDialog(data: String) {
     }
+
+    /** The showroom scanner: the barcode dialog, which reports back through didReadBarcodeFromDialog. */
+    fun presentBarcodeScannerForShowroom() {
+        BarcodeScannerDialog.present(supportFragmentManager)
+    }
 }

@@ -454,7 +454,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         // Utils.appSetting is cleared only after the connectivity check, so an offline tap leaves
         // the settings and local data untouched.
         if (NetworkUtils.isConnected(this.activity)) {
-            Utils.appSetting = null
+            // Utils.appSetting is read from the globals each time: no cached copy to clear.
             // Deletes cached last prices and resets every SyncStatus to date 0 and page 0 before
             // SyncActivity starts, so the sync starts from zero progress.
             clearLocalData()
@@ -482,7 +482,7 @@ class MoreOptionFragment : BaseFragment(), ImageLoader.ImageManagerListener {
         if (NetworkUtils.isConnected(this.activity)) {
             // Unlike onSyncClicked, this path keeps cached last prices and SyncStatus progress and
             // records "More" as the initial screen instead.
-            Utils.appSetting = null
+            // Utils.appSetting is read from the globals each time: no cached copy to clear.
 
             val intent = Intent().setClassName(requireActivity(), "com.aldatix.main.activity.SyncActivity")
             Utils.setInitialScreenPreference("More", requireActivity())

@@ -26,7 +26,7 @@ import com.aldatix.libraries.core.barcode.camera.common.FrameMetadata
 import com.aldatix.libraries.core.barcode.camera.common.GraphicOverlay
 import com.aldatix.libraries.core.permissions.PermissionsHelper
 import com.aldatix.libraries.ui.managers.DialogManager
-import androidx.appcompat.app.AppCompatActivity as MainActivity // until com.aldatix.main.activity.MainActivity is in the build
+import com.aldatix.main.activity.MainActivity
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.shared.views.OverlayTintView
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import pricing.PriceCalculator;
 
+import com.aldatix.R;
 import com.aldatix.models.Item;
 import com.aldatix.models.UnitOfMeasure;
 import com.aldatix.models.struct.ListPrice;
