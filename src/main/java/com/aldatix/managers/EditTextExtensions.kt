@@ -1,6 +1,5 @@
 package com.aldatix.managers
 
-import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -28,14 +27,4 @@ private fun EditText.onTouchSelectAll(view: View, motionEvent: MotionEvent): Boo
 
 fun EditText.enableSelectAllOnTouch() {
     setOnTouchListener { view, motionEvent -> onTouchSelectAll(view, motionEvent) }
-}
-
-/** Puts the cursor after the last character. */
-fun EditText.moveCursorToEnd() {
-    setSelection(text?.length ?: 0)
-}
-
-/** A quantity field: decimal numbers only. */
-fun EditText.setupNumberInput() {
-    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 }

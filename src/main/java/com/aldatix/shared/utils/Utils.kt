@@ -174,14 +174,6 @@ class Utils {
             return start.time
         }
 
-        /**
-         * The colour of the sold-to-customer icon: blue while the last purchase lies within the
-         * recently purchased period, cool grey once that time has passed (or with no date).
-         */
-        @JvmStatic
-        fun getTimeHasPassedColor(date: Date?): Int =
-            if (date != null && !date.before(recentlyPurchasedSince())) com.aldatix.R.color.blue else com.aldatix.R.color.coolGray
-
         /** Whether the device is a tablet (smallest width 600 dp or more). */
         @JvmStatic
         fun isTablet(): Boolean = appContext!!.resources.configuration.smallestScreenWidthDp >= 600
