@@ -188,7 +188,7 @@ open class PhoneUIHolderFragment : BaseFragment() {
                     callerActivity.navView?.selectedItemId = R.id.basketFragment
                 }
                 val intent = Intent().apply {
-                    putExtra("CustomerMustChoose", it.data?.getBooleanExtra("CustomerMustChoose", false))
+                    putExtra("CustomerMustChoose", it.data?.getStringExtra("CustomerMustChoose"))
                 }
                 activity?.setResult(Activity.RESULT_OK, intent)
                 activity?.finish()
