@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.widget.ImageView
 import android.view.Window
-import android.widget.ImageView
 import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -14,6 +13,7 @@ object DimensionUtils {
     fun dpToPx(dp: Float, context: Context): Int = (dp * context.resources.displayMetrics.density).roundToInt()
 
     /** Tints the image with one colour. */
+    @JvmStatic
     fun setTint(imageView: ImageView, color: Int) {
         imageView.imageTintList = ColorStateList.valueOf(color)
     }
@@ -31,10 +31,5 @@ object DimensionUtils {
         duration = durationMs.toLong()
         repeatMode = Animation.REVERSE
         repeatCount = Animation.INFINITE
-    }
-
-    /** Tints an image view's picture with one colour (a colour value). */
-    fun setTintColor(imageView: ImageView, color: Int) {
-        tint.ImageTint.setColor(imageView, color)
     }
 }

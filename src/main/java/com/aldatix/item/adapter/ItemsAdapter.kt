@@ -628,7 +628,7 @@ class ItemsAdapter(
 				// it in this layout.
 				if (Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeTextWithBackground.value) {
 					imgInventoryStatus.visibility = View.VISIBLE
-					DimensionUtils.setTintColor(imgInventoryStatus, itemListObj.getStockBackgroundColor(context))
+					DimensionUtils.setTint(imgInventoryStatus, itemListObj.getStockBackgroundColor(context))
 				} else {
 					imgInventoryStatus.visibility = View.GONE
 				}
@@ -777,7 +777,7 @@ class ItemsAdapter(
 				// Same stock icon rule as the simple row.
 				if (Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeTextWithBackground.value) {
 					imgInventoryStatus.visibility = View.VISIBLE
-					DimensionUtils.setTintColor(imgInventoryStatus, itemListObj.getStockBackgroundColor(context))
+					DimensionUtils.setTint(imgInventoryStatus, itemListObj.getStockBackgroundColor(context))
 				} else {
 					imgInventoryStatus.visibility = View.GONE
 				}

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import pricing.PriceCalculator;
 
+import com.aldatix.R;
 import com.aldatix.models.Item;
 import com.aldatix.models.UnitOfMeasure;
 import com.aldatix.models.struct.ListPrice;
@@ -250,7 +251,7 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
 
             this.btnShoppingCart.setBackgroundTintList(this.tintList);
             this.tvAddedItemCount.setBackgroundTintList(this.tintList);
-            DimensionUtils.tintImage(this.unitImage, ContextCompat.getColor(getContext(), R.color.textColorBlack));
+            DimensionUtils.setTint(this.unitImage, ContextCompat.getColor(getContext(), R.color.textColorBlack));
 
             TextView title = this.titleText;
             String presentationName = data.getPresentationName();
@@ -268,7 +269,7 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
             if(listPrice.getPromotion()) {
                 this.titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
                 this.priceText.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
-                DimensionUtils.tintImage(this.unitImage, ContextCompat.getColor(getContext(), R.color.red));
+                DimensionUtils.setTint(this.unitImage, ContextCompat.getColor(getContext(), R.color.red));
                 // The old price appears only when it is positive and differs from the current
                 // price.
                 if (listPrice.getOldPrice() > 0.0 && listPrice.getOldPrice() != listPrice.getPrice()) {
