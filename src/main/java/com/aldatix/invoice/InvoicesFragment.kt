@@ -272,8 +272,8 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         }
     }
 
-    override val fragmentTag: String
-        get() = "InvoicesFragment"
+    override fun getFragmentTag(): String =
+        "InvoicesFragment"
 
     // InvoiceListener implementations
     override fun onInvoiceSelected(invoice: PostedHeader) {

@@ -46,8 +46,8 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 		const val Tag = "OrderDetailsFragment"
 	}
 
-	override val fragmentTag: String
-		get() = Tag
+	override fun getFragmentTag(): String =
+		Tag
 
 	lateinit var header: PostedHeader
 	private var limitedFunctionality = false

@@ -27,7 +27,7 @@ import app.binding.ParkedOrderBinding
 import io.realm.kotlin.where
 
 class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAreaClickListener {
-    override val fragmentTag = "ParkedOrderDetailFragment"
+    override fun getFragmentTag() = "ParkedOrderDetailFragment"
     private lateinit var binding: ParkedOrderBinding
     private lateinit var adapter: ParkedOrderLinesAdapter
     private val args: ParkedOrderDetailFragmentArgs by navArgs()

@@ -48,7 +48,7 @@ class ParkedOrdersFragment: BaseFragment(), ParkedOrdersAdapter.ParkStateListene
         }
     }
 
-    override val fragmentTag: String get() {
+    override fun getFragmentTag(): String {
         return Tag
     }
 

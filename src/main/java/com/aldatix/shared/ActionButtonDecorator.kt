@@ -22,6 +22,13 @@ import com.aldatix.shared.utils.Utils
  * views matched to the basket quantity.
  */
 object ActionButtonDecorator {
+    /** A row's refresh after the count dialog: the changed position, its view, and whether the row stays. */
+    interface ItemChangedFunction : (Int) -> Unit {
+        fun invoke(position: Int, view: View?, needUpdate: Boolean)
+
+        override fun invoke(p1: Int) = invoke(p1, null, true)
+    }
+
     fun addActionsButtonEvents(
         item: Item,
         context: Context,

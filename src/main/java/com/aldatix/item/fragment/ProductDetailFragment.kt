@@ -68,7 +68,7 @@ import visuals.VisualsAdapter
 import io.realm.RealmList
 import io.realm.Sort
 import app.basket.ui.BasketItemAdapter
-import itemlist.ItemViewSize
+import app.basket.ui.CarouselSize
 import org.json.JSONObject
 import pricing.PriceCalculator
 import app.ui.keyboard.DimensionUtils
@@ -154,8 +154,8 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         }
     }
 
-    override val fragmentTag: String
-        get() = ProductDetailFragment::class.java.name
+    override fun getFragmentTag(): String =
+        ProductDetailFragment::class.java.name
 
     /**
      * Precedence differs per value. The item id comes from the nav args before the constructor.
@@ -1096,7 +1096,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         if (!similarItems.isEmpty()) {
             binding?.layoutSimilarProducts?.visibility = View.VISIBLE
             val itemAdapter = BasketItemAdapter(
-                ItemViewSize.SMALL,
+                CarouselSize.SMALL,
                 requireContext(),
                 realm,
                 similarItems,

@@ -978,7 +978,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
      */
     override fun onBarcodeResult(barcodeStr: String?, fromCameraScanner: Boolean) {
         if (barcodeStr != null){
-            setBarCode(barcodeStr)
+            barCode = barcodeStr
         }
         val result: BarcodeResult =
             Barcode.showItemFromBarcode(this@MainActivity, barcodeStr, fromCameraScanner,

@@ -264,7 +264,7 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
             // setCompoundDrawableTintList exists only from API 23. Older devices keep the
             // drawable's own color.
             if(Build.VERSION.SDK_INT>=23) {
-                this.changeButton.setCompoundDrawableTintList(ContextCompat.getColorStateList(this.getContext(),R.color.colorPrimary));
+                this.changeButton.setCompoundDrawableTintList(ContextCompat.getColorStateList(getContext(),R.color.colorPrimary));
             }
             if(listPrice.getPromotion()) {
                 this.titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
