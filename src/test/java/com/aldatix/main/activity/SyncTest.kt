@@ -100,7 +100,7 @@ class SyncTest {
         assertEquals(15L, count(PriceListLine::class.java))
         assertEquals(3L, count(PreOrderCampaignLine::class.java))
         assertEquals(3L, count(TodayHeader::class.java))
-        assertEquals(7L, count(Translation::class.java))
+        assertEquals(translationsInData(), count(Translation::class.java))
         val water = item("I1001")!!
         assertEquals("Still water 0.5 L", water.itemName)
         assertEquals(480, water.inventoryQuantity)
@@ -161,7 +161,7 @@ class SyncTest {
         pressOk()
         waitFor { Realm.getDefaultInstance().use { it.where(SyncStatus::class.java).equalTo("syncId", "U1").findFirst()!!.startDate == 0L } }
         assertEquals(8L, count(Item::class.java))
-        assertEquals(7L, count(Translation::class.java))
+        assertEquals(translationsInData(), count(Translation::class.java))
     }
 
     @Test
@@ -192,3 +192,5 @@ class SyncTest {
         assertEquals("", Utils.getFromGlobals("accessToken", ""))
     }
 }
+
+private fun translationsInData() = JSONObject(File("stubs/server/data.json").readText()).getJSONArray("translations").length().toLong()
