@@ -38,7 +38,7 @@ class FullscreenCountActivity : BaseBarcodeActivity() {
                     // On Enter, a buffer of 8 or more characters is treated as a barcode. A
                     // shorter buffer closes the screen. The buffer is cleared in both cases.
                     KeyEvent.KEYCODE_ENTER -> if (barCode.length >= 8) {
-                        Barcode.showItemFromBarcode(this, barCode, findNavController(R.id.nav_host_fragment), _dialogManager)
+                        Barcode.showItemFromBarcode(this, barCode, null, _dialogManager) // no nav host in this screen; the barcode path only starts activities
                         barCode = ""
                     } else {
                         finish()
@@ -77,7 +77,7 @@ class FullscreenCountActivity : BaseBarcodeActivity() {
         }
         // This is called even when barcodeStr is null. In that case barCode keeps its previous
         // value.
-        Barcode.showItemFromBarcode(this, barcodeStr, findNavController(R.id.nav_host_fragment), _dialogManager)
+        Barcode.showItemFromBarcode(this, barcodeStr, null, _dialogManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

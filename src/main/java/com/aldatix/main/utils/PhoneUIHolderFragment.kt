@@ -116,7 +116,7 @@ open class PhoneUIHolderFragment : BaseFragment() {
         // are left as the layout defines them.
         params?.let { fragments = it.fragments as ArrayList<BaseFragment> }
 
-        viewPager.adapter = FragmentsPagerAdapter(fragments, requireActivity())
+        viewPager.adapter = FragmentsPagerAdapter(fragments, this)
         if (fragments.count() == 1) {
             tabLayout.visibility = View.GONE
             layoutdivider.visibility = View.GONE
@@ -143,7 +143,7 @@ open class PhoneUIHolderFragment : BaseFragment() {
      */
     class FragmentsPagerAdapter(
         private val fragments: List<BaseFragment>,
-        fa: FragmentActivity
+        fa: Fragment // the tabs are this fragment's children, so they find its nav host
     ) :
         FragmentStateAdapter(fa) {
         override fun getItemCount(): Int {
