@@ -176,9 +176,9 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
                     basketOperationsAr.launch(intent)
                 } else {
                     val intent = Intent(activity, BasketOperationsActivity::class.java)
-                    // This title counts every entry in salesLines, child lines included.
+                    // Counts the parent lines, as the basket's own title does (deposit lines are not items).
                     val basketTitle =
-                            BasketManager.getTotalQuantityOfBasket().toString() + " " + LocalizedStrings.translate("Piece") + " (" + BasketManager.salesLines.size + " " + LocalizedStrings.translate("Items") + ")"
+                            BasketManager.getTotalQuantityOfBasket().toString() + " " + LocalizedStrings.translate("Piece") + " (" + BasketManager.getParentLinesSize() + " " + LocalizedStrings.translate("Items") + ")"
                     intent.putExtra("appBarTitle", basketTitle)
                     startActivity(intent)
                 }

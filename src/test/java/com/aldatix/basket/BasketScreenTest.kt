@@ -23,6 +23,7 @@ import com.aldatix.main.activity.SyncActivity
 import com.aldatix.managers.BasketListener
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ConnectionManager
+import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.Item
 import com.aldatix.models.PriceListLine
 import com.aldatix.shared.ModalActivity
@@ -36,6 +37,7 @@ import com.aldatix.testing.stopBackend
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The basket screens, from the Basket tab of the signed-in main screen, against the backend stand-in. */
@@ -129,16 +132,24 @@ class BasketScreenTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.emptyView).visibility)
     }
 
-    @Test fun theLineDetailEditsTheQuantityAndNoteAndReturns() {
-        val main = signedIn()
-        add("I1003", "PCS", 3.0)
-        val root = basketTab(main).requireView()
+    /** Taps the first row's line area and starts the SalesLineDetailActivity the basket asked for; its dialog's view. */
+    private fun openLine(main: MainActivity, root: View): Pair<Activity, View> {
         row(root, 0).findViewById<View>(R.id.lineDetailLayout).performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         val detail = Robolectric.buildActivity(SalesLineDetailActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = detail.supportFragmentManager.findFragmentByTag("SalesLineEditDialog")!!.requireView()
-        dialog.findViewById<EdfInputWithoutLabel>(R.id.quantityInput).editText.setText("4")
+        return detail to detail.supportFragmentManager.findFragmentByTag("SalesLineEditDialog")!!.requireView()
+    }
+
+    private fun quantity(dialog: View) = dialog.findViewById<EdfInputWithoutLabel>(R.id.quantityInput).editText
+
+    @Test fun theLineDetailEditsTheQuantityAndNoteOrDeletesTheLineAtZero() {
+        val main = signedIn()
+        add("I1003", "PCS", 3.0)
+        val root = basketTab(main).requireView()
+        var (detail, dialog) = openLine(main, root)
+        dialog.findViewById<View>(R.id.increaseButton).performClick()
+        assertEquals("4", quantity(dialog).text.toString())
         dialog.findViewById<EdfInputWithoutLabel>(R.id.noteInput).editText.setText("Ring twice")
         dialog.findViewById<View>(R.id.updateButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -148,7 +159,31 @@ class BasketScreenTest {
         assertEquals(4.0, line.quantity, 0.0)
         assertEquals("Ring twice", line.note)
         waitFor { title(main) == "4 Piece (1 Items)" }
+
+        openLine(main, root).let { detail = it.first; dialog = it.second }
+        quantity(dialog).setText("0")
+        dialog.findViewById<View>(R.id.updateButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.isFinishing)
+        waitFor { title(main) == "0 Piece (0 Items)" }
     }
+
+    @Test fun theMoreMenuRemovesAllItemsAfterConfirming() {
+        val main = signedIn()
+        add("I1003", "PCS", 1.0)
+        add("I2002", "BOX", 1.0)
+        basketTab(main)
+        main.findViewById<View>(R.id.more_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, LocalizedStrings.get("RemoveAllItems"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_ok_button).performClick()
+        waitFor { title(main) == "0 Piece (0 Items)" }
+        assertEquals(0, BasketManager.salesLines.size)
+        assertEquals(LocalizedStrings.get("AllItemsRemovedFromBasketMessage"), snack(main))
+    }
+
+    private fun snack(activity: Activity) = activity.findViewById<ViewGroup>(199191)?.getChildAt(0)
+        ?.findViewById<TextView>(R.id.snack_message)?.text?.toString()
 
     @Test fun openingTheBasketFetchesNewPricesAndTheDialogListsTheChangedLines() {
         val main = signedIn()
@@ -172,7 +207,8 @@ class BasketScreenTest {
 
     @Test fun continueOpensTheRecommendationsWhenEnabledElseTheCheckout() {
         val main = signedIn()
-        add("I1003", "PCS", 3.0)
+        add("I1001", "CASE", 2.0)
+        assertEquals(3, BasketManager.salesLines.size) // the item's line and its two deposit lines
         val root = basketTab(main).requireView()
         clickText(root, "Apply")
         val recommendations = shadowOf(main).nextStartedActivityForResult.intent
@@ -186,15 +222,23 @@ class BasketScreenTest {
         clickText(root, "Apply")
         val checkout = shadowOf(main).nextStartedActivity
         assertEquals(BasketOperationsActivity::class.java.name, checkout.component!!.className)
-        assertEquals("3 Piece (1 Items)", checkout.getStringExtra("appBarTitle"))
+        assertEquals(title(main), checkout.getStringExtra("appBarTitle"))
+        assertTrue(title(main).endsWith("(1 Items)"))
     }
 
     @Test fun theCheckoutParksOrSendsTheOrderAndLeavesAnEmptyBasket() {
         val main = signedIn()
         val root = basketTab(main).requireView()
+        // Below Corner Bakery's minimum order amount (50.00) the order is refused and the screen stays.
+        add("I1003", "PCS", 1.0)
+        val refused = checkout()
+        refused.findViewById<View>(R.id.sendOrderButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(refused.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message).text.startsWith(LocalizedStrings.get("OrderCannotHasLessThanMinimumAmount")))
         for (button in listOf(R.id.parkOrderButton, R.id.sendOrderButton)) {
             add("I1001", "CASE", 6.0)
-            val checkout = Robolectric.buildActivity(BasketOperationsActivity::class.java, Intent().putExtra("appBarTitle", "x")).setup().get()
+            val checkout = checkout()
             checkout.findViewById<View>(button).performClick()
             waitFor { checkout.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(checkout).resultCode)
@@ -206,6 +250,8 @@ class BasketScreenTest {
         assertTrue(orders.getInputStream().bufferedReader().readText().contains("SO-"))
     }
 
+    private fun checkout() = Robolectric.buildActivity(BasketOperationsActivity::class.java, Intent().putExtra("appBarTitle", "x")).setup().get()
+
     @Test fun theFullscreenCountShowsTheCountAndAScannedBarcodeOpensTheItem() {
         signedIn()
         val intent = Intent().putExtra("txt1s", "2 Piece").putExtra("txt2s", "Orange juice 1 L").putExtra("txt3s", "5  Piece").putExtra("txt4s", "")
@@ -216,6 +262,10 @@ class BasketScreenTest {
         val modal = shadowOf(count).nextStartedActivity
         assertEquals(ModalActivity::class.java.name, modal.component!!.className)
         assertEquals("I1003", modal.getStringExtra("itemId"))
+        // Enter after fewer than 8 keys closes the screen.
+        count.dispatchKeyEvent(key(KeyEvent.KEYCODE_1))
+        count.dispatchKeyEvent(key(KeyEvent.KEYCODE_ENTER))
+        assertTrue(count.isFinishing)
     }
 
     /** A key released on a hardware keyboard (a scanner), not the virtual one. */
@@ -228,10 +278,13 @@ class BasketScreenTest {
         return rows(root).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun findText(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findText(g.getChildAt(it), text) } }
+
     private fun clickText(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
+        var view = findText(root, text)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
