@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStandIn
+import app.ui.PriceFormatter
 import com.aldatix.R
 import com.aldatix.basket.activity.BasketOperationsActivity
 import com.aldatix.basket.activity.FullscreenCountActivity
@@ -145,20 +146,23 @@ class BasketScreenTest {
 
     @Test fun theLineDetailEditsTheQuantityAndNoteOrDeletesTheLineAtZero() {
         val main = signedIn()
-        add("I1003", "PCS", 3.0)
+        add("I2002", "PCS", 24.0)
         val root = basketTab(main).requireView()
         var (detail, dialog) = openLine(main, root)
+        // The unit price for the line's 24 pieces: the price list's tier from 20 pieces (0.80, not 0.90).
+        val pcs = BasketManager.salesLines.single().unitOfMeasure
+        assertEquals(PriceFormatter.formatPricePerMeasure(0.8, pcs), text(dialog, R.id.priceText))
         dialog.findViewById<View>(R.id.increaseButton).performClick()
-        assertEquals("4", quantity(dialog).text.toString())
+        assertEquals("25", quantity(dialog).text.toString())
         dialog.findViewById<EdfInputWithoutLabel>(R.id.noteInput).editText.setText("Ring twice")
         dialog.findViewById<View>(R.id.updateButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(detail.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
         val line = BasketManager.salesLines.single()
-        assertEquals(4.0, line.quantity, 0.0)
+        assertEquals(25.0, line.quantity, 0.0)
         assertEquals("Ring twice", line.note)
-        waitFor { title(main) == "4 Piece (1 Items)" }
+        waitFor { title(main) == "25 Piece (1 Items)" }
 
         openLine(main, root).let { detail = it.first; dialog = it.second }
         quantity(dialog).setText("0")

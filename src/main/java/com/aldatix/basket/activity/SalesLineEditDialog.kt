@@ -142,6 +142,9 @@ class SalesLineEditDialog : BaseDialogFragment() {
             if (salesLine.note != "")
                 b.noteInput.editText.setText(salesLine.note)
 
+            // Set before the prices below read it, so they are the prices for the line's quantity.
+            b.quantityInput.editText.setText(Utils.getDoubleToShow(salesLine.quantity))
+
             val itemUnits = salesLine.item?.itemUnitOfMeasures
             for (unit in itemUnits!!) {
                 if (salesLine.unitOfMeasure?.code!!.contentEquals(unit!!.code)) {
@@ -166,8 +169,6 @@ class SalesLineEditDialog : BaseDialogFragment() {
                     }
                 }
             }
-
-            b.quantityInput.editText.setText(Utils.getDoubleToShow(salesLine.quantity))
 
             b.quantityInput.editText.enableSelectAllOnTouch()
 
