@@ -119,8 +119,8 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
             // Hide the refreshing indicator
             binding.swipeRefreshLayout.isRefreshing = false
 
-            // Let the session error listener handle the error
-            conSessionErrorListener.onErrorResponse(error)
+            // Let the session error listener handle the error (it reads the error, so only when there is one)
+            error?.let { conSessionErrorListener.onErrorResponse(it) }
 
             if (errorMessage != null) {
                 // Show error message if API call failed

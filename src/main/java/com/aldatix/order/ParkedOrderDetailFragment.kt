@@ -71,8 +71,8 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
             return view
         }
         val header = salesHeader!!
-        // The title needs an id of at least 10 characters, or substring throws.
-        title = ("#${header.id?.substring(0, 10)}")
+        // The title shows at most the first 10 characters of the id.
+        title = ("#${header.id?.take(10)}")
 
         header.lines!!.forEach { salesLine ->
             val salesCampaign = realm.where<PreOrderCampaignLine>().equalTo("lineNo", salesLine.preOrderCampaignLineNo)

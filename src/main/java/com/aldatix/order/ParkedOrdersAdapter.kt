@@ -71,16 +71,15 @@ class ParkedOrdersAdapter(val realm: Realm) : RecyclerView.Adapter<ParkedOrdersA
 		}
 
 		fun bind(salesHeader: SalesHeader) {
-			// amountText and the comment must be present; a null value throws here.
+			// amountText must be present; a null value throws here.
 			amountText!!.text = Utils.getMoneyWith2Digits(salesHeader.amount)
 			dateText?.text = Utils.orderDateFormat.format(salesHeader.date)
 			commentText?.text = salesHeader.comment
-			// An empty comment hides the text view, so blank comments take no space.
-			commentText?.visibility = if (salesHeader.comment!!.length > 0) View.VISIBLE else View.GONE
+			// A null or empty comment hides the text view, so blank comments take no space.
+			commentText?.visibility = if (!salesHeader.comment.isNullOrEmpty()) View.VISIBLE else View.GONE
 			container?.setOnClickListener { delegate?.onClickChangeParkState(salesHeader) }
-			// This shows "#" plus the first ten characters. An id shorter than ten characters
-			// throws, and a null id shows "#null".
-			idText?.text = "#" + salesHeader.id?.substring(0,10)
+			// This shows "#" plus at most the first ten characters; a null id shows "#null".
+			idText?.text = "#" + salesHeader.id?.take(10)
 		}
 	}
 }
