@@ -143,7 +143,9 @@ class OrdersTest {
         waitFor { destination(main) == R.id.orderDetailsFragment && (top(main) as? OrderDetailsFragment)?.view != null }
         val details = top(main) as OrderDetailsFragment
         val lines = rows(details)
-        waitFor { lines.adapter!!.itemCount == 3 }
+        waitFor { lines.adapter!!.itemCount == 3 && lines.childCount > 0 }
+        // The bottle deposit (a line with a parent line) gets the deposit row.
+        assertEquals(listOf(0, 1, 0), (0..2).map { lines.adapter!!.getItemViewType(it) })
         assertEquals(Utils.getMoneyWith2Digits(38.4), details.requireView().findViewById<EdfActionLayout>(R.id.action_layout).leftDescription)
     }
 
@@ -229,5 +231,7 @@ class OrdersTest {
         val closed = tab(main, 1, InvoicesFragment::class.java)
         waitFor { rows(closed).childCount == 1 }
         assertEquals("#INV-1990", text(rows(closed).getChildAt(0), R.id.tv_order_name))
+        // Closed invoices show no totals.
+        assertEquals(View.GONE, closed.requireView().findViewById<View>(R.id.action_layout).visibility)
     }
 }
