@@ -1,0 +1,94 @@
+package com.aldatix.preordercampaigns
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.aldatix.R
+import com.aldatix.main.activity.MainActivity
+import com.aldatix.managers.BasketManager
+import com.aldatix.models.ScreenType
+import com.aldatix.testing.leaveMainScreen
+import com.aldatix.testing.nav
+import com.aldatix.testing.params
+import com.aldatix.testing.shown
+import com.aldatix.testing.signedInMainScreen
+import com.aldatix.testing.waitOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Today tab and the pre-order campaigns, in MainActivity's nav host against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TodayTest {
+    private val main: MainActivity = signedInMainScreen()
+
+    @After fun leave() = leaveMainScreen()
+
+    private fun list(id: Int): RecyclerView = main.shown().requireView().findViewById(id)
+
+    /** The row at that position, laid out. */
+    private fun row(id: Int, position: Int): View {
+        val list = list(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2000, 2000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun count(id: Int) = list(id).adapter!!.itemCount
+
+    @Test fun todayShowsBannersCampaignsAndTheItemCarousels() {
+        assertEquals(R.id.dealsFragment, main.nav().currentDestination!!.id)
+        assertEquals(3, main.shown().requireView().findViewById<ViewPager2>(R.id.pager_view).adapter!!.itemCount)
+        assertEquals(2, count(R.id.results_recycler_view))
+        assertEquals(1, count(R.id.tab_settings_recycler_view))
+        assertEquals(2, count(R.id.list_recycler_view))
+        waitOnMainLooper { count(R.id.themes_list_view) == 6 && count(R.id.themes_recycler_view) == 4 }
+    }
+
+    @Test fun aBannerAndAnItemOpenTheirScreens() {
+        val pager = main.shown().requireView().findViewById<ViewPager2>(R.id.pager_view)
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(R.id.preOrderCampaignLinesFromTodayFragment, main.nav().currentDestination!!.id)
+        assertEquals("PO-XMAS", main.params().headerNo)
+        main.nav().popBackStack()
+        row(R.id.list_recycler_view, 0).performClick()
+        assertEquals(R.id.productDetailFromTodayFragment, main.nav().currentDestination!!.id)
+        assertEquals("I1002", main.params().selectedItemId)
+    }
+
+    @Test fun seeAllOpensTheItemsScreenOfItsSection() {
+        main.shown().requireView().findViewById<View>(R.id.first_section_divider).findViewById<View>(R.id.tv_action).performClick()
+        assertEquals(R.id.itemsListFromTodayFragment, main.nav().currentDestination!!.id)
+        assertEquals(ScreenType.DiscountedItems, main.params().forWhat)
+    }
+
+    @Test fun theCarouselChipAddsIncreasesAndRemoves() {
+        val card = row(R.id.list_recycler_view, 0)
+        val item = io.realm.Realm.getDefaultInstance().where(com.aldatix.models.Item::class.java).equalTo("id", "I1002").findFirst()!!
+        fun quantity() = BasketManager.getBasketQuantityOfItem(item, item.objSalesunitOfMeasure!!)
+        card.findViewById<View>(R.id.btn_add).performClick()
+        card.findViewById<View>(R.id.btn_add).performClick()
+        assertEquals(2.0, quantity(), 0.0)
+        card.findViewById<View>(R.id.btn_minus).performClick()
+        assertEquals(1.0, quantity(), 0.0)
+        card.findViewById<View>(R.id.btn_minus).performClick()
+        assertEquals(0.0, quantity(), 0.0)
+    }
+
+    @Test fun theCampaignsListOpensACampaignsLinesWhichAddToTheBasket() {
+        main.shown().requireView().findViewById<View>(R.id.fourth_section_divider).findViewById<View>(R.id.tv_action).performClick()
+        assertEquals(R.id.preOrderCampaignsFragment, main.nav().currentDestination!!.id)
+        assertEquals(2, count(R.id.recyclerView))
+        row(R.id.recyclerView, 0).findViewById<View>(R.id.container).performClick()
+        assertEquals(R.id.preOrderCampaignLinesFromPreOrderCampaignsFragment, main.nav().currentDestination!!.id)
+        assertEquals("PO-XMAS", main.params().headerNo)
+        assertEquals(2, count(R.id.recyclerView))
+        row(R.id.recyclerView, 0).findViewById<View>(R.id.increase_quantity_button).performClick()
+        val line = BasketManager.salesLines.single()
+        assertEquals("I2002", line.item!!.id)
+        assertEquals("BOX", line.unitOfMeasure!!.code)
+        assertEquals("PO-XMAS", line.preOrderCampaignNo)
+    }
+}
