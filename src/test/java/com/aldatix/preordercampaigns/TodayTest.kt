@@ -8,6 +8,8 @@ import com.aldatix.main.activity.MainActivity
 import com.aldatix.managers.BasketManager
 import com.aldatix.models.ScreenType
 import com.aldatix.testing.leaveMainScreen
+import com.aldatix.testing.list
+import com.aldatix.testing.row
 import com.aldatix.testing.nav
 import com.aldatix.testing.params
 import com.aldatix.testing.shown
@@ -26,17 +28,8 @@ class TodayTest {
 
     @After fun leave() = leaveMainScreen()
 
-    private fun list(id: Int): RecyclerView = main.shown().requireView().findViewById(id)
-
-    /** The row at that position, laid out. */
-    private fun row(id: Int, position: Int): View {
-        val list = list(id)
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2000, 2000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun count(id: Int) = list(id).adapter!!.itemCount
+    private fun count(id: Int) = main.list(id).adapter!!.itemCount
+    private fun row(id: Int, position: Int) = main.row(id, position)
 
     @Test fun todayShowsBannersCampaignsAndTheItemCarousels() {
         assertEquals(R.id.dealsFragment, main.nav().currentDestination!!.id)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.aldatix.R
 import com.aldatix.main.activity.MainActivity
@@ -63,3 +64,14 @@ fun MainActivity.shown(): Fragment {
 
 /** The Direction the current destination was given under "params". */
 fun MainActivity.params(): Direction = nav().currentBackStackEntry!!.arguments!!.getParcelable("params")!!
+
+fun MainActivity.list(id: Int): RecyclerView = shown().requireView().findViewById(id)
+
+/** The row at that position of the shown screen's list, laid out. */
+fun MainActivity.row(id: Int, position: Int): View {
+    val list = list(id)
+    val size = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)
+    list.measure(size, size)
+    list.layout(0, 0, 2000, 2000)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
