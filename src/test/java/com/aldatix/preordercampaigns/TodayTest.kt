@@ -1,6 +1,7 @@
 package com.aldatix.preordercampaigns
 
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.aldatix.R
@@ -17,9 +18,11 @@ import com.aldatix.testing.signedInMainScreen
 import com.aldatix.testing.waitOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The Today tab and the pre-order campaigns, in MainActivity's nav host against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +86,14 @@ class TodayTest {
         assertEquals("I2002", line.item!!.id)
         assertEquals("BOX", line.unitOfMeasure!!.code)
         assertEquals("PO-XMAS", line.preOrderCampaignNo)
+    }
+
+    /** On tablets the screens follow their width (a layout listener that once relaid the pager for ever). */
+    @Test @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    fun onATabletTodayAndTheCampaignLinesLayOut() {
+        assertEquals(2, count(R.id.results_recycler_view))
+        main.row(R.id.results_recycler_view, 0).findViewById<View>(R.id.container).performClick()
+        assertEquals(2, count(R.id.recyclerView))
+        assertTrue(main.list(R.id.recyclerView).layoutManager is GridLayoutManager)
     }
 }
