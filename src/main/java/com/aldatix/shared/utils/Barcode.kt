@@ -29,7 +29,7 @@ object Barcode {
      * reads msg.element right after increaseItem returns.
      */
     class AddToBasketCallback(private val msg: ObjectRef<String>, private val itemName: String?): BasketListener {
-        override fun onBasketChanged(failure: BasketManager.BasketError) { }
+        override fun onBasketChanged(failure: BasketManager.BasketError) { msg.element = failure.message }
         override fun onBasketError(errorMessage: String?) {
             msg.element = itemName + " " + LocalizedStrings.instance.get("AddedToBasketMessage")
         }

@@ -8,6 +8,7 @@ import com.aldatix.main.activity.MainActivity
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.LocalizedStrings
 import com.aldatix.models.CrossReference
+import com.aldatix.models.Customer
 import com.aldatix.models.Item
 import com.aldatix.shared.ModalActivity
 import com.aldatix.testing.leaveMainScreen
@@ -59,6 +60,16 @@ class BarcodeTest {
         val item = Realm.getDefaultInstance().where(Item::class.java).equalTo("id", "I1002").findFirst()!!
         assertEquals(3.0, BasketManager.getBasketQuantityOfItem(item, item.objSalesunitOfMeasure!!), 0.0)
         assertNull(modalItemId())
+    }
+
+    @Test fun aRefusedAutoAddReportsTheRefusal() {
+        Utils.saveToGlobals("user", JSONObject(Utils.getFromGlobals("user", "{}")).put("autoAddItemToBasket", true).toString())
+        Utils.saveToGlobals("appSetting", JSONObject(Utils.getFromGlobals("appSetting", "{}")).put("creditLimitCheckonSalesLine", true).toString())
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { it.where(Customer::class.java).equalTo("id", Utils.getCustomerIdFromSP()).findFirst()!!.apply { creditLimitLCY = 0.01; balance = 0.0 } }
+        }
+        assertEquals(LocalizedStrings.translate("InsufficientBalance"), scan("4000000010030").message)
+        assertEquals(0, BasketManager.getParentLinesSize())
     }
 
     @Test fun severalHitsOfferThePickList() {
