@@ -156,7 +156,7 @@ class CategoryAdapter(
                         productCount?.text = getProductCountText(realm)
                     }
 
-                    ImageLoader.loadImage(categoryImage!!, visualUrl!!)
+                    ImageLoader.loadImage(categoryImage!!, visualUrl)
 
                     val subCatSize = getSubCategorySize(realm)
                     // Hidden both when there are no subcategories and when the adapter is told to

@@ -454,6 +454,7 @@ abstract class BaseFragment : Fragment() {
                     // Returns while detached, since requireContext below would throw.
                     if(context == null || screenWidth == view.width) // Width of the View
                         return
+                        screenWidth = view.width
                         val mWidthDP: Float = Utils.convertPixelsToDp(view.width.toFloat(),requireContext())
                         // Bounds are strict: 720 dp gives 2 grid columns and 4 category columns,
                         // while exactly 600 dp gives 1 and 3.

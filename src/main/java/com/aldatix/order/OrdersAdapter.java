@@ -71,7 +71,7 @@ public final class OrdersAdapter extends RecyclerView.Adapter {
             StringBuilder sb = new StringBuilder();
             String postedHeaderId = order.getPostedHeaderId();
             // The id must be at least 10 characters. Only the first 10 are shown after "#".
-            String substring = postedHeaderId.substring(0, 10);
+            String substring = postedHeaderId.substring(0, Math.min(10, postedHeaderId.length()));
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             sb.append("#" + substring);
             textView.setText(sb.toString());
