@@ -50,6 +50,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private final ConSessionErrorListener conSessionErrorListener = new ConSessionErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            // Screens hand over their request's error as it came, null when the request succeeded.
+            if (error == null) return;
             getDialogManager().hide();
             if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 Intent intent = new Intent(BaseActivity.this, NewLoginActivity.class);
