@@ -11,6 +11,7 @@ import com.aldatix.shared.utils.Utils
 class ProductDetailBasketCallback(private val fragment: ProductDetailFragment,private val quantity: Double) : BasketListener {
 
     override fun onBasketError(message: String?) {
+        fragment.unitOfMeasureAdapter.setSelectable(true)
         // Focus is cleared and the keyboard hidden before the fragment is closed below.
         fragment.binding?.inputActionLayout?.edtNumberInput?.editText?.let { editText ->
             editText.clearFocus()
@@ -46,6 +47,7 @@ class ProductDetailBasketCallback(private val fragment: ProductDetailFragment,pr
      * Shows the failure message in a dialog; this never closes the fragment.
      */
     override fun onBasketChanged(failure: BasketManager.BasketError) {
+        fragment.unitOfMeasureAdapter.setSelectable(true)
 
         fragment.dialogManager2.showMessageDialog(
             LocalizedStrings.translate("Error"),

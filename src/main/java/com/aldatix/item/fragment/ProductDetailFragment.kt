@@ -86,7 +86,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
     private val visuals: ArrayList<VisualItem> = ArrayList()
     private val unitOfMeasures: ArrayList<UnitOfMeasure> = ArrayList()
     private var visualsAdapter: VisualsAdapter? = null
-    private lateinit var unitOfMeasureAdapter: UnitOfMeasureAdapter
+    internal lateinit var unitOfMeasureAdapter: UnitOfMeasureAdapter
     private lateinit var campaignLinesAdapter: ProductDetailPreOrderHeaderAdapter
 
     private var unitOfMeasureCode: String? = null
