@@ -22,6 +22,7 @@ import com.aldatix.main.activity.MainActivity
 import com.aldatix.main.activity.SyncActivity
 import com.aldatix.managers.BasketManager
 import com.aldatix.managers.ConnectionManager
+import com.aldatix.managers.presentItemDetailScreenFromPreOrderCampaignLinesFragment
 import com.aldatix.managers.presentItemDetailScreenFromTodayFragment
 import com.aldatix.models.Item
 import com.aldatix.shared.activities.ImageViewerActivity
@@ -229,6 +230,25 @@ class ProductDetailTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2.0, BasketManager.getBasketQuantityOfItem(item("I1003"), unit("I1003", "CASE"), "PO-XMAS", 20000, -1.0), 0.0)
         assertEquals(0.0, BasketManager.getBasketQuantityOfItem(item("I1003"), unit("I1003", "CASE"), "", 0, -1.0), 0.0)
+    }
+
+    @Test
+    fun theCampaignLinesRouteOpensThePreOrderDialogByItself() {
+        startMain()
+        (current() as BaseFragment).presentItemDetailScreenFromPreOrderCampaignLinesFragment("I1003", "PO-XMAS", 20000)
+        waitFor { main.supportFragmentManager.fragments.any { it is PreOrderUnitOfMeasuresDialogFragment && it.view != null } }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<PreOrderUnitOfMeasuresDialogFragment>().single()
+        assertEquals("Christmas pre-order", dialog.binding!!.tvCampaignName.text.toString())
+        assertEquals("Case of 6", dialog.binding!!.inputActionLayout.rightText)
+    }
+
+    @Test
+    fun anItemMissingLocallyClosesTheScreen() {
+        startMain()
+        val today = current()
+        (today as BaseFragment).presentItemDetailScreenFromTodayFragment("I9999")
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { current() === today }
     }
 
     @Test

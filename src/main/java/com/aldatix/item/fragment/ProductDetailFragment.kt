@@ -273,6 +273,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
      */
     @SuppressLint("NotifyDataSetChanged")
     override fun onReceivedBasketUpdated(newItemAddedToBasket: Boolean, lineNo: Int) {
+        item ?: return // the adapters exist only for an item found locally
         updateValueBasketOperationLayout()
         campaignLinesAdapter.notifyDataSetChanged()
         unitOfMeasureAdapter.notifyDataSetChanged()
