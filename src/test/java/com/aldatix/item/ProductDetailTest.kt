@@ -121,7 +121,7 @@ class ProductDetailTest {
         assertEquals("Case of 24", input.rightText)
         assertEquals(Utils.getMoney(10.8), input.actionButtonText.trim())
         val tabs = detail.find<TabLayout>(R.id.tabLayoutDetails)
-        assertEquals(listOf("DETAILS", "Ingredients", "NutritionalValues"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("DETAILS", "Ingredients", "Nutritional values"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertTrue(texts(detail.find(R.id.viewPagerDetails)).contains("Natural mineral water without carbon dioxide."))
         assertTrue(detail.find<TextView>(R.id.tvProductNo).text.contains("I1001"))
         assertEquals("480", detail.find<TextView>(R.id.tvStock).text.toString())
@@ -135,7 +135,7 @@ class ProductDetailTest {
         assertEquals("Bottle", input.rightText)
         input.numberInputText = "0"
         input.btnAction.performClick()
-        assertTrue(dialogTexts().contains("PleaseEnterAmount"))
+        assertTrue(dialogTexts().contains("Please enter an amount"))
         assertEquals(0.0, BasketManager.getBasketQuantityOfItem(item("I1001"), unit("I1001", "PCS"), "", 0, -1.0), 0.0)
         input.numberInputText = "3"
         input.btnAction.performClick()
