@@ -606,7 +606,7 @@ class ItemsFragment : BaseFragment() {
     private fun getSortFieldName(sortField: SortField?): String? {
         return when (sortField) {
             SortField.ItemId -> "id"
-            SortField.ItemName -> "name"
+            SortField.ItemName -> "itemName"
             SortField.PurchasedBefore -> "lastPurchaseDate"
             else -> null
         }
@@ -726,6 +726,8 @@ class ItemsFragment : BaseFragment() {
 
     private fun reloadAllItems() {
         selectedCategoryId = args.params.selectedCategoryId
+        // The Search tab opens without a category: it lists the whole catalogue.
+        if (selectedCategoryId == null) return reloadCatalogue()
         category = realm.where(Category::class.java).equalTo("id", selectedCategoryId).findFirst()
         title = category!!.name
         if (title.isNullOrEmpty()) {
@@ -743,6 +745,24 @@ class ItemsFragment : BaseFragment() {
             binding.layoutCategoryFilter.visibility = View.VISIBLE
             loadCategoryFilter(subCategoryList)
         }
+    }
+
+    /**
+     * The Search tab: every visible item of the catalogue in the chosen sort, narrowed by the chosen
+     * brand, category and property filters.
+     */
+    private fun reloadCatalogue() {
+        title = LocalizedStrings.get("Search")
+        val sortFieldName = getSortFieldName(currentSortAndFilterParams?.selected?.sortField)
+        val query = Item.getItemsQuery(realm, false)!!
+        val items = if (sortFieldName != null) query.sort(sortFieldName, if (currentSortAndFilterParams!!.selected!!.isAscending) Sort.ASCENDING else Sort.DESCENDING).findAll()
+        else query.sort("sortOrder", Sort.ASCENDING, "id", Sort.ASCENDING).findAll()
+        val queryResult = currentSortAndFilterParams?.let { ItemFilterProvider.getInstance(tagForItems).calculateFilters(it, null, items) } ?: items
+        listItems.clear()
+        queryResult.forEach { if (it.objSalesunitOfMeasure != null) listItems.add(ListItem(0, item = it, type = ItemLayoutType.get(it.productListLayoutType))) }
+        itemsAdapter = ItemsAdapter(requireActivity(), realm, listItems, true, screenWidth) { presentItemDetail(it) }
+        binding.rvItems.adapter = itemsAdapter
+        binding.filterButton.setItemCount(listItems.size)
     }
 
     private fun reloadFavoriteItems() {
@@ -1206,12 +1226,12 @@ class ItemsFragment : BaseFragment() {
     private fun openSortFilterMainFragment() {
         val intent = Intent(requireContext(), SortFilterMainActivity::class.java)
         // The current category is the only category filter option offered.
-        val filterOptions = mutableListOf(
+        val filterOptions = category?.let { mutableListOf(
             FilterOption(
-                category?.id!!,
-                category!!.name
+                it.id!!,
+                it.name
             )
-        )
+        ) } ?: mutableListOf()
         val filterGroups = arrayListOf(
             FilterGroup(
                 FilterType.Category,
@@ -1231,7 +1251,7 @@ class ItemsFragment : BaseFragment() {
         intent.putExtra("delegate", params)
         // The provider receives all items of the category before launch. When the category yields
         // no item collection, nothing is launched.
-        category?.getAllItems(realm)?.let { items ->
+        (category?.getAllItems(realm) ?: Item.getItemsQuery(realm, false)!!.findAll()).let { items ->
             ItemFilterProvider.getInstance(tagForItems).result = items
             startSortFilterMainActivity.launch(intent)
         }
@@ -1323,7 +1343,8 @@ class ItemsFragment : BaseFragment() {
             selected,
             ArrayList(),
             tagForItems,
-            false
+            // Categories can be chosen on the Search tab, which lists every category's items.
+            selectedCategoryId == null
         )
     }
 
