@@ -63,6 +63,8 @@ fun NavController.navigate(route: String, args: Bundle, navOptions: NavOptions? 
         navigate(match.destination.id, args, navOptions, navigatorExtras)
         return
     }
+    // A destination built with this route (the sort and filter graph) is not matched as a deep link.
+    graph.findNode(route)?.let { return navigate(it.id, args, navOptions, navigatorExtras) }
     // This route overload takes no Bundle, so args are not passed when no deep link matches.
     navigate(route, navOptions, navigatorExtras)
 }

@@ -152,7 +152,7 @@ class ItemListTest {
 
     private fun shownFragment(screen: SortFilterMainActivity): androidx.fragment.app.Fragment {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_root)!!.childFragmentManager.primaryNavigationFragment!!
+        return screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_root)!!.childFragmentManager.fragments.last()
     }
 
     /** Ticks the property rows with these texts (translated keys) on the property screen and applies them. */
@@ -188,6 +188,34 @@ class ItemListTest {
         // The new items, by name descending: "Sparkling water 1 L", "Rye bread".
         assertEquals(listOf("I1002", "I2001"), ids(list))
         assertEquals("2 " + LocalizedStrings.getString("Items"), list.requireView().findViewById<TextView>(R.id.filterTextView).text.toString())
+    }
+
+    /** Taps the rows of the shown picker's list whose text view shows these texts. */
+    private fun tapRows(screen: SortFilterMainActivity, listId: Int, textId: Int, vararg texts: String) {
+        val rv = shownFragment(screen).requireView().findViewById<RecyclerView>(listId)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        for (text in texts) (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(textId).text.toString() == text }.performClick()
+    }
+
+    @Test
+    fun theBrandAndCategoryPickersNarrowTheSearchList() {
+        val main = mainScreen()
+        main.findViewById<View>(R.id.itemsSearchFragment).performClick()
+        val list = shownList(main)
+        val (screen, started) = openSortFilter(main, list)
+        shownFragment(screen).requireView().findViewById<View>(R.id.panel_action_bar).performClick()
+        tapRows(screen, R.id.recyclerView, R.id.description, "Spring Co", "Sunny Farms")
+        shownFragment(screen).requireView().findViewById<View>(R.id.btnApply).performClick()
+        // Only the drinks have these brands; Drinks has items in Water and Juice, so it opens them.
+        shownFragment(screen).requireView().findViewById<View>(R.id.details_bar).performClick()
+        tapRows(screen, R.id.categoriesRecyclerView, R.id.categoryName, "Drinks")
+        tapRows(screen, R.id.categoriesRecyclerView, R.id.categoryName, "Juice")
+        shownFragment(screen).requireView().findViewById<View>(R.id.primary_action_button).performClick()
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("I1003", "I1004"), ids(list))
     }
 
     @Test
