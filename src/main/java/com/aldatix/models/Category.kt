@@ -28,7 +28,7 @@ open class Category : RealmObject() {
 
     /** The visible items filed directly under this category. */
     fun getItems(realm: Realm): RealmResults<Item> =
-        Item.getItemsQuery(realm, false)!!.beginGroup().equalTo("categoryId", id).or().equalTo("subCategoryId", id).endGroup().findAll()
+        Item.getItemsQuery(realm, false)!!.beginGroup().equalTo("categoryId", id).isNull("subCategoryId").or().equalTo("subCategoryId", id).endGroup().findAll()
 
     /** The visible items of this category and of all its subcategories. */
     fun getAllItems(realm: Realm): RealmResults<Item> =

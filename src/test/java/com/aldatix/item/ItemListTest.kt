@@ -119,7 +119,10 @@ class ItemListTest {
         assertEquals(listOf("I1001", "I2001"), ids(openList(main, Direction(forWhat = ScreenType.PreviouslyPurchasedItems))))
         assertEquals(listOf("I1002", "I2001"), ids(openList(main, Direction(forWhat = ScreenType.NewItems))))
         assertEquals(listOf("I1003"), ids(openList(main, Direction(forWhat = ScreenType.DiscountedItems))))
-        assertEquals(listOf("I1001", "I1002"), ids(openList(main, Direction(selectedCategoryId = "CAT-WATER", forWhat = ScreenType.Category))))
+        // A category lists each subcategory's items once, under a header row per subcategory.
+        val drinks = openList(main, Direction(selectedCategoryId = "CAT-DRINKS", forWhat = ScreenType.Category))
+        assertEquals(listOf("I1001", "I1002", "I1003", "I1004"), ids(drinks))
+        assertEquals(listOf("CAT-WATER", "CAT-JUICE"), drinks.listItems.filter { it.item == null }.map { it.category!!.id })
     }
 
     @Test
@@ -216,6 +219,12 @@ class ItemListTest {
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(screen).resultIntent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("I1003", "I1004"), ids(list))
+        // The list's filter bar shows a removable chip per option; removing Juice lists both brands' drinks again.
+        val chips = list.requireView().findViewById<ViewGroup>(R.id.chipLayout)
+        val juice = (0 until chips.childCount).map { chips.getChildAt(it) as EdfChip }.single { it.binding.chipTextView.text == "Juice" }
+        assertEquals(3, chips.childCount)
+        juice.binding.chipIconView.performClick()
+        assertEquals(listOf("I1001", "I1002", "I1003", "I1004"), ids(list))
     }
 
     @Test
