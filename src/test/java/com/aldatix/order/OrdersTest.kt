@@ -93,11 +93,11 @@ class OrdersTest {
         return tab(main, 0, page)
     }
 
-    /** Shows the tab host's tab; its page (the pager keeps its pages in the activity's fragment manager, tagged "f" + position). */
+    /** Shows the tab host's tab; its page (the pager keeps its pages in the host's child fragment manager, tagged "f" + position). */
     private fun <T : Fragment> tab(main: MainActivity, tab: Int, page: Class<T>): T {
         top(main).requireView().findViewById<ViewPager2>(R.id.ptoneuiholder_view_pager_2).currentItem = tab
-        waitFor { main.supportFragmentManager.findFragmentByTag("f$tab")?.isResumed == true }
-        return page.cast(main.supportFragmentManager.findFragmentByTag("f$tab"))
+        waitFor { top(main).childFragmentManager.findFragmentByTag("f$tab")?.isResumed == true }
+        return page.cast(top(main).childFragmentManager.findFragmentByTag("f$tab"))
     }
 
     private fun rows(fragment: Fragment, id: Int = R.id.recycler_view) = fragment.requireView().findViewById<RecyclerView>(id)
