@@ -27,6 +27,7 @@ import com.aldatix.managers.presentItemDetailScreenFromTodayFragment
 import com.aldatix.models.Item
 import com.aldatix.shared.activities.ImageViewerActivity
 import com.aldatix.shared.utils.Utils
+import com.aldatix.shared.views.components.UnitOfMeasureAdapter
 import com.aldatix.shared.views.components.UomListView
 import com.aldatix.start.NewLoginActivity
 import com.aldatix.testing.stopBackend
@@ -178,6 +179,19 @@ class ProductDetailTest {
     }
 
     @Test
+    fun aUnitRowShowsTheOldPriceOnlyForAPromotion() {
+        startMain()
+        val list = UomListView(main)
+        (main.findViewById<ViewGroup>(android.R.id.content)).addView(list)
+        list.bindAdapter(item("I1003"), arrayListOf(unit("I1003", "PCS"), unit("I1003", "CASE")), ImageView(main), realm) {}
+        val row = rows(list)[0]
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.old_price_text).visibility)
+        // The promotion's row is bound again to the case, as a recycled row is.
+        (list.adapter as UnitOfMeasureAdapter).bindViewHolder(list.getChildViewHolder(row) as UnitOfMeasureAdapter.UnitOfMeasureViewHolder, 1)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.old_price_text).visibility)
+    }
+
+    @Test
     fun theHeartUnlikesAndLikesThroughTheBackend() {
         val detail = open("I1001")
         assertTrue(item("I1001").isLiked)
@@ -213,6 +227,10 @@ class ProductDetailTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(viewer).resultCode, shadowOf(viewer).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, pager.currentItem)
+        val again = Robolectric.buildActivity(ImageViewerActivity::class.java, started.intent).setup().get()
+        again.findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
+        again.findViewById<View>(R.id.imgBack).performClick()
+        assertEquals(0, shadowOf(again).resultIntent.getIntExtra("sliderPosition", -1))
     }
 
     @Test

@@ -74,7 +74,7 @@ class ImageViewerActivity: BaseActivity() {
         }
 
         prepareItemVisualsPager(dbItem, imagePosition)
-        imgBack.setOnClickListener{ finish()}
+        imgBack.setOnClickListener{ onBackPressedCallback.handleOnBackPressed() }
 
     }
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {

@@ -281,6 +281,8 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
                 // Combining with the current paint flags keeps the other flags set.
                 if (!Intrinsics.areEqual(this.oldPriceText.getText(), "-"))
                     this.oldPriceText.setPaintFlags(this.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                this.oldPriceText.setVisibility(View.GONE);
             }
 
             final ActionButtonDecorator decorator = ActionButtonDecorator.INSTANCE;
