@@ -173,14 +173,13 @@ object Barcode {
                 )
             }
         } else {
-            // The loop only checks that some match has a visible item. The list then takes every
-            // match that has an item, hidden ones included.
+            // The list opens when some match has a visible item, and lists the visible ones.
             for (crossReference in results) {
                 if (crossReference.item != null && crossReference.item?.isHidden != true){
                     val listItems: ArrayList<Item> = ArrayList()
                     for (crossReferenceForItem in results) {
                         val item = crossReferenceForItem.item
-                        if (item != null){
+                        if (item != null && item.isHidden != true){
                             listItems.add(item)
                         }
                     }

@@ -72,11 +72,13 @@ class BarcodeTest {
         assertEquals(0, BasketManager.getParentLinesSize())
     }
 
-    @Test fun severalHitsOfferThePickList() {
+    @Test fun severalHitsOfferThePickListOfTheVisibleItems() {
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction {
                 val water = it.where(Item::class.java).equalTo("id", "I1001").findFirst()
                 it.copyToRealm(CrossReference(water, "PCS", "I1001").apply { barcode = "4000000010030" })
+                val hidden = it.where(Item::class.java).equalTo("id", "I1003").findFirst()!!.apply { isHidden = true }
+                it.copyToRealm(CrossReference(hidden, "PCS", "I1003").apply { barcode = "4000000010030" })
             }
         }
         assertTrue(scan("4000000010030").itemFound)
