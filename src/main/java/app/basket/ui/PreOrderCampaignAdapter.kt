@@ -232,14 +232,9 @@ class PreOrderCampaignAdapter(
                 // The row's views are left unchanged.
                 override fun onBasketChanged(failure: BasketManager.BasketError) {
                     dialogManager.showSnackBar(failure.message)
-                    // This flag is shared by every row. After a failure the next success callback
-                    // on any row skips the animation and quantity refresh once, then sets it back
-                    // to true.
-                    basketReady = false
                 }
                 override fun onBasketError(newHeaderNo: String?) {
-                    // Only runs when no failure came before it; this is the handler that refreshes
-                    // the row.
+                    // This is the handler that refreshes the row.
                     if (basketReady) {
                         (context as? BaseActivity)?.basketAnimation(itemImage, false)
                         refreshQuantity(removeButton, quantityText, item, simpleOrderLine.headerNo!!, simpleOrderLine.lineNo, simpleOrderLine)

@@ -1,13 +1,16 @@
 package com.aldatix.preordercampaigns
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.aldatix.R
 import com.aldatix.main.activity.MainActivity
 import com.aldatix.managers.BasketManager
+import com.aldatix.models.Customer
 import com.aldatix.models.ScreenType
+import com.aldatix.shared.utils.Utils
 import com.aldatix.testing.leaveMainScreen
 import com.aldatix.testing.list
 import com.aldatix.testing.row
@@ -16,6 +19,8 @@ import com.aldatix.testing.params
 import com.aldatix.testing.shown
 import com.aldatix.testing.signedInMainScreen
 import com.aldatix.testing.waitOnMainLooper
+import io.realm.Realm
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,7 +86,17 @@ class TodayTest {
         assertEquals(R.id.preOrderCampaignLinesFromPreOrderCampaignsFragment, main.nav().currentDestination!!.id)
         assertEquals("PO-XMAS", main.params().headerNo)
         assertEquals(2, count(R.id.recyclerView))
+        // A refused add (no credit left) does not keep the next add from showing its quantity.
+        fun creditLimit(amount: Double) = Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { it.where(Customer::class.java).equalTo("id", Utils.getCustomerIdFromSP()).findFirst()!!.apply { creditLimitLCY = amount; balance = 0.0 } }
+        }
+        Utils.saveToGlobals("appSetting", JSONObject(Utils.getFromGlobals("appSetting", "{}")).put("creditLimitCheckonSalesLine", true).toString())
+        creditLimit(0.01)
         row(R.id.recyclerView, 0).findViewById<View>(R.id.increase_quantity_button).performClick()
+        assertEquals(0, BasketManager.getParentLinesSize())
+        creditLimit(1000.0)
+        row(R.id.recyclerView, 0).findViewById<View>(R.id.increase_quantity_button).performClick()
+        assertEquals("1", row(R.id.recyclerView, 0).findViewById<TextView>(R.id.quantity_text_view).text.toString())
         val line = BasketManager.salesLines.single()
         assertEquals("I2002", line.item!!.id)
         assertEquals("BOX", line.unitOfMeasure!!.code)
