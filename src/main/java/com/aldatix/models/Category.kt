@@ -5,6 +5,7 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -24,7 +25,9 @@ open class Category : RealmObject() {
     var itemCount: Int = 0
     var sortOrder: Int = 0
     var subCategories: RealmList<Category>? = RealmList()
-    var parentCategories: RealmList<Category>? = RealmList()
+    /** The categories whose subCategories hold this one (Realm fills it). */
+    @LinkingObjects("subCategories")
+    val parentCategories: RealmResults<Category>? = null
 
     /** The visible items filed directly under this category. */
     fun getItems(realm: Realm): RealmResults<Item> =

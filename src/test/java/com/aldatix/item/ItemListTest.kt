@@ -123,6 +123,8 @@ class ItemListTest {
         val drinks = openList(main, Direction(selectedCategoryId = "CAT-DRINKS", forWhat = ScreenType.Category))
         assertEquals(listOf("I1001", "I1002", "I1003", "I1004"), ids(drinks))
         assertEquals(listOf("CAT-WATER", "CAT-JUICE"), drinks.listItems.filter { it.item == null }.map { it.category!!.id })
+        // The headers name the subcategory by its path below Drinks (the sync links it to its parent).
+        assertEquals(listOf("Water", "Juice"), rows(drinks).mapNotNull { it.findViewById<TextView>(R.id.txtFirstParentName)?.text?.toString() })
     }
 
     @Test

@@ -59,7 +59,6 @@ class ModelRulesTest {
         data.realm.executeTransaction {
             item.categoryId = "MAIN"; item.subCategoryId = "WATER"
             data.item("I2").apply { categoryId = "MAIN"; subCategoryId = "JUICE"; isHidden = true }
-            it.where(Category::class.java).equalTo("id", "WATER").findFirst()!!.parentCategories!!.add(it.where(Category::class.java).equalTo("id", "MAIN").findFirst()!!)
         }
         val main = data.realm.where(Category::class.java).equalTo("id", "MAIN").findFirst()!!
         val water = main.subCategories!!.first()
