@@ -25,6 +25,7 @@ import com.aldatix.managers.ConnectionManager
 import com.aldatix.managers.presentItemDetailScreenFromPreOrderCampaignLinesFragment
 import com.aldatix.managers.presentItemDetailScreenFromTodayFragment
 import com.aldatix.models.Item
+import com.aldatix.models.PriceListLine
 import com.aldatix.shared.activities.ImageViewerActivity
 import com.aldatix.shared.utils.Utils
 import com.aldatix.shared.views.components.UomListView
@@ -125,6 +126,19 @@ class ProductDetailTest {
         assertTrue(texts(detail.find(R.id.viewPagerDetails)).contains("Natural mineral water without carbon dioxide."))
         assertTrue(detail.find<TextView>(R.id.tvProductNo).text.contains("I1001"))
         assertEquals("480", detail.find<TextView>(R.id.tvStock).text.toString())
+    }
+
+    @Test
+    fun theUnitsAreListedBaseFirstThenBySize() {
+        // Stored largest first (tray, box, piece), the tray priced too; the screen lists the base
+        // unit, then by size (the horizontal row lays out the first two).
+        realm.executeTransaction {
+            it.where(PriceListLine::class.java).equalTo("systemId", "PLL-10").findFirst()!!.apply { unitOfMeasureCode = "TRAY"; minimumQuantity = 0.0 }
+            item("I2002").itemUnitOfMeasures!!.apply { val stored = reversed(); clear(); addAll(stored) }
+        }
+        val detail = open("I2002")
+        val expected = listOf("PCS", "BOX").map { item("I2002").getMeasureTextForUnit(unit("I2002", it)) }
+        assertEquals(expected, rows(detail.find(R.id.rvUnitOfMeasures)).take(2).map { it.findViewById<TextView>(R.id.tvUnitOfMeasureName).text.toString() })
     }
 
     @Test

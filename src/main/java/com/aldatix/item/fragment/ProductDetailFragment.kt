@@ -914,7 +914,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         if (visuals.isEmpty()) {
             item?.let { item ->
                 item.itemVisuals?.let { visualList ->
-                    val sortedVisuals = visualList.sort("sortOrder").sortedByDescending { visual -> visual.isDefault }
+                    val sortedVisuals = visualList.sort("sortOrder").sortedByDescending { visual -> visual.isMain }
                     visuals.addAll(sortedVisuals)
                 }
             }
@@ -1008,15 +1008,14 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
             item.itemUnitOfMeasures?.let { list ->
                 unitOfMeasures.clear()
 
-                // Puts the item's base unit of measure first. For other pairs the comparator
-                // returns item1's quantityPer rounded to Int, so its sign alone decides the order.
+                // Puts the item's base unit of measure first, then the others by size (quantityPer).
                 val sortedList = list.sortedWith(Comparator<UnitOfMeasure> { item1, item2 ->
                     if (item1.code == item.baseUnitOfMeasure) {
                         -1
                     } else if (item2.code == item.baseUnitOfMeasure) {
-                        0
+                        1
                     } else {
-                        item1.quantityPer!!.roundToInt()
+                        compareValues(item1.quantityPer, item2.quantityPer)
                     }
                 })
 
