@@ -245,9 +245,8 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
 
             ListPrice listPrice = priceList.calculatePrice(getItem(), data, null, null);
             // Base colors are set on every bind, so a recycled row that last showed a promotion
-            // loses its red and its old price.
+            // loses its red.
             priceText.setTextColor(ContextCompat.getColor(getContext(), R.color.textColorOrange));
-            this.oldPriceText.setVisibility(View.GONE);
             this.titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.textColorBlack));
 
             this.btnShoppingCart.setBackgroundTintList(this.tintList);
