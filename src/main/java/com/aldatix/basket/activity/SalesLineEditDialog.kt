@@ -311,14 +311,14 @@ class SalesLineEditDialog : BaseDialogFragment() {
     }
 
     /**
-     * Returns 0.0 for empty or unparsable text. No comma-to-dot replacement is done here, so "1,5"
-     * reads as 0.0.
+     * Returns 0.0 for empty or unparsable text. A comma is read as the decimal separator, as in
+     * updateLine, so "1,5" reads as 1.5.
      */
     private fun readQuantity(): Double {
         val s = binding!!.quantityInput.text.toString()
         if (s != "") {
             try {
-                return s.toDouble()
+                return s.replace(",", ".").toDouble()
             } catch (e: Exception) {
             }
         }
