@@ -636,17 +636,16 @@ class BasketFragment: BaseFragment(), SalesLinesAdapter.SalesLinesDelegate {
                 try {
                     binding.recyclerView.post {
                         var parentLine = 0
-                        for (salesLine in BasketManager.salesLines) {
+                        for (salesLine in BasketManager.salesLines.sortedBy { it.lineNo }) {
                             if (salesLine.lineNo == lineNo) {
-                                val scrollIndex =
-                                        if (salesLine.item?.hasDeposit == true) parentLine - 1 else parentLine
+                                val scrollIndex = parentLine
                                 Utils.skipLinesAndScrollSmoothly(
                                     binding.recyclerView,
                                     15,
                                     scrollIndex
                                 )
                             }
-                            // This counter advances for every line, not only for top-level lines.
+                            // Every row counts, deposit rows too, in the adapter's lineNo order.
                             parentLine++
                         }
                     }
