@@ -18,6 +18,7 @@ import com.aldatix.basket.activity.FullscreenCountActivity
 import com.aldatix.basket.activity.HaveYouSeenTheseActivity
 import com.aldatix.basket.activity.PriceUpdatedSalesLinesDialogFragment
 import com.aldatix.basket.activity.SalesLineDetailActivity
+import com.aldatix.libraries.ui.components.dialogs.EdfSnackBar
 import com.aldatix.libraries.ui.components.inputs.EdfInputWithoutLabel
 import com.aldatix.main.activity.MainActivity
 import com.aldatix.main.activity.SyncActivity
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Locale
 
 /** The basket screens, from the Basket tab of the signed-in main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -172,6 +174,21 @@ class BasketScreenTest {
         waitFor { title(main) == "0 Piece (0 Items)" }
     }
 
+    @Test fun theLineDetailPricesADecimalCommaQuantity() {
+        val main = signedIn()
+        add("I2002", "PCS", 24.5)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // the quantity field shows "24,5"
+        try {
+            val dialog = openLine(main, basketTab(main).requireView()).second
+            assertEquals("24,5", quantity(dialog).text.toString())
+            // The tier from 20 pieces (0.80), not the price for no quantity (0.90).
+            assertEquals(PriceFormatter.formatPricePerMeasure(0.8, BasketManager.salesLines.single().unitOfMeasure), text(dialog, R.id.priceText))
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
     @Test fun theMoreMenuRemovesAllItemsAfterConfirming() {
         val main = signedIn()
         add("I1003", "PCS", 1.0)
@@ -207,6 +224,24 @@ class BasketScreenTest {
         val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Orange juice 1 L", text(list.getChildAt(0), R.id.line_item_name))
+    }
+
+    @Test fun aFailedPriceFetchShowsTheBasketAndSaysSo() {
+        val main = signedIn()
+        add("I1003", "PCS", 1.0)
+        ConnectionManager.baseUrl = BackendStandIn.baseUrl() + "offline/"
+        // The snacks are read as they are added: under Robolectric the progress dots' animation
+        // (3.6 s) moves the clock past the snack's 3 s before the test sees it.
+        val snacks = mutableListOf<String>()
+        EdfSnackBar(main) // the activity's snack container
+        main.findViewById<ViewGroup>(199191).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View) { snacks += text(child, R.id.snack_message) }
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        val root = basketTab(main).requireView()
+        waitFor { snacks.isNotEmpty() }
+        assertEquals(listOf(LocalizedStrings.get("NotConnectedToInternetOnTheBasketError")), snacks)
+        assertEquals(1, rows(root).adapter!!.itemCount)
     }
 
     @Test fun continueOpensTheRecommendationsWhenEnabledElseTheCheckout() {
