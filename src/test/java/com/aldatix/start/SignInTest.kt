@@ -18,6 +18,10 @@ import com.aldatix.main.activity.SyncActivity
 import com.aldatix.main.activity.VerificationActivity
 import com.aldatix.managers.ConnectionManager
 import com.aldatix.models.Translation
+import com.aldatix.pushnotification.FirebaseNotificationService
+import com.google.firebase.messaging.RemoteMessage
+import android.app.NotificationManager
+import android.content.Context
 import com.aldatix.shared.utils.Utils
 import com.aldatix.libraries.ui.components.inputs.EdfInputWithoutLabel
 import io.realm.Realm
@@ -220,5 +224,26 @@ class SignInTest {
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(LifecycleState.PAUSED, EdafApplication.getApplication()!!.lifecycleState)
+    }
+
+    /** A push message goes to the screen in front while the app runs (the sign-in screen keeps it for after sign-in), and to the tray once the app is in the background. */
+    @Test
+    fun aPushMessageShowsOnTheScreenInFrontOrInTheTray() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.aldatix.customer.Berlin.androidx-startup")
+        val controller = Robolectric.buildActivity(NewLoginActivity::class.java).setup()
+        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+        fun push(body: String) = service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .addData("gcm.n.e", "1").addData("gcm.n.body", body).build())
+        push("Your order is on its way")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Your order is on its way", Utils.getFromGlobals("notificationMessage", ""))
+        val tray = shadowOf(controller.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals(0, tray.size())
+
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        push("New prices from Monday")
+        assertEquals(listOf("New prices from Monday"), tray.allNotifications.map { shadowOf(it).contentText.toString() })
+        assertEquals("Your order is on its way", Utils.getFromGlobals("notificationMessage", ""))
     }
 }
