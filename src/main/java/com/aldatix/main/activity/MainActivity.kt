@@ -1031,7 +1031,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
         getDialogManager()?.showProgress()
         Utils.setCustomerPricesWithVisibilityGroupCheck(
             getRealm()!!,
-            Utils.getUser()?.code!!) {
+            Utils.getCustomerIdFromSP()) {
                 getDialogManager()?.hide()
                 // The callback may arrive before onPostResume. Fragment transactions are only run
                 // when allowed; otherwise isLoadState records the deferral.
