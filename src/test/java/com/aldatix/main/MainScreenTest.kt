@@ -21,6 +21,8 @@ import com.aldatix.main.fragments.PrivacyViewFragment
 import com.aldatix.main.utils.PhoneUIHolderFragment
 import com.aldatix.managers.ConnectionManager
 import com.aldatix.models.SyncStatus
+import com.aldatix.models.Category
+import com.aldatix.models.PriceListLine
 import com.aldatix.preordercampaigns.fragment.TodayFragment
 import com.aldatix.shared.utils.Utils
 import com.aldatix.shared.views.components.EdfBottomNavigationView
@@ -29,6 +31,7 @@ import com.aldatix.testing.stopBackend
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -111,6 +114,16 @@ class MainScreenTest {
         val menu = navView().menu
         assertEquals(listOf("Campaigns", "Categories", "Search", "Basket", "More"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         assertEquals("Corner Bakery", more().txtCustomerNumber.text.toString())
+    }
+
+    /** The main screen hides only the categories with no price for the selected customer (Bakery: here priced only by Corner Bakery's own list). */
+    @Test
+    fun aCategoryPricedOnlyForTheCustomerStaysShown() {
+        signIn()
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
+            it.where(PriceListLine::class.java).`in`("systemId", arrayOf("PLL-08", "PLL-09", "PLL-10", "PLL-11")).findAll().deleteAllFromRealm() } }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertFalse(Realm.getDefaultInstance().use { it.where(Category::class.java).equalTo("id", "CAT-BAKERY").findFirst()!!.isHidden!! })
     }
 
     @Test
