@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.binding.FormCardBinding
 import backend.BackendStandIn
 import com.aldatix.EdafApplication
@@ -229,8 +230,10 @@ class SignInTest {
     /** A push message goes to the screen in front while the app runs (the sign-in screen keeps it for after sign-in), and to the tray once the app is in the background. */
     @Test
     fun aPushMessageShowsOnTheScreenInFrontOrInTheTray() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.aldatix.customer.Berlin.androidx-startup")
+        // The process clock (ProcessLifecycleOwner) keeps earlier tests' screens; its start and stop are given to the app directly.
+        val app = EdafApplication.getApplication()!!
         val controller = Robolectric.buildActivity(NewLoginActivity::class.java).setup()
+        app.onStart(ProcessLifecycleOwner.get())
         val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
         fun push(body: String) = service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
             .addData("gcm.n.e", "1").addData("gcm.n.body", body).build())
@@ -241,7 +244,7 @@ class SignInTest {
         assertEquals(0, tray.size())
 
         controller.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        app.onStop(ProcessLifecycleOwner.get())
         push("New prices from Monday")
         assertEquals(listOf("New prices from Monday"), tray.allNotifications.map { shadowOf(it).contentText.toString() })
         assertEquals("Your order is on its way", Utils.getFromGlobals("notificationMessage", ""))
