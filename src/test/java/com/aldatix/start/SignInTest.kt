@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.binding.FormCardBinding
 import backend.BackendStandIn
 import com.aldatix.EdafApplication
@@ -18,6 +19,10 @@ import com.aldatix.main.activity.SyncActivity
 import com.aldatix.main.activity.VerificationActivity
 import com.aldatix.managers.ConnectionManager
 import com.aldatix.models.Translation
+import com.aldatix.pushnotification.FirebaseNotificationService
+import com.google.firebase.messaging.RemoteMessage
+import android.app.NotificationManager
+import android.content.Context
 import com.aldatix.shared.utils.Utils
 import com.aldatix.libraries.ui.components.inputs.EdfInputWithoutLabel
 import io.realm.Realm
@@ -220,5 +225,28 @@ class SignInTest {
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(LifecycleState.PAUSED, EdafApplication.getApplication()!!.lifecycleState)
+    }
+
+    /** A push message goes to the screen in front while the app runs (the sign-in screen keeps it for after sign-in), and to the tray once the app is in the background. */
+    @Test
+    fun aPushMessageShowsOnTheScreenInFrontOrInTheTray() {
+        // The process clock (ProcessLifecycleOwner) keeps earlier tests' screens; its start and stop are given to the app directly.
+        val app = EdafApplication.getApplication()!!
+        val controller = Robolectric.buildActivity(NewLoginActivity::class.java).setup()
+        app.onStart(ProcessLifecycleOwner.get())
+        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+        fun push(body: String) = service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .addData("gcm.n.e", "1").addData("gcm.n.body", body).build())
+        push("Your order is on its way")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Your order is on its way", Utils.getFromGlobals("notificationMessage", ""))
+        val tray = shadowOf(controller.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals(0, tray.size())
+
+        controller.pause().stop()
+        app.onStop(ProcessLifecycleOwner.get())
+        push("New prices from Monday")
+        assertEquals(listOf("New prices from Monday"), tray.allNotifications.map { shadowOf(it).contentText.toString() })
+        assertEquals("Your order is on its way", Utils.getFromGlobals("notificationMessage", ""))
     }
 }
