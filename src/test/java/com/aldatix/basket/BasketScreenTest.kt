@@ -1,6 +1,7 @@
 package com.aldatix.basket
 
 import android.app.Activity
+import com.aldatix.testing.waitOnMainLooper
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -64,14 +65,7 @@ class BasketScreenTest {
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitOnMainLooper(condition)
 
     /** Anna signed in and synced (the launcher and SyncActivity), then the main screen. */
     private fun signedIn(): MainActivity {

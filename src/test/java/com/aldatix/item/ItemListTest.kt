@@ -1,6 +1,7 @@
 package com.aldatix.item
 
 import android.os.Bundle
+import com.aldatix.testing.waitOnMainLooper
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -55,14 +56,7 @@ class ItemListTest {
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitOnMainLooper(condition)
 
     /** Anna signed in and synced, on the main screen. */
     private fun mainScreen(): MainActivity {

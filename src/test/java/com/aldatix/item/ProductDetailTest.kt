@@ -1,6 +1,7 @@
 package com.aldatix.item
 
 import android.app.Activity
+import com.aldatix.testing.waitOnMainLooper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -75,14 +76,7 @@ class ProductDetailTest {
         realm.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitOnMainLooper(condition)
 
     private fun startMain() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

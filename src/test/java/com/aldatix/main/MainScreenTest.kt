@@ -1,6 +1,7 @@
 package com.aldatix.main
 
 import android.app.Activity
+import com.aldatix.testing.waitOnMainLooper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -63,14 +64,7 @@ class MainScreenTest {
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitOnMainLooper(condition)
 
     /** Runs the download as the sign-in screen or More starts it, until it hands back its result. */
     private fun sync(intent: Intent): Activity {

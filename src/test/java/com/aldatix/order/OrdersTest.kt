@@ -1,6 +1,7 @@
 package com.aldatix.order
 
 import android.app.Activity
+import com.aldatix.testing.waitOnMainLooper
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -57,14 +58,7 @@ class OrdersTest {
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitOnMainLooper(condition)
 
     /** Anna signed in and synced: the main screen. */
     private fun main(): MainActivity {

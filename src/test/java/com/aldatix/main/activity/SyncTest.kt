@@ -1,6 +1,7 @@
 package com.aldatix.main.activity
 
 import android.app.Activity
+import com.aldatix.testing.waitOnMainLooper
 import android.content.Intent
 import android.content.Context
 import android.net.ConnectivityManager
@@ -50,14 +51,7 @@ class SyncTest {
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitOnMainLooper(condition)
 
     /** Signs anna in; the intent of the SyncActivity that the sign-in starts. */
     private fun signIn(): Intent {
