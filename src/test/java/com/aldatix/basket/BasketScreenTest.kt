@@ -117,10 +117,10 @@ class BasketScreenTest {
         val basket = basketTab(main)
         val root = basket.requireView()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.emptyView).visibility)
-        assertEquals("0 Piece (0 Items)", title(main))
+        assertEquals("0 Pcs (0 Items)", title(main))
         add("I1003", "PCS", 3.0)
         add("I2002", "BOX", 2.0)
-        waitFor { title(main) == "5 Piece (2 Items)" }
+        waitFor { title(main) == "5 Pcs (2 Items)" }
         assertEquals(View.GONE, root.findViewById<View>(R.id.emptyView).visibility)
         assertEquals(2, rows(root).adapter!!.itemCount)
     }
@@ -130,7 +130,7 @@ class BasketScreenTest {
         add("I1003", "PCS", 3.0)
         val root = basketTab(main).requireView()
         row(root, 0).findViewById<View>(R.id.removeItem).performClick()
-        waitFor { title(main) == "0 Piece (0 Items)" }
+        waitFor { title(main) == "0 Pcs (0 Items)" }
         assertEquals(0, BasketManager.salesLines.size)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.emptyView).visibility)
     }
@@ -164,14 +164,14 @@ class BasketScreenTest {
         val line = BasketManager.salesLines.single()
         assertEquals(25.0, line.quantity, 0.0)
         assertEquals("Ring twice", line.note)
-        waitFor { title(main) == "25 Piece (1 Items)" }
+        waitFor { title(main) == "25 Pcs (1 Items)" }
 
         openLine(main, root).let { detail = it.first; dialog = it.second }
         quantity(dialog).setText("0")
         dialog.findViewById<View>(R.id.updateButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(detail.isFinishing)
-        waitFor { title(main) == "0 Piece (0 Items)" }
+        waitFor { title(main) == "0 Pcs (0 Items)" }
     }
 
     @Test fun theLineDetailPricesADecimalCommaQuantity() {
@@ -198,7 +198,7 @@ class BasketScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, LocalizedStrings.get("RemoveAllItems"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_ok_button).performClick()
-        waitFor { title(main) == "0 Piece (0 Items)" }
+        waitFor { title(main) == "0 Pcs (0 Items)" }
         assertEquals(0, BasketManager.salesLines.size)
         assertEquals(LocalizedStrings.get("AllItemsRemovedFromBasketMessage"), snack(main))
     }
@@ -255,7 +255,7 @@ class BasketScreenTest {
         val seen = Robolectric.buildActivity(HaveYouSeenTheseActivity::class.java, recommendations).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val tabs = seen.findViewById<TabLayout>(R.id.phoneuiholder_fragment_tab_layout)
-        assertEquals(listOf("Recommended", "Popular", "PurchasedBefore"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Recommended", "Popular", "Purchased before"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         Utils.saveToGlobals("appSetting", JSONObject(Utils.getFromGlobals("appSetting", "") as String).put("basketRecommendationEnabled", false).toString())
         clickText(root, "Apply")
@@ -281,7 +281,7 @@ class BasketScreenTest {
             checkout.findViewById<View>(button).performClick()
             waitFor { checkout.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(checkout).resultCode)
-            waitFor { title(main) == "0 Piece (0 Items)" }
+            waitFor { title(main) == "0 Pcs (0 Items)" }
             assertEquals(View.VISIBLE, root.findViewById<View>(R.id.emptyView).visibility)
         }
         val orders = URL(BackendStandIn.baseUrl() + "customers/C10000/orders").openConnection()
