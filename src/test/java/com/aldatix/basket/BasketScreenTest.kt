@@ -2,6 +2,7 @@ package com.aldatix.basket
 
 import android.app.Activity
 import com.aldatix.testing.waitOnMainLooper
+import com.aldatix.testing.signInAndSync
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -69,13 +70,7 @@ class BasketScreenTest {
 
     /** Anna signed in and synced (the launcher and SyncActivity), then the main screen. */
     private fun signedIn(): MainActivity {
-        val login = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.edt_user_name).setText("anna")
-        login.findViewById<EditText>(R.id.edt_password).setText("anna123")
-        login.findViewById<View>(R.id.btn_login).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val sync = Robolectric.buildActivity(SyncActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
-        waitFor { sync.isFinishing }
+        signInAndSync()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { host(main).childFragmentManager.primaryNavigationFragment != null }
         return main

@@ -2,6 +2,7 @@ package com.aldatix.item
 
 import android.os.Bundle
 import com.aldatix.testing.waitOnMainLooper
+import com.aldatix.testing.signInAndSync
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -60,13 +61,7 @@ class ItemListTest {
 
     /** Anna signed in and synced, on the main screen. */
     private fun mainScreen(): MainActivity {
-        val login = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.edt_user_name).setText("anna")
-        login.findViewById<EditText>(R.id.edt_password).setText("anna123")
-        login.findViewById<View>(R.id.btn_login).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val sync = Robolectric.buildActivity(SyncActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
-        waitFor { sync.isFinishing }
+        signInAndSync()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return main

@@ -58,13 +58,7 @@ class ProductDetailTest {
     fun signInAndSync() {
         BackendStandIn.start(0)
         ConnectionManager.baseUrl = BackendStandIn.baseUrl()
-        val login = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.edt_user_name).setText("anna")
-        login.findViewById<EditText>(R.id.edt_password).setText("anna123")
-        login.findViewById<View>(R.id.btn_login).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val sync = Robolectric.buildActivity(SyncActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
-        waitFor { sync.isFinishing }
+        com.aldatix.testing.signInAndSync()
         realm = Realm.getDefaultInstance()
     }
 

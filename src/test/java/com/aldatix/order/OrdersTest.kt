@@ -2,6 +2,7 @@ package com.aldatix.order
 
 import android.app.Activity
 import com.aldatix.testing.waitOnMainLooper
+import com.aldatix.testing.signInAndSync
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -62,13 +63,7 @@ class OrdersTest {
 
     /** Anna signed in and synced: the main screen. */
     private fun main(): MainActivity {
-        val login = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.edt_user_name).setText("anna")
-        login.findViewById<EditText>(R.id.edt_password).setText("anna123")
-        login.findViewById<View>(R.id.btn_login).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val sync = Robolectric.buildActivity(SyncActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
-        waitFor { sync.isFinishing }
+        signInAndSync()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

@@ -31,10 +31,8 @@ fun waitOnMainLooper(condition: () -> Boolean) {
     assertTrue("timed out", condition())
 }
 
-/** anna signed in against the backend stand-in and her catalogue synced, as the start door does; then the main screen. */
-fun signedInMainScreen(): MainActivity {
-    BackendStandIn.start(0)
-    ConnectionManager.baseUrl = BackendStandIn.baseUrl()
+/** anna signs in on the launcher and her catalogue syncs (the backend stand-in must be running). */
+fun signInAndSync() {
     val login = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()
     login.findViewById<EditText>(R.id.edt_user_name).setText("anna")
     login.findViewById<EditText>(R.id.edt_password).setText("anna123")
@@ -42,6 +40,13 @@ fun signedInMainScreen(): MainActivity {
     waitOnMainLooper { shadowOf(login).peekNextStartedActivityForResult() != null }
     val sync = Robolectric.buildActivity(SyncActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
     waitOnMainLooper { sync.isFinishing }
+}
+
+/** anna signed in against the backend stand-in and her catalogue synced, as the start door does; then the main screen. */
+fun signedInMainScreen(): MainActivity {
+    BackendStandIn.start(0)
+    ConnectionManager.baseUrl = BackendStandIn.baseUrl()
+    signInAndSync()
     BasketManager.invalidateCurrentHeader()
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
