@@ -2,14 +2,18 @@ package com.aldatix.managers
 
 import android.view.View
 import android.widget.TextView
+import com.aldatix.EdafApplication
 import com.aldatix.models.Translation
 import com.aldatix.shared.utils.Utils
+import com.google.gson.Gson
 import io.realm.Realm
 
 /**
  * The app's texts by key, from the translations that the sync downloads into Realm, in the
- * selected language (the globals' "selectedLanguage": ENG, DEU, I, FRA, TR or NL). A key with no
- * text in that language is shown as the key itself.
+ * selected language (the globals' "selectedLanguage": ENG, DEU, I, FRA, TR or NL). Where Realm has
+ * no text for a key, the one that ships with the app (assets/translations.json, the texts of the
+ * screens before the first sync) stands. A key with no text in that language is shown as the key
+ * itself.
  */
 class LocalizedStrings private constructor() {
     private var realm: Realm? = null
@@ -20,7 +24,7 @@ class LocalizedStrings private constructor() {
         val language = currentLanguage()
         val own = realm?.takeUnless { it.isClosed }
         val source = own ?: Realm.getDefaultInstance()
-        texts = source.where(Translation::class.java).findAll()
+        texts = (shippedTranslations() + source.where(Translation::class.java).findAll())
             .mapNotNull { row -> textIn(row, language)?.let { row.keyName!! to it } }.toMap()
         // An instance opened here is given back, so the default Realm isn't held open.
         if (own == null) source.close()
@@ -32,6 +36,11 @@ class LocalizedStrings private constructor() {
     fun translate(key: String?): String = key?.let { texts[it] } ?: key ?: ""
 
     operator fun get(key: String?): String = translate(key)
+
+    private fun shippedTranslations(): List<Translation> =
+        EdafApplication.appContext()?.assets?.open("translations.json")?.reader()?.use {
+            Gson().fromJson(it, Array<Translation>::class.java).toList()
+        } ?: emptyList()
 
     private fun textIn(row: Translation, language: String): String? = when (language) {
         "DEU" -> row.deu

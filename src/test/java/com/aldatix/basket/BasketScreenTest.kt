@@ -112,6 +112,10 @@ class BasketScreenTest {
         waitFor { title(main) == "5 Pcs (2 Items)" }
         assertEquals(View.GONE, root.findViewById<View>(R.id.emptyView).visibility)
         assertEquals(2, rows(root).adapter!!.itemCount)
+        // The totals bar shows only the button it is given a title for (the other two get "").
+        val buttons = root.findViewById<ViewGroup>(R.id.actionLayout).getChildAt(1) as ViewGroup
+        assertEquals(listOf("Apply"), (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }
+            .filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
     }
 
     @Test fun aRowsRemoveButtonDeletesTheLine() {

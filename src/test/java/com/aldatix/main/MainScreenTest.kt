@@ -196,9 +196,10 @@ class MainScreenTest {
     @Test
     fun logoutAsksThenReturnsToTheSignInScreen() {
         signIn()
+        assertEquals("Log out anna", more().layoutLogout.tvTitle.text.toString())
         more().layoutLogout.performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("AreYouSureToLogout", dialog.findViewById<TextView>(R.id.dialog_message).text.toString())
+        assertEquals("Are you sure you want to log out?", dialog.findViewById<TextView>(R.id.dialog_message).text.toString())
         dialog.findViewById<View>(R.id.dialog_ok_button).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(NewLoginActivity::class.java.name, intent.component!!.className)

@@ -18,7 +18,6 @@ import com.aldatix.R
 import com.aldatix.main.activity.SyncActivity
 import com.aldatix.main.activity.VerificationActivity
 import com.aldatix.managers.ConnectionManager
-import com.aldatix.models.Translation
 import com.aldatix.pushnotification.FirebaseNotificationService
 import com.google.firebase.messaging.RemoteMessage
 import android.app.NotificationManager
@@ -96,8 +95,8 @@ class SignInTest {
     @Test
     fun signInScreenShows() {
         val activity = login()
-        assertEquals("Login", activity.findViewById<Button>(R.id.btn_login).text.toString())
-        assertEquals("UserName", activity.findViewById<EditText>(R.id.edt_user_name).hint.toString())
+        assertEquals("Log in", activity.findViewById<Button>(R.id.btn_login).text.toString())
+        assertEquals("User name", activity.findViewById<EditText>(R.id.edt_user_name).hint.toString())
         assertEquals("English", activity.findViewById<TextView>(R.id.tv_language).text.toString())
     }
 
@@ -128,12 +127,12 @@ class SignInTest {
     fun emptyFieldsAreRefused() {
         val activity = login()
         signIn(activity, "anna", "")
-        assertEquals("PleaseEnterUserNameAndPassword", snack(activity))
+        assertEquals("Please enter your user name and password", snack(activity))
         assertNull(dialogMessage())
         signIn(activity, "ben", "ben123")
         val (code, _) = waitForNext(activity, VerificationActivity::class.java)
         code.findViewById<View>(R.id.btn_verify).performClick()
-        assertEquals("PleaseEnterVerificationCode", snack(code))
+        assertEquals("Please enter the verification code", snack(code))
     }
 
     private fun <T : Activity> waitForNext(from: Activity, type: Class<T>): Pair<T, Intent> {
@@ -179,7 +178,7 @@ class SignInTest {
         form.formInput.editText.setText("clara456")
         form.formInput2.editText.setText("clara457")
         form.cancelButton.performClick()
-        assertEquals("NewPasswordsDoesNotMatch", ShadowDialog.getShownDialogs().map {
+        assertEquals("The new passwords do not match", ShadowDialog.getShownDialogs().map {
             it.findViewById<TextView>(R.id.dialog_message)?.text?.toString()
         }.first { it != null })
 
@@ -197,15 +196,9 @@ class SignInTest {
     }
 
     @Test
-    fun languageChoiceChangesTheTexts() {
-        Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction {
-                it.createOrUpdateAllFromJson(Translation::class.java,
-                    """[{"keyName":"Login","eng":"Sign in","deu":"Anmelden"},{"keyName":"UserName","eng":"User name","deu":"Benutzername"}]""")
-            }
-        }
+    fun languageChoiceChangesTheTextsBeforeTheFirstSync() {
         val activity = login()
-        assertEquals("Sign in", activity.findViewById<Button>(R.id.btn_login).text.toString())
+        assertEquals("Log in", activity.findViewById<Button>(R.id.btn_login).text.toString())
         activity.findViewById<View>(R.id.language_selector).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<RadioGroup>(R.id.selection_radio_view).getChildAt(1).performClick()
@@ -214,7 +207,6 @@ class SignInTest {
         assertEquals("Benutzername", activity.findViewById<EditText>(R.id.edt_user_name).hint.toString())
         assertEquals("Deutsch", activity.findViewById<TextView>(R.id.tv_language).text.toString())
         assertEquals("DEU", Utils.getFromGlobals("selectedLanguage", ""))
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.delete(Translation::class.java) } }
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.aldatix.R
 
-/** A list row: left image, title over subtitle, a switch and a right arrow. */
+/** A list row: left image, title (app:title in the layout) over subtitle, a switch and a right arrow. */
 class EdfSingleLineLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
@@ -24,6 +24,13 @@ class EdfSingleLineLayout @JvmOverloads constructor(
     val tvSubtitle: TextView = findViewById(R.id.line_subtitle)
     val switch: SwitchCompat = findViewById(R.id.line_switch)
     val imgRight: ImageView = findViewById(R.id.line_right_image)
+
+    init {
+        // The layout's app:title (the More rows give a translation key there).
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.EdfSingleLineLayout)
+        tvTitle.text = attributes.getString(R.styleable.EdfSingleLineLayout_title)
+        attributes.recycle()
+    }
 
     fun setTitle(title: String?) {
         tvTitle.text = title

@@ -1,6 +1,7 @@
 package com.aldatix.libraries.ui.components.symbols;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -80,10 +81,10 @@ public class EdfActionLayout extends LinearLayout {
 
     private static void show(TextView view, @Nullable String text) {
         view.setText(text);
-        view.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
-    /** The titles, values and button texts; null hides that part. */
+    /** The titles, values and button texts; null or empty hides that part. */
     public void setup(String leftTitle, @Nullable String rightTitle, @Nullable String leftDescription,
                       @Nullable String rightDescription, @Nullable String primaryButtonTitle,
                       @Nullable String primaryActionButtonTitle, @Nullable String primaryVariantButtonTitle) {
