@@ -138,9 +138,9 @@ class SyncTest {
     @Test
     fun downloadedTranslationsChangeTheTexts() {
         Utils.saveToGlobals("selectedLanguage", "DEU")
-        assertEquals("GettingItems", LocalizedStrings.translate("GettingItems"))
+        assertEquals("Basket", LocalizedStrings.translate("Basket"))
         synced()
-        assertEquals("Artikel werden geladen", LocalizedStrings.translate("GettingItems"))
+        assertEquals("Warenkorb", LocalizedStrings.translate("Basket"))
     }
 
     @Test
@@ -166,7 +166,7 @@ class SyncTest {
         shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val sync = sync(intent)
         waitFor { dialogMessage() != null }
-        assertEquals("NotConnectedToInternetError", dialogMessage())
+        assertEquals("You are not connected to the internet", dialogMessage())
         pressOk()
         assertTrue(sync.isFinishing)
         assertNotEquals(Activity.RESULT_OK, shadowOf(sync).resultCode)
