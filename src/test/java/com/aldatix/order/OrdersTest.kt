@@ -135,6 +135,9 @@ class OrdersTest {
         waitFor { lines.adapter!!.itemCount == 3 && lines.childCount > 0 }
         // The bottle deposit (a line with a parent line) gets the deposit row.
         assertEquals(listOf(0, 1, 0), (0..2).map { lines.adapter!!.getItemViewType(it) })
+        // A line row shows the item's name, its quantity with the unit, the price and the amount.
+        assertEquals(listOf("Still water 0.5 L", "2 CASE", Utils.getMoney(10.8), Utils.getMoney(21.6)),
+            listOf(R.id.line_item_name, R.id.line_quantity, R.id.line_price, R.id.line_amount).map { text(lines.getChildAt(0), it) })
         assertEquals(Utils.getMoneyWith2Digits(38.4), details.requireView().findViewById<EdfActionLayout>(R.id.action_layout).leftDescription)
     }
 
