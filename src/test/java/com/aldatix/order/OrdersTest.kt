@@ -218,6 +218,8 @@ class OrdersTest {
         waitFor { generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull()?.let { started = it }; started?.component?.className == PdfViewerActivity::class.java.name }
         val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, started).setup().get()
         assertEquals("INV-2001", text(viewer.window.decorView, R.id.headerText))
+        // No PDF renderer here: the viewer shows the document's page count.
+        assertEquals("Pages: 1", ((viewer.findViewById<ViewGroup>(R.id.pdfView).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
         val pdf = Gson().fromJson(Utils.getFromGlobals("pdfViewer", ""), ByteArray::class.java)
         assertEquals("%PDF", String(pdf, 0, 4))
         val closed = tab(main, 1, InvoicesFragment::class.java)

@@ -1,8 +1,8 @@
 // Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer is not served
 // here; its fork needs the native pdfium library). The app only shows a document from bytes:
 // fromBytes(bytes).load(). This view draws the pages with the platform's PdfRenderer, one image
-// per page under each other; where PdfRenderer can't open the bytes (no document, or Robolectric,
-// which renders nothing) the view stays empty.
+// per page under each other; where PdfRenderer renders no page (Robolectric has no PDF renderer)
+// it shows the page count that the document states (its /Type /Pages /Count) as text.
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
@@ -15,6 +15,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import android.widget.TextView
 import java.io.File
 
 class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ScrollView(context, attrs) {
@@ -52,9 +53,19 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 }
             } catch (e: Exception) {
                 Log.w("PDFView", "The document could not be shown", e)
+            } catch (e: LinkageError) {
+                // Robolectric's native graphics: PdfRenderer calls FileDescriptor members the JDK lacks.
+                Log.w("PDFView", "The document could not be rendered", e)
             } finally {
                 file.delete()
             }
+            if (pages.childCount == 0) pages.addView(TextView(context).apply { text = "Pages: ${pageCount(bytes)}" })
         }
+
+        /** The largest /Count of the document's /Type /Pages dictionaries: the page tree root's, the page count. */
+        private fun pageCount(bytes: ByteArray): Int =
+            Regex("<<[^<>]*/Type\\s*/Pages\\b[^<>]*>>").findAll(String(bytes, Charsets.ISO_8859_1))
+                .mapNotNull { Regex("/Count\\s*(\\d+)").find(it.value)?.groupValues?.get(1)?.toInt() }
+                .maxOrNull() ?: 0
     }
 }
