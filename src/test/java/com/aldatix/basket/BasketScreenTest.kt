@@ -245,6 +245,9 @@ class BasketScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val tabs = seen.findViewById<TabLayout>(R.id.phoneuiholder_fragment_tab_layout)
         assertEquals(listOf("Recommended", "Popular", "Purchased before"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // Its Continue titles the checkout as the basket does (deposit lines are not items).
+        seen.findViewById<View>(R.id.phoneuiholder_continue_button).performClick()
+        assertEquals(title(main), shadowOf(seen).nextStartedActivity.getStringExtra("appBarTitle"))
 
         Utils.saveToGlobals("appSetting", JSONObject(Utils.getFromGlobals("appSetting", "") as String).put("basketRecommendationEnabled", false).toString())
         clickText(root, "Apply")

@@ -158,15 +158,15 @@ open class PhoneUIHolderFragment : BaseFragment() {
     /////OPEN BASKET OPERATION
 
     private fun openBasketOperations() {
-        // For a total quantity of 5 over 3 sales lines, the title reads "5 Piece (3 Items)", with
-        // both words translated.
+        // For a total quantity of 5 over 3 parent lines (deposit lines are not items), the title
+        // reads "5 Piece (3 Items)", with both words translated.
         val intent = Intent(activity, BasketOperationsActivity::class.java).apply {
             val number =
                 BasketManager.getTotalQuantityOfBasket().toString() +
                         " " +
                         LocalizedStrings.translate("Piece") +
                         " (" +
-                        BasketManager.salesLines.size +
+                        BasketManager.getParentLinesSize() +
                         " " +
                         LocalizedStrings.translate("Items") +
                         ")"
