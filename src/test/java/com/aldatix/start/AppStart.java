@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: runs the backend stand-in, launches the manifest's launcher activity in Robolectric,
@@ -56,6 +58,9 @@ public class AppStart {
     String args = System.getProperty("start.args", "");
     if (!args.isEmpty()) steps = args.split("\n");
     BackendStandIn.start(Integer.getInteger("backend.port", 8480));
+    // As on a device, the public folders (Documents, where the PDF viewer writes the copy it
+    // shares) lie in the external storage root that the FileProvider's external-path names.
+    ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     if (launch == null) throw new IllegalStateException("The manifest names no launcher activity");
