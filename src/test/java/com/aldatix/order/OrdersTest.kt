@@ -135,6 +135,9 @@ class OrdersTest {
         waitFor { lines.adapter!!.itemCount == 3 && lines.childCount > 0 }
         // The bottle deposit (a line with a parent line) gets the deposit row.
         assertEquals(listOf(0, 1, 0), (0..2).map { lines.adapter!!.getItemViewType(it) })
+        // A line row shows the item's name, its quantity with the unit, the price and the amount.
+        assertEquals(listOf("Still water 0.5 L", "2 CASE", Utils.getMoney(10.8), Utils.getMoney(21.6)),
+            listOf(R.id.line_item_name, R.id.line_quantity, R.id.line_price, R.id.line_amount).map { text(lines.getChildAt(0), it) })
         assertEquals(Utils.getMoneyWith2Digits(38.4), details.requireView().findViewById<EdfActionLayout>(R.id.action_layout).leftDescription)
     }
 
@@ -215,6 +218,8 @@ class OrdersTest {
         waitFor { generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull()?.let { started = it }; started?.component?.className == PdfViewerActivity::class.java.name }
         val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, started).setup().get()
         assertEquals("INV-2001", text(viewer.window.decorView, R.id.headerText))
+        // No PDF renderer here: the viewer shows the document's page count.
+        assertEquals("Pages: 1", ((viewer.findViewById<ViewGroup>(R.id.pdfView).getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
         val pdf = Gson().fromJson(Utils.getFromGlobals("pdfViewer", ""), ByteArray::class.java)
         assertEquals("%PDF", String(pdf, 0, 4))
         val closed = tab(main, 1, InvoicesFragment::class.java)
