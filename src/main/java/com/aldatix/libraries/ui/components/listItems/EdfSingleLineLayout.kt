@@ -26,9 +26,11 @@ class EdfSingleLineLayout @JvmOverloads constructor(
     val imgRight: ImageView = findViewById(R.id.line_right_image)
 
     init {
-        // The layout's app:title (the More rows give a translation key there).
+        // The layout's app:title (the More rows give a translation key there) and app:showSwitch
+        // (only rows whose switch the code binds show it).
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.EdfSingleLineLayout)
         tvTitle.text = attributes.getString(R.styleable.EdfSingleLineLayout_title)
+        switch.visibility = if (attributes.getBoolean(R.styleable.EdfSingleLineLayout_showSwitch, false)) View.VISIBLE else View.GONE
         attributes.recycle()
     }
 
