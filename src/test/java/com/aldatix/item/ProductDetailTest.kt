@@ -91,6 +91,14 @@ class ProductDetailTest {
     private fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
     private fun item(id: String) = realm.where(Item::class.java).equalTo("id", id).findFirst()!!
     private fun unit(id: String, code: String) = item(id).itemUnitOfMeasures!!.first { it.code == code }
+    /** The signed-in main screen with a unit list of the item's PCS and CASE units. */
+    private fun unitList(itemId: String): UomListView {
+        startMain()
+        val list = UomListView(main)
+        (main.findViewById<ViewGroup>(android.R.id.content)).addView(list)
+        list.bindAdapter(item(itemId), arrayListOf(unit(itemId, "PCS"), unit(itemId, "CASE")), ImageView(main), realm) {}
+        return list
+    }
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 4000)
@@ -166,10 +174,7 @@ class ProductDetailTest {
 
     @Test
     fun theCountDialogSetsTheQuantityOfTheRowsUnit() {
-        startMain()
-        val list = UomListView(main)
-        (main.findViewById<ViewGroup>(android.R.id.content)).addView(list)
-        list.bindAdapter(item("I1001"), arrayListOf(unit("I1001", "PCS"), unit("I1001", "CASE")), ImageView(main), realm) {}
+        val list = unitList("I1001")
         val row = rows(list)[1]
         row.findViewById<View>(R.id.btn_shopping_cart).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -182,10 +187,7 @@ class ProductDetailTest {
 
     @Test
     fun aUnitRowShowsTheOldPriceOnlyForAPromotion() {
-        startMain()
-        val list = UomListView(main)
-        (main.findViewById<ViewGroup>(android.R.id.content)).addView(list)
-        list.bindAdapter(item("I1003"), arrayListOf(unit("I1003", "PCS"), unit("I1003", "CASE")), ImageView(main), realm) {}
+        val list = unitList("I1003")
         val row = rows(list)[0]
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.old_price_text).visibility)
         // The promotion's row is bound again to the case, as a recycled row is.
