@@ -227,12 +227,13 @@ class BasketItemAdapter(
                 removeButton: Button,
                 btnShoppingCart: AppCompatImageView
             ) {
-                // Adds one unit in salesUnitOfMeasure. The !! throws NullPointerException when the
-                // item has no such unit.
+                // Adds one unit in salesUnitOfMeasure. Nothing is added when the item has no
+                // such unit.
+                val salesUnit = item.salesUnitOfMeasure ?: return
                 BasketManager.increaseItem(
                     item,
                     1.0,
-                    item.salesUnitOfMeasure!!, "", 0,
+                    salesUnit, "", 0,
                     IncreaseCallback(
                         adapter = adapter,
                         cartIcon = cartIcon,
@@ -254,7 +255,7 @@ class BasketItemAdapter(
                 // deleted.
                 if (removeButton.isActivated) {
                     // Decrease and delete use objSalesunitOfMeasure, not salesUnitOfMeasure, and
-                    // likewise throw when it is null.
+                    // throw when it is null.
                     BasketManager.decreaseItem(
                         item,
                         1.0,
