@@ -376,9 +376,9 @@ class PreOrderCampaignAdapter(
 
             itemNameText.text = item.itemName
             itemNumberText.text = "#" + item.id
-            // Throws when the line has no unit of measure for this item. The button handlers
+            // Left empty when the line has no unit of measure for this item. The button handlers
             // receive the same value and return early when it is null.
-            measureText.text = item.getMeasureTextForUnit(measure!!)
+            measureText.text = if (measure != null) item.getMeasureTextForUnit(measure) else ""
             priceText.text = item.priceForUnits
 
             itemLayout.setTag(item.id)
@@ -399,7 +399,7 @@ class PreOrderCampaignAdapter(
                 else if (Utils.getAppSetting()?.inventoryStatusType == AppSetting.InventoryStatusType.InventoryStatusTypeTextWithBackground.value)
                     stockStatusText.text = item.stockText
                 stockStatusText.setTextColor(item.getStockForegroundColor(context))
-                stockStatusText.background.setTint(item.getStockBackgroundColor(context))
+                stockStatusText.background.mutate().setTint(item.getStockBackgroundColor(context))
             } else {
                 stockStatusText.visibility = View.GONE
             }
