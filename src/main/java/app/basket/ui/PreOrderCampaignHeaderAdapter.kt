@@ -65,8 +65,8 @@ class PreOrderCampaignHeaderAdapter(private val context: Activity, private val r
         // Listeners are reset on every bind because holders are reused, so each click reports the
         // header currently bound.
         holder.container.setOnClickListener { view -> onCardClick(item, view) }
-        // ACTION_UP is turned into a click on the inner list; other events return false so the
-        // list still handles them.
+        // ACTION_UP is turned into a click on the inner list unless it ends a drag; other events
+        // return false so the list still handles them.
         holder.itemsRecycler.setOnTouchListener { view, event -> onCardTouch(view, event) }
         holder.itemsRecycler.setOnClickListener { view -> onCardButtonClick(item, view) }
     }
@@ -80,6 +80,9 @@ class PreOrderCampaignHeaderAdapter(private val context: Activity, private val r
     private fun onCardTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_UP -> {
+                if ((view as? RecyclerView)?.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    return false
+                }
                 return view.performClick()
             }
             else -> {
