@@ -126,6 +126,7 @@ class CategoryAdapter(
         private val showAllLabel: TextView? = itemView.findViewById(R.id.showAllLabel)
         private val productCountLabel: TextView? = itemView.findViewById(R.id.productCountLabel)
         val seeAllContainer: LinearLayout? = itemView.findViewById(R.id.seeAllContainer)
+        private var carouselScrollListener: RecyclerView.OnScrollListener? = null
 
         fun bind(categoryDetail: CategoryItem, type: Int) {
             if (type == CategoryLayoutType.CategoryCard.code || type == CategoryLayoutType.CategoryList.code) {
@@ -251,6 +252,7 @@ class CategoryAdapter(
                                 items.addAll(cloneItems)
 
                                 bestSellersTitle?.visibility = View.VISIBLE
+                                noResultView?.visibility = View.GONE
                                 carouselProvider?.notifyDataSetChanged()
                                 // The title is shown first, then hidden again when nothing matched
                                 // locally.
@@ -273,7 +275,8 @@ class CategoryAdapter(
                     }
                     // Init scroll listener
                     val itemWidth = DimensionUtils.dpToPx(310.0f, context)
-                    carouselRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    carouselScrollListener?.let { carouselRecyclerView?.removeOnScrollListener(it) }
+                    carouselScrollListener = object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)
                             val horizontalOffset = recyclerView.computeHorizontalScrollOffset()
@@ -281,7 +284,8 @@ class CategoryAdapter(
                             // example, with itemWidth at 620 px, an offset of 1300 gives 2.
                             scrollPosition = horizontalOffset / itemWidth
                         }
-                    })
+                    }
+                    carouselScrollListener?.let { carouselRecyclerView?.addOnScrollListener(it) }
                 }
             } else if (type == CategoryLayoutType.HeaderButton.code) {
                 // The header shows the product count of the adapter-level category, not of a row.
@@ -299,7 +303,7 @@ class CategoryAdapter(
                 return true
             }
 
-            if (category.subCategories?.size!! > 0) {
+            if ((category.subCategories?.size ?: 0) > 0) {
                 for (sub in category.subCategories!!) {
                     if (hasItemsRecursive(sub!!)) return true
                 }
