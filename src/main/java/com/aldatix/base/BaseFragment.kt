@@ -12,6 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -425,10 +427,10 @@ abstract class BaseFragment : Fragment() {
         if (backStackDepth > 1) {
             val navEntry = navController.currentBackStack
             val neEntryValue = navEntry.value
-            // The top entry must carry an arguments bundle or this throws. Parent screens are
+            // A top entry without an arguments bundle counts as not a parent. Parent screens are
             // never popped here.
-            val isParent = neEntryValue[backStackDepth].arguments!!
-                .getBoolean("isParent", false)
+            val isParent = neEntryValue[backStackDepth].arguments
+                ?.getBoolean("isParent", false) ?: false
             if (!isParent) {
 
                 navController.popBackStack()
@@ -449,7 +451,8 @@ abstract class BaseFragment : Fragment() {
 
     // Recomputes the grid and category column counts from the view's width in dp on layout changes
     private fun listenForWidthChanges(listener: (Float) -> Unit, view: View) {
-            view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            val treeObserver = view.viewTreeObserver
+            val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // Returns while detached, since requireContext below would throw.
                     if(context == null || screenWidth == view.width) // Width of the View
@@ -475,6 +478,13 @@ abstract class BaseFragment : Fragment() {
 
                         gridLayoutManager.spanCount = Utils.getColumnCountGridView()
                         listener(view.width.toFloat())
+                }
+            }
+            treeObserver.addOnGlobalLayoutListener(layoutListener)
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    if (treeObserver.isAlive) treeObserver.removeOnGlobalLayoutListener(layoutListener)
+                    view.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
                 }
             })
         }
