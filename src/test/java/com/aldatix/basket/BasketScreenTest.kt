@@ -85,11 +85,11 @@ class BasketScreenTest {
         return host(main).childFragmentManager.primaryNavigationFragment as BasketFragment
     }
 
-    private fun add(itemId: String, unit: String, quantity: Double) {
+    private fun add(itemId: String, unit: String, quantity: Double, campaignNo: String = "", campaignLineNo: Int = 0) {
         val realm = Realm.getDefaultInstance()
         val item = realm.where(Item::class.java).equalTo("id", itemId).findFirst()!!
         var done = false
-        BasketManager.increaseItem(item, quantity, item.itemUnitOfMeasures!!.first { it.code == unit }, completion = object : BasketListener {
+        BasketManager.increaseItem(item, quantity, item.itemUnitOfMeasures!!.first { it.code == unit }, campaignNo, campaignLineNo, completion = object : BasketListener {
             override fun onBasketError(message: String?) { done = true }
             override fun onBasketChanged(error: BasketManager.BasketError) = throw AssertionError(error.message)
         })
@@ -180,6 +180,15 @@ class BasketScreenTest {
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    @Test fun theLineDetailOfACampaignLineShowsTheCampaignsSalesPriceAsTheOldPrice() {
+        val main = signedIn()
+        add("I2002", "BOX", 1.0, "PO-XMAS", 10000)
+        val dialog = openLine(main, basketTab(main).requireView()).second
+        val box = BasketManager.salesLines.single().unitOfMeasure
+        assertEquals(PriceFormatter.formatPricePerMeasure(8.5, box), text(dialog, R.id.priceText))
+        assertEquals(PriceFormatter.formatPricePerMeasure(7.65, box), text(dialog, R.id.oldPriceText))
     }
 
     @Test fun theMoreMenuRemovesAllItemsAfterConfirming() {

@@ -97,7 +97,7 @@ class SalesLineEditDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SalesLineEditBinding.bind(inflater.inflate(2131558499, container, false))
+        binding = SalesLineEditBinding.inflate(inflater, container, false)
 
         binding?.noteInput?.editText?.hint = LocalizedStrings.getString("TapToEditNote")
         binding?.updateButton?.text = LocalizedStrings.getString("Update")
@@ -112,7 +112,7 @@ class SalesLineEditDialog : BaseDialogFragment() {
 
         // Order matters: prepareCampaignInfo runs after refreshLineView and overwrites the
         // discount and old-price texts and visibility whenever a campaign line exists.
-        refreshLineView()
+        if (::salesLine.isInitialized) refreshLineView()
         prepareCampaignInfo()
         prepareClickListener()
 
@@ -254,7 +254,7 @@ class SalesLineEditDialog : BaseDialogFragment() {
 
                 if (cLine.isSalesPriceVisible) {
                     b.oldPriceText.visibility = View.VISIBLE
-                    b.oldPriceText.text = PriceFormatter.formatPricePerMeasure(cLine.price, salesLine.unitOfMeasure)
+                    b.oldPriceText.text = PriceFormatter.formatPricePerMeasure(cLine.salesPrice, salesLine.unitOfMeasure)
                 } else {
                     b.oldPriceText.visibility = View.GONE
                 }
