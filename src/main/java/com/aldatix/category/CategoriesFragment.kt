@@ -287,6 +287,13 @@ class CategoriesFragment : BaseFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        binding.categoriesRecyclerView.adapter = null
+        this.categoryGridLayoutManager = null
+        super.onDestroyView()
+        this._binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // From here on, `binding` throws because it force-unwraps a null.
