@@ -114,7 +114,7 @@ class InvoicesFragment : BaseFragment(), InvoicesAdapter.InvoiceListener {
         // detached, so it returns without touching views once context is null.
         apiRequest.getInvoices(Utils.getCustomer()?.id!!, type.code) { data, errorMessage, error ->
             // Ensure the fragment context is still valid
-            if (context == null) return@getInvoices
+            if (context == null || _binding == null) return@getInvoices
 
             // Hide the refreshing indicator
             binding.swipeRefreshLayout.isRefreshing = false
