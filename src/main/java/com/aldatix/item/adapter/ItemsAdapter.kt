@@ -96,9 +96,9 @@ class ItemsAdapter(
         // throws here.
         data[position].item?.let { itemPositions[it.id!!] = position }
 		holder.bind(data[position],getItemViewType(position))
-        // Both click handlers use the position captured at this bind.
-        holder.tvAddedItemCount?.setOnClickListener { onAddedItemCountClick(position, it) }
-        holder.btnShoppingCart?.setOnClickListener { onShoppingCartClick(position, it) }
+        // Both click handlers read the holder's current position when clicked.
+        holder.tvAddedItemCount?.setOnClickListener { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) onAddedItemCountClick(pos, it) }
+        holder.btnShoppingCart?.setOnClickListener { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) onShoppingCartClick(pos, it) }
 		// The tint is set on every bind because holders are reused across rows. Views that a
 		// layout lacks stay null and are skipped.
 		holder.btnShoppingCart?.backgroundTintList = myList
@@ -313,7 +313,7 @@ class ItemsAdapter(
 				        txtInventoryQuantity.text = itemListObj.stockText
                     }
                     txtInventoryQuantity.setTextColor(itemListObj.getStockForegroundColor(context))
-                    val drawable = txtInventoryQuantity.background
+                    val drawable = txtInventoryQuantity.background.mutate()
 					drawable.setTint(itemListObj.getStockBackgroundColor(context))
 				} else {
 					txtInventoryQuantity.visibility = View.GONE
@@ -538,7 +538,7 @@ class ItemsAdapter(
 				        txtInventoryQuantity.text = itemListObj.stockText
                     }
                     txtInventoryQuantity.setTextColor(itemListObj.getStockForegroundColor(context))
-                    val drawable = txtInventoryQuantity.background
+                    val drawable = txtInventoryQuantity.background.mutate()
 					drawable.setTint(itemListObj.getStockBackgroundColor(context))
 				} else {
 					txtInventoryQuantity.visibility = View.GONE
