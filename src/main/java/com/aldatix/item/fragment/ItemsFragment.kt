@@ -123,7 +123,10 @@ class ItemsFragment : BaseFragment() {
                             reloadFavoriteItems()
                         } else {
                             intent.getStringExtra("itemId")?.let { itemID ->
-                                adapter.notifyItemChanged(adapter.getPositionOfItem(itemID))
+                                val itemPos = adapter.getPositionOfItem(itemID)
+                                if (itemPos >= 0) {
+                                    adapter.notifyItemChanged(itemPos)
+                                }
                             }
                         }
                     }
@@ -824,7 +827,7 @@ class ItemsFragment : BaseFragment() {
         listItems.clear()
         if (ids != null) {
             ids.forEach {
-                val item = realm.where(Item::class.java).equalTo("id", it).findFirst()
+                val item = realm.where(Item::class.java).equalTo("id", it).findFirst() ?: return@forEach
                 val itemType = ItemLayoutType.get(
                     (if (category?.itemCardType != 0 && category != null) category?.itemCardType else item?.productListLayoutType)!!
                 )
