@@ -267,8 +267,10 @@ class PreOrderUnitOfMeasuresDialogFragment : BaseDialogFragment() {
         )
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            binding?.inputActionLayout?.singleLineLayout?.tvTitle?.setTextAppearance(R.style.TextAppearance_AppCompat)
-            binding?.inputActionLayout?.singleLineLayout?.tvSubtitle?.setTextAppearance(R.style.TextAppearance_AppCompat)
+            @Suppress("DEPRECATION")
+            binding?.inputActionLayout?.singleLineLayout?.tvTitle?.setTextAppearance(requireContext(), R.style.TextAppearance_AppCompat)
+            @Suppress("DEPRECATION")
+            binding?.inputActionLayout?.singleLineLayout?.tvSubtitle?.setTextAppearance(requireContext(), R.style.TextAppearance_AppCompat)
         } else {
             binding?.inputActionLayout?.singleLineLayout?.tvTitle?.setTextAppearance(
                 R.style.TextAppearance_AppCompat)
