@@ -106,6 +106,8 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
 
     private var campaignLineNo: Int = 0
 
+    private var previousSoftInputMode: Int? = null
+
     /**
      * Listens for app-wide actions sent as plain strings. FavoritesChanged redraws the heart from
      * the stored item. KeyboardWillShow scrolls the selected unit row into view and moves focus to
@@ -120,6 +122,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
                     }
                 }
                 "KeyboardWillShow" -> {
+                    if (!this@ProductDetailFragment::unitOfMeasureAdapter.isInitialized) return
                     binding?.rvUnitOfMeasures?.layoutManager?.let { layoutManager ->
                         val linearLayoutManager = (layoutManager as LinearLayoutManager)
                         // Needs unitOfMeasureAdapter, which is assigned in prepareUnitOfMeasures.
@@ -240,8 +243,8 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
     }
 
     /**
-     * The receiver is registered in onViewCreated. If that never ran, unregistering throws, and
-     * the try block absorbs it.
+     * The receiver is registered in onViewCreated and unregistered in onDestroyView. If it is not
+     * registered here, unregistering throws, and the try block absorbs it.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -258,6 +261,17 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         if (fromCamera == true && Utils.getUser()?.autoCloseScannerAfterItemFoundStatus == false) {
             BarcodeScannerActivity.getMainActivity()?.readBarcode(null)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        try {
+            requireContext().unregisterReceiver(broadcastReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        previousSoftInputMode?.let { activity?.window?.setSoftInputMode(it) }
+        previousSoftInputMode = null
     }
 
     override fun onPause() {
@@ -332,7 +346,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
             addAction("KeyboardWillShow")
             addAction("KeyboardWillHide")
 
-            // Registered with RECEIVER_EXPORTED and unregistered in onDestroy.
+            // Registered with RECEIVER_EXPORTED and unregistered in onDestroyView.
             ContextCompat.registerReceiver(
                 requireContext(), broadcastReceiver, this, ContextCompat.RECEIVER_EXPORTED
             )
@@ -350,6 +364,9 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
         binding?.inputActionLayout?.edtNumberInput?.editText?.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus: Boolean ->
                 if (hasFocus) {
+                    if (previousSoftInputMode == null) {
+                        previousSoftInputMode = activity?.window?.attributes?.softInputMode
+                    }
                     @Suppress("deprecation")
                     activity?.window?.setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
@@ -878,7 +895,7 @@ class ProductDetailFragment constructor(private val itemIdToShow: String? = null
             }
 
             binding?.tvStock?.text = inventoryStatusDefinition
-            binding?.tvStock?.background?.setTint(it.getStockBackgroundColor(requireContext()))
+            binding?.tvStock?.background?.mutate()?.setTint(it.getStockBackgroundColor(requireContext()))
             binding?.tvStock?.setTextColor(it.getStockForegroundColor(requireContext()))
 
             if (binding?.tvStock?.text.isNullOrEmpty()) {
