@@ -54,17 +54,24 @@ class CameraSource(private val activity: Activity, private val graphicOverlay: G
         val id = (0 until Camera.getNumberOfCameras()).firstOrNull { Camera.getCameraInfo(it, info); info.facing == facing } ?: 0
         val opened = Camera.open(id)
         camera = opened
-        // The app runs in portrait, so frames come rotated by 90 degrees.
-        opened.setDisplayOrientation(90)
-        opened.setPreviewDisplay(holder)
-        opened.setPreviewCallback { data, cam ->
-            val size = cam.parameters.previewSize
-            if (!running && data != null && size != null) {
-                running = true
-                processor?.process(data, FrameMetadata(size.width, size.height, 90), graphicOverlay)
+        try {
+            // The app runs in portrait, so frames come rotated by 90 degrees.
+            opened.setDisplayOrientation(90)
+            opened.setPreviewDisplay(holder)
+            opened.setPreviewCallback { data, cam ->
+                val size = cam.parameters.previewSize
+                if (!running && data != null && size != null) {
+                    running = true
+                    processor?.process(data, FrameMetadata(size.width, size.height, 90), graphicOverlay)
+                }
             }
+            opened.startPreview()
+        } catch (e: Exception) {
+            opened.setPreviewCallback(null)
+            opened.release()
+            camera = null
+            throw e
         }
-        opened.startPreview()
         delegate?.onCameraReady()
         delegate?.onPreviewReady()
     }
