@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
 import utils.findLifecycleOwner
 
 /**
@@ -39,6 +40,7 @@ class EdfButton @JvmOverloads constructor(
         true
     )
     private var viewState: EdfButtonState
+    private var loadingObserver: Observer<Boolean>? = null
 
     /**
      * Spins a full turn around its own centre (pivot 0.5, 0.5). The linear interpolator keeps the
@@ -125,7 +127,7 @@ class EdfButton @JvmOverloads constructor(
         // The owner is looked up again on attach. If none is found, loading changes are not shown
         // here.
         findLifecycleOwner(this)?.let { owner ->
-            viewState.observeLoading().observe(owner) { isLoading ->
+            val observer = Observer<Boolean> { isLoading ->
                 binding.root.apply {
                     // While loading, the root takes neither clicks nor focus, so taps and key
                     // presses are ignored.
@@ -140,8 +142,16 @@ class EdfButton @JvmOverloads constructor(
                     binding.loadingImage.clearAnimation()
                 }
             }
+            loadingObserver = observer
+            viewState.observeLoading().observe(owner, observer)
         }
 
+    }
+
+    override fun onDetachedFromWindow() {
+        loadingObserver?.let { viewState.observeLoading().removeObserver(it) }
+        loadingObserver = null
+        super.onDetachedFromWindow()
     }
 
     /**
