@@ -25,6 +25,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ChipView extends LinearLayout {
    private ChipBinding2 binding;
 
+   public ChipView(Context context, AttributeSet attrs) {
+      this(context, attrs, 0);
+   }
+
    public ChipView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       Intrinsics.checkNotNullParameter(context, "context");
@@ -33,7 +37,7 @@ public final class ChipView extends LinearLayout {
       ChipBinding2 inflated = ChipBinding2.inflate(LayoutInflater.from(context), this, true);
       Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
       this.binding = inflated;
-      context.getTheme().obtainStyledAttributes(attrs, ChipViewAttrs.ChipView, 0, 0);
+      context.getTheme().obtainStyledAttributes(attrs, ChipViewAttrs.ChipView, 0, 0).recycle();
       // Without XML attributes, the title, icon and background keep the inflated layout's
       // defaults.
       if (attrs != null) {
