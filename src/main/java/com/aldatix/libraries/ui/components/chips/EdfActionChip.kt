@@ -108,6 +108,7 @@ class EdfActionChip @JvmOverloads constructor(
                 }
                 typedArray.recycle()
             }
+            recycle()
         }
     }
 
