@@ -65,6 +65,7 @@ class EdfChip @JvmOverloads constructor(
                 }
                 typedArray.recycle()
             }
+            recycle()
         }
 
         // Tapping the chip or its icon always asks for selection, never deselection.
