@@ -41,13 +41,19 @@ class EdfInputOutLabel @JvmOverloads constructor(
     private val tvError: TextView get() = binding.tvError
 
     /**
-     * These colours are only assigned when the view is inflated with attributes. Without
-     * attributes, enabled(), error() and prepareErrorLayout() throw IllegalStateException when
-     * they read them.
+     * These colours start from the theme and are reassigned when the view is inflated with
+     * attributes.
      */
-    private var labelColor by Delegates.notNull<Int>()
-    private var defaultColorPrimary by Delegates.notNull<Int>()
-    private var defaultColorError by Delegates.notNull<Int>()
+    private var labelColor: Int = themeColor(AttrIds.colorPrimary)
+    private var defaultColorPrimary: Int = themeColor(AttrIds.colorPrimary)
+    private var defaultColorError: Int = themeColor(AttrIds.colorError)
+
+    private fun themeColor(attrId: Int): Int {
+        val value = TypedValue()
+        context.theme.resolveAttribute(attrId, value, true)
+        return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId)
+        else value.data
+    }
 
     var hasError = false
 
@@ -56,6 +62,7 @@ class EdfInputOutLabel @JvmOverloads constructor(
 
     init {
         val attr = context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputOutLabel, 0, 0)
+        attr.recycle()
 
         if (attrs != null) {
             context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputOutLabel, 0, 0).apply {
