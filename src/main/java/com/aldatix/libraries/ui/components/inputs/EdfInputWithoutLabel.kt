@@ -48,6 +48,7 @@ class EdfInputWithoutLabel @JvmOverloads constructor(
 
     init {
         val attr = context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputWithoutLabel, 0, 0)
+        attr.recycle()
 
         if (attrs != null) {
             context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputWithoutLabel, 0, 0).apply {
