@@ -87,6 +87,7 @@ class EdfCalendarWeekdaySelection @JvmOverloads
                     getString(ChipViewAttrs.weekTranslationAttr)?.let { weekTitle -> binding.weekTitle.text = weekTitle }
                     getString(ChipViewAttrs.monthlyPlanAttr)?.let { monthlyPlan -> monthlyPlanTranslation = monthlyPlan }
                     getString(ChipViewAttrs.weeklyPlanAttr)?.let { weeklyPlan -> weeklyPlanTranslation = weeklyPlan }
+                    recycle()
                 }
             }
         }.recycle()
