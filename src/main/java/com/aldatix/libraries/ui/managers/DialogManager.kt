@@ -242,7 +242,7 @@ class DialogManager(val context: Context) {
                             val bottomImeInsets =
                                 windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
-                            builder?.window?.decorView?.setPadding(0, 0, 0, bottomInsets - bottomImeInsets)
+                            builder?.window?.decorView?.setPadding(0, 0, 0, (bottomInsets - bottomImeInsets).coerceAtLeast(0))
 
                             windowInsets
                         }
