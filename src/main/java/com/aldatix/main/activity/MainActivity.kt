@@ -445,9 +445,9 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
                     updateBasketLineCount()
                 } else if (action == "READ_BARCODE_FROM_OUT") {
                     getDialogManager()?.hide()
-                    intent.getStringExtra("barcode")
+                    onBarcodeResult(intent.getStringExtra("barcode"), false)
                 } else if (action == "CONNECTION_ERROR") {
-                    LocalizedStrings.translate("NotConnectedToInternetError")
+                    get_toastManager()?.show(LocalizedStrings.translate("NotConnectedToInternetError"))
                 } else if (action == "PriceVisibilityChanged") {
                     popToRootBasket()
                     basketNavigationBuild()
@@ -1040,6 +1040,7 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
                     this.preventNavigationChange = savedInstanceState != null
                     prepareInitialUI()
                 } else {
+                    this.preventNavigationChange = savedInstanceState != null
                     isLoadState = true
                 }
             }
@@ -1170,8 +1171,8 @@ class MainActivity : BaseBarcodeActivity(), ImageManagerListener, BarcodeScanRes
     override fun onPause() {
         super.onPause()
         try {
-            this.unregisterReceiver(networkChangeReceiver)
             networkListener.unregister()
+            this.unregisterReceiver(networkChangeReceiver)
         } catch (error: Exception) {
             // the receiver may not be registered
         }
