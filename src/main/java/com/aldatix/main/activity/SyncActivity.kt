@@ -149,9 +149,9 @@ class SyncActivity : BaseActivity() {
     }
 
     private fun onConError(error: VolleyError) {
-        // When offline, the dialog's callback leaves the sync. When online, only a 401 is acted
-        // on. Any other status, or an error with no network response (the null access throws and
-        // is caught), shows no dialog.
+        // When offline, the dialog's callback leaves the sync. When online, a 401 goes back to
+        // login. Any other status, or an error with no network response (the null access throws
+        // and is caught), shows the retry dialog.
         if (NetworkUtils.isConnected(applicationContext).not()) {
             _dialogManager?.showMessageDialog(
                 LocalizedStrings.translate("Error"),
@@ -173,9 +173,12 @@ class SyncActivity : BaseActivity() {
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     i.putExtra("UNAUTHORIZED", true)
                     startActivity(i)
+                } else {
+                    syncError(null)
                 }
             } catch (ignored: Exception) {
                 ignored.printStackTrace()
+                syncError(null)
             }
         }
     }
@@ -360,6 +363,9 @@ class SyncActivity : BaseActivity() {
             // First run for this user creates a status with completedDate 0 and startDate set to
             // now in seconds, so the check asks for everything.
             if (syncStatus == null) {
+                if (getRealm()?.where(SyncStatus::class.java)?.findFirst() != null) {
+                    resetLastSyncDate()
+                }
                 val sync = SyncStatus(
                     Utils.getUser()?.id,
                     0,
@@ -866,7 +872,7 @@ class SyncActivity : BaseActivity() {
         // The label is set here only for page 0, which a step reaches after its page was reset to
         // 0. A step without a status starts at page 1.
         if (pageNo == 0) {
-            updateLoadingText(LocalizedStrings.translate("GettingItems"), completedProgress = 0)
+            updateLoadingText(LocalizedStrings.translate("GettingItems"), completedProgress = processList["items"]!!)
         }
         val itemsListener = Response.Listener<JSONObject> {
             syncItemsResponse(pageNo, it)

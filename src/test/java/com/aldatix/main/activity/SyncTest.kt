@@ -159,6 +159,18 @@ class SyncTest {
     }
 
     @Test
+    fun httpErrorShowsRetryAndRetrySucceeds() {
+        val intent = signIn()
+        BackendStandIn.failStatus = 500
+        BackendStandIn.failNext = "items"
+        sync(intent)
+        waitFor { dialogMessage() != null }
+        assertEquals(Utils.GENERAL_ERROR_MESSAGE, dialogMessage())
+        pressOk()
+        waitFor { count(Item::class.java) == 8L }
+    }
+
+    @Test
     fun noNetworkShowsTheExitDialog() {
         val intent = signIn()
         BackendStandIn.stop()
