@@ -80,6 +80,9 @@ class VerificationActivity : BaseActivity() {
             val responseBody = response.getJSONObject("responseBody")
             if (responseBody.has("twoFactorChallenge")) {
                 startSmsListener()
+                try {
+                    unregisterReceiver(smsBroadcastReceiver)
+                } catch (_: Exception) {}
                 registerSmsReceiver()
                 val expiresAt =
                     responseBody.getJSONObject("twoFactorChallenge").getLong("expiresAt")
@@ -393,6 +396,7 @@ class VerificationActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
         try{
             // The receiver may already be unregistered in onSmsRetrieved, or may never have been
             // created. Either case throws, and the exception is only logged.
