@@ -165,7 +165,7 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val privacy = shown() as PrivacyViewFragment
         val url = shadowOf(privacy.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl
-        assertTrue(url, url.startsWith("http://vendor.example/Home/Privacy?appName="))
+        assertTrue(url, url.startsWith("https://vendor.example/Home/Privacy?appName="))
     }
 
     /** The download that More started for result runs while the main screen waits below it, then hands back its result. */

@@ -39,7 +39,7 @@ class PrivacyViewFragment : BaseFragment() {
         val mView = inflater.inflate(R.layout.fragment_privacy, container, false)
         binding = FragmentPrivacyBinding.bind(mView)
         binding.webView.webViewClient = PrivacyWebViewClient()
-        binding.webView.loadUrl("http://vendor.example/Home/Privacy?appName=${getString(R.string.app_name)}")
+        binding.webView.loadUrl("https://vendor.example/Home/Privacy?appName=${getString(R.string.app_name)}")
         val settings: WebSettings = binding.webView.settings
         // At 100 percent the page text keeps its own size whatever the system text zoom is.
         settings.textZoom = 100
