@@ -937,7 +937,7 @@ object BasketManager {
                 }
                 if (item != null && measure != null) {
                     if (line.quantity!! > BigDecimal(0)) {
-                        val basketError = checkRulesForItem(item, line.quantity!!.toDouble(), 0.0, measure!!, -1.0, 0, "", null, null)
+                        val basketError = checkRulesForItem(item, line.quantity!!.toDouble(), getBasketQuantityOfItem(item, measure!!, "", 0), measure!!, -1.0, 0, "", true, false)
                         if (basketError != null) {
                             Log.d("importProducts error", "--> " + basketError.message)
                             continue

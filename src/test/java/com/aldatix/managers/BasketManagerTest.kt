@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import backend.BackendStandIn
 import com.aldatix.models.Customer
+import com.aldatix.models.PostedLine
 import com.aldatix.models.PriceListLine
 import com.aldatix.shared.utils.Utils
 import com.aldatix.testing.LocalData
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -50,8 +52,8 @@ class BasketManagerTest {
         override fun onBasketError(message: String?) { done++; this.message = message }
     }
 
-    private fun settings(creditCheck: Boolean = false) = data.select("C10000",
-        """{"baseUnitOfMeasureSalesAllowed": true, "allowBuyingOutOfStockItems": true, "creditLimitCheckonSalesLine": $creditCheck}""")
+    private fun settings(creditCheck: Boolean = false, outOfStock: Boolean = true) = data.select("C10000",
+        """{"baseUnitOfMeasureSalesAllowed": true, "allowBuyingOutOfStockItems": $outOfStock, "creditLimitCheckonSalesLine": $creditCheck}""")
 
     private fun add(quantity: Double) = Result().also { BasketManager.increaseItem(item, quantity, pcs, completion = it) }
 
@@ -93,6 +95,18 @@ class BasketManagerTest {
         assertEquals(0, r.done)
         assertEquals(2.0, BasketManager.salesLines.single().quantity, 0.0)
         assertEquals(6.42, BasketManager.salesHeader.grossAmount, 1e-9)
+    }
+
+    @Test fun anImportAddsToTheBasketsLineOnlyWhatTheStockStillAllows() {
+        settings(outOfStock = false)
+        data.realm.executeTransaction { item.inventoryQuantity = 5 }
+        add(3.0)
+        val r = Result()
+        BasketManager.importProducts(listOf(PostedLine(itemId = "I2", unitOfMeasureCode = "PCS", quantity = BigDecimal(4))), r)
+        assertEquals(3.0, BasketManager.getBasketQuantityOfItem(item, pcs), 0.0)
+        BasketManager.importProducts(listOf(PostedLine(itemId = "I2", unitOfMeasureCode = "PCS", quantity = BigDecimal(2))), r)
+        assertEquals(2, r.done)
+        assertEquals(5.0, BasketManager.getBasketQuantityOfItem(item, pcs), 0.0)
     }
 
     private fun signIn() {
