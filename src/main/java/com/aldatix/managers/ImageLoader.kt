@@ -156,7 +156,7 @@ class ImageLoader private constructor(private val realm: Realm, private val cont
                 }
             }
             request.setShouldCache(false)
-            request.tag = tag
+            request.setTag(tag)
             if (queue == null) queue = Volley.newRequestQueue(context.applicationContext)
             queue!!.add(request)
         }
