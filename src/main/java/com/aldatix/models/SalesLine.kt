@@ -67,7 +67,7 @@ open class SalesLine : RealmObject {
     fun getActualPriceLine(customerId : String , priceGroup : String ,discountGroup : String): ListPrice? {
         if (item != null) {
             val data: ListPrice = PriceCalculator.instance.calculateListPriceForCustomer(item!!, unitOfMeasure!!,
-                    quantity, preOrderCampaignNo, customerId, priceGroup, discountGroup)!!
+                    quantity, preOrderCampaignNo, customerId, priceGroup, discountGroup) ?: return null
             if (unitPrice >= 0) {
                 var oldPrice: Double = data.price
                 if (data.oldPrice != 0.0)
