@@ -73,9 +73,9 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 		binding.recyclerView.visibility = View.GONE
 
 		val callBack = fun(lines: List<PostedLine>?, error: String?, volleyError: VolleyError?) {
-			// The response can arrive after the fragment has left its host, so the views are not
-			// touched then.
-			if (context == null) return
+			// The response can arrive after the fragment has left its host or its view is gone, so
+			// the views are not touched then.
+			if (context == null || _binding == null) return
 
 			binding.swipeRefresh.isRefreshing = false
 			// The network error goes to the session handler, and the error string below is still
@@ -122,17 +122,25 @@ class OrderDetailsFragment : BaseFragment(), PostedLineAdapter.OnLinePressedList
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		// The header is only set from the navigation direction. Without it, reloadData fails on
-		// the uninitialized header.
+		// The header is set from the navigation direction, or from the factory bundle when there
+		// is no direction. Without it, reloadData fails on the uninitialized header.
 		args.direction?.postedHeader?.let {
 			header = it
+		}
+		if (args.direction == null) {
+			(arguments?.getSerializable("header") as? PostedHeader)?.let {
+				header = it
+			}
+			arguments?.getString("kFragmentTitle")?.let {
+				title = it
+			}
 		}
 		args.direction?.title?.let {
 			Log.d("test_log", it)
 			title = it
 		}
-		// A direction is required here; a null direction throws.
-		limitedFunctionality = args.direction?.limitedFunctionality!!
+		// Without a direction, functionality is not limited.
+		limitedFunctionality = args.direction?.limitedFunctionality ?: false
 	}
 
 	override fun onCreateView(
