@@ -61,7 +61,10 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
 
         salesHeaderId = args.params.salesHeaderId
         title = args.params.title
-        if (salesHeaderId.isNullOrEmpty()) findNavController().popBackStack()
+        if (salesHeaderId.isNullOrEmpty()) {
+            findNavController().popBackStack()
+            return view
+        }
 
         // Parked order header
         val salesHeader = realm.where<SalesHeader>().equalTo("id", salesHeaderId).findFirst()
