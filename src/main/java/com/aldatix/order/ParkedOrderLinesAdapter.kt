@@ -185,10 +185,12 @@ class ParkedOrderLinesAdapter(val realm: Realm, parkedSalesLines: List<SalesLine
                     if (!Utils.getCustomer()?.isEuCustomer!!) {
                         vatAmount = line.item?.vatPercentage!! / 100 * total
                     }
-                    itemPriceView.text = lineCampaign.price.formatPricePerMeasure(line.unitOfMeasure)
-                    vatAmountView.text = Utils.getMoney(vatAmount)
-                    grossAmountView.text = Utils.getMoney(total)
-                    tvOldPrice?.visibility = View.VISIBLE
+                    if (Utils.getUser()?.showPrices!!) {
+                        itemPriceView.text = lineCampaign.price.formatPricePerMeasure(line.unitOfMeasure)
+                        vatAmountView.text = Utils.getMoney(vatAmount)
+                        grossAmountView.text = Utils.getMoney(total)
+                    }
+                    if (Utils.getUser()?.showPrices!!) tvOldPrice?.visibility = View.VISIBLE
                     // The campaign's sales price is shown as the old price next to the campaign
                     // price.
                     tvOldPrice?.text = lineCampaign.salesPrice.formatPricePerMeasure(line.unitOfMeasure)
@@ -205,6 +207,9 @@ class ParkedOrderLinesAdapter(val realm: Realm, parkedSalesLines: List<SalesLine
             removeItemButton?.visibility = View.GONE
 
             itemIdView?.text = line.item?.itemId
+            iconPriceTrendingUp?.visibility = View.GONE
+            iconPriceTrendingDown?.visibility = View.GONE
+            textNow?.visibility = View.GONE
             // A basket price of 0.0 counts as not recorded
             line.actualPriceWhenAddedBasket.let {
                 if(it == 0.0) null else it
