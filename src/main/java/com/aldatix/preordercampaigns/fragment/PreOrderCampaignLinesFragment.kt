@@ -76,6 +76,7 @@ class PreOrderCampaignLinesFragment : BaseFragment() {
         // With no header for this number, the screen is popped.
         if (campaignHeader == null) {
             findNavController().popBackStack()
+            return
         }
 
         title = campaignHeader?.name
