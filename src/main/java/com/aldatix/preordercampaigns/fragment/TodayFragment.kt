@@ -166,6 +166,7 @@ class TodayFragment : BaseFragment() {
             0
         ) { products, _, _, _, error ->
             conSessionErrorListener.onError(error)
+            binding.refreshIndicator.visibility = View.GONE
 
             // A null product list leaves recommendedItems unchanged; products with no matching
             // local Item are dropped and the rest keep the server order.
@@ -185,8 +186,8 @@ class TodayFragment : BaseFragment() {
 
                 recommendedItems.clear()
                 recommendedItems.addAll(foundItems)
-                recommendedItemsAdapter?.refresh()
             }
+            recommendedItemsAdapter?.refresh()
         }
     }
 
@@ -879,7 +880,7 @@ class TodayFragment : BaseFragment() {
             }
         }
         // prepareBanner runs here once per view, so the timer and the page callback are only set
-        // up on view creation, while onResume only resizes the pager.
+        // up on view creation, while onResume resizes the pager and restarts the timer.
         prepareCampaignHeaderList()
         prepareBanner()
         prepareLayout()
@@ -913,6 +914,8 @@ class TodayFragment : BaseFragment() {
         // currentSection to pick sizes.
         counter = 0
         currentSection = 0
+        timer?.cancel()
+        timer?.start()
 
         // Sizing applies only while the banner block is shown; prepareBanner hides it when there
         // are no banners.
