@@ -95,6 +95,8 @@ class BarcodeScannerActivity : AppCompatActivity(), ActivityCompat.OnRequestPerm
     override fun onDestroy() {
         super.onDestroy()
         cameraSource?.release()
+        beepPlayer?.release()
+        beepPlayer = null
     }
 
     override fun onPause() {
@@ -287,11 +289,15 @@ class BarcodeScannerActivity : AppCompatActivity(), ActivityCompat.OnRequestPerm
                 beepPlayer!!.release()
                 beepPlayer = MediaPlayer()
             }
+            beepPlayer!!.reset()
             val descriptor = assets.openFd("beep.mp3")
-            beepPlayer!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-            // The player has already read the descriptor's offset and length, so it is closed
-            // before preparing.
-            descriptor.close()
+            try {
+                beepPlayer!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+            } finally {
+                // The player has already read the descriptor's offset and length, so it is closed
+                // before preparing.
+                descriptor.close()
+            }
             beepPlayer!!.prepare()
             beepPlayer!!.setVolume(1f, 1f)
             beepPlayer!!.isLooping = false
