@@ -97,6 +97,7 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
     override fun onDestroy() {
         super.onDestroy()
         cameraSource?.release()
+        mediaPlayer.release()
     }
 
     override fun onPause() {
@@ -208,7 +209,7 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
                 graphicOverlay: GraphicOverlay
             ) {
                 // Only the first barcode in a frame is used.
-                if(barcodeList.isNotEmpty() &&  scanEnabled){
+                if(barcodeList.isNotEmpty() &&  scanEnabled && barcodeList[0].rawValue != null){
                     val barcode = barcodeList[0]
                     var compatibleBarcode = barcode.rawValue!!
                     // Pad 12-digit UPC-A codes to EAN-13
@@ -271,12 +272,16 @@ class BarcodeScannerFragment : Fragment(), ActivityCompat.OnRequestPermissionsRe
                 mediaPlayer.release();
                 mediaPlayer = MediaPlayer()
             }
+            mediaPlayer.reset()
             val context = context
             if (context != null) {
                 val afd = context.assets.openFd("beep.mp3");
-                mediaPlayer.setDataSource(afd.fileDescriptor,afd.startOffset,afd.length);
-                // The descriptor can be closed once setDataSource has returned.
-                afd.close()
+                try {
+                    mediaPlayer.setDataSource(afd.fileDescriptor,afd.startOffset,afd.length);
+                } finally {
+                    // The descriptor can be closed once setDataSource has returned.
+                    afd.close()
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.setVolume(1f, 1f);
                 mediaPlayer.isLooping = false;
