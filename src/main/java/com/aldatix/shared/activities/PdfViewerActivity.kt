@@ -39,6 +39,7 @@ class PdfViewerActivity : BaseActivity() {
     private var headerText: AppCompatTextView? = null
     private var saveButton: AppCompatImageView? = null
     private var shareButton: AppCompatImageView? = null
+    private var pendingSave = false
 
     companion object Launcher {
 
@@ -118,10 +119,10 @@ class PdfViewerActivity : BaseActivity() {
                 "${postedHeader!!.customerId}_${postedHeader!!.postedHeaderId}_${postedHeader!!.type}", ".pdf", folder
             )
 
-            val fos = FileOutputStream(tempFile)
-            fos.write(pdfBytes)
-            fos.flush()
-            fos.close()
+            FileOutputStream(tempFile).use { fos ->
+                fos.write(pdfBytes)
+                fos.flush()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -133,6 +134,7 @@ class PdfViewerActivity : BaseActivity() {
      * the viewer on OK.
      */
     private fun savePdf() {
+        pendingSave = true
         if (checkStoragePermission()) {
             if (pdfBytes != null) {
                 _dialogManager?.showSnackBar(LocalizedStrings.localize("MessagePleaseWait"))
@@ -161,6 +163,7 @@ class PdfViewerActivity : BaseActivity() {
     private fun shareWithPermission() {
         // When permission is missing, the request is fired here. Sharing then continues from
         // onRequestPermissionsResult.
+        pendingSave = false
         if (checkStoragePermission()) {
             shareFile()
         }
@@ -263,7 +266,8 @@ class PdfViewerActivity : BaseActivity() {
     }
 
     /**
-     * The request code is not checked. Any grant of the first permission starts sharing.
+     * The request code is not checked. Any grant of the first permission resumes the last
+     * requested action, saving or sharing.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -274,7 +278,7 @@ class PdfViewerActivity : BaseActivity() {
         if (grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.v("PDF_VIEWER", "Permission: ${permissions[0]}" + "was ${grantResults[0]}")
-                shareFile()
+                if (pendingSave) savePdf() else shareFile()
             }
         }
     }
