@@ -21,6 +21,10 @@ public class RealmObjectSchema {
     public RealmObjectSchema removePrimaryKey() { primaryKey = null; return this; }
     public RealmObjectSchema addRealmListField(String name, RealmObjectSchema elements) { fields.put(name, RealmFieldType.LIST); return this; }
     public RealmObjectSchema removeField(String name) { fields.remove(name); return this; }
+    // Runs the function on each stored object of the class; the record holds no objects.
+    public RealmObjectSchema transform(Function function) { return this; }
+
+    public interface Function { void apply(DynamicRealmObject obj); }
 
     public RealmObjectSchema renameField(String from, String to) {
         if (!fields.containsKey(from)) throw new IllegalArgumentException("Field name doesn't exist: " + from);

@@ -119,9 +119,9 @@ class Migration : RealmMigration {
                     val date = priceListLine.getFieldType(keyString)
                     // A DATE field is replaced by a long field with the same name
                     if (date == RealmFieldType.DATE) {
-                        // Only the schema changes here. No transform copies the old values, so
-                        // existing rows get the new field's default.
+                        // The old values are copied into the new field as epoch milliseconds.
                         priceListLine.addField("startingDate_tmp", Long::class.java)
+                            .transform { obj -> obj.getDate(keyString)?.let { d -> obj.setLong("startingDate_tmp", d.time) } }
                             .removeField(keyString)
                             .renameField("startingDate_tmp", keyString)
                     }
@@ -133,6 +133,7 @@ class Migration : RealmMigration {
                         val date = priceListLine.getFieldType(keyString)
                         if (date == RealmFieldType.DATE) {
                             priceListLine.addField("endingDate_tmp", Long::class.java)
+                                .transform { obj -> obj.getDate(keyString)?.let { d -> obj.setLong("endingDate_tmp", d.time) } }
                                 .removeField(keyString)
                                 .renameField("endingDate_tmp", keyString)
                         }
