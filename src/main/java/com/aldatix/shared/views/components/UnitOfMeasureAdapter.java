@@ -123,7 +123,7 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
 
     private void onCountClick(int position, final UnitOfMeasureViewHolder holder, View view) {
         ActionButtonDecorator.INSTANCE.changeCountDialogShow(this.context, this.item, position, this.uoms.get(position), (qty) -> {
-            this.refreshAfterCountChange(holder, (int)qty);
+            this.refreshAfterCountChange(holder, position);
             return Unit.INSTANCE;
         });
     }
@@ -144,7 +144,7 @@ public final class UnitOfMeasureAdapter extends RecyclerView.Adapter<UnitOfMeasu
      */
     private void onCartClick(int position, final UnitOfMeasureViewHolder holder, View view) {
         ActionButtonDecorator.INSTANCE.changeCountDialogShow(this.context, this.item, position, this.uoms.get(position), (qty) -> {
-            this.refreshAfterCartChange(holder, (int)qty);
+            this.refreshAfterCartChange(holder, position);
             return Unit.INSTANCE;
         });
     }
