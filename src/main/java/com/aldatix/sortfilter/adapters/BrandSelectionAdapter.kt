@@ -55,8 +55,13 @@ class BrandSelectionAdapter(val context: Activity,
             viewBrand.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             binding.image.adjustViewBounds = true
             binding.image.scaleType = ImageView.ScaleType.CENTER_INSIDE
-            // Throws if the brand has no visual URL.
-            ImageLoader.load(binding.image, brand.visualUrl!!)
+            // A brand with no visual URL shows no image.
+            val visualUrl = brand.visualUrl
+            if (visualUrl != null) {
+                ImageLoader.load(binding.image, visualUrl)
+            } else {
+                binding.image.setImageDrawable(null)
+            }
             imgCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check))
         }
 
