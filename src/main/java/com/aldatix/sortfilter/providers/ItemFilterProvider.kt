@@ -59,9 +59,13 @@ class ItemFilterProvider(val tag: String) {
 				}
 				FilterType.Category -> {
 					val cats = filterGroup.options.map { it.value }
-					cats.forEach {
-						itemResultsTmp = itemResultsTmp?.where()?.equalTo("categoryId", it)?.or()
-							?.contains("subCategoryId", it)?.findAll()
+					if (cats.isNotEmpty()) {
+						val query = itemResultsTmp?.where()?.beginGroup()
+						cats.forEachIndexed { index, cat ->
+							if (index > 0) query?.or()
+							query?.equalTo("categoryId", cat)?.or()?.contains("subCategoryId", cat)
+						}
+						itemResultsTmp = query?.endGroup()?.findAll()
 					}
 				}
 				FilterType.Property -> {
