@@ -1,6 +1,6 @@
 package com.aldatix.libraries.ui;
 
-import resources.LayoutIdConstants;
+import com.aldatix.R;
 
 import bindings.CalendarBinding;
 import bindings.CalendarButtonBinding;
@@ -108,9 +108,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    }
 
    static {
-      layoutIds.put(LayoutIdConstants.component_calendar, 1);
-      layoutIds.put(LayoutIdConstants.component_calendar_button, 2);
-      layoutIds.put(LayoutIdConstants.component_edfbutton, 3);
+      layoutIds.put(R.layout.component_calendar, 1);
+      layoutIds.put(R.layout.component_calendar_button, 2);
+      layoutIds.put(R.layout.component_edfbutton, 3);
    }
 
    private abstract static class BrIdNames {
@@ -137,9 +137,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
       static {
          // Keys must match the tag strings checked in getDataBinder exactly.
-         idsByTag.put("layout/component_calendar_0", LayoutIdConstants.component_calendar);
-         idsByTag.put("layout/component_calendar_button_0", LayoutIdConstants.component_calendar_button);
-         idsByTag.put("layout/component_edfbutton_0", LayoutIdConstants.component_edfbutton);
+         idsByTag.put("layout/component_calendar_0", R.layout.component_calendar);
+         idsByTag.put("layout/component_calendar_button_0", R.layout.component_calendar_button);
+         idsByTag.put("layout/component_edfbutton_0", R.layout.component_edfbutton);
       }
    }
 }

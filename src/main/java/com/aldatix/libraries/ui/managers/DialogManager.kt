@@ -1,11 +1,7 @@
 package com.aldatix.libraries.ui.managers
 
+import com.aldatix.R
 import binding.DialogboxOptionsBinding
-import resources.ColorIdConstants
-import resources.LayoutIdConstants
-import resources.StringIdConstants
-import resources.StyleIdConstants
-import resources.ViewIdConstants
 import app.ui.keyboard.DimensionUtils
 import com.aldatix.shared.utils.KeyboardUtils
 import dialogs.DialogSelection
@@ -192,7 +188,7 @@ class DialogManager(val context: Context) {
                 window?.decorView?.left = 100
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window?.statusBarColor = this@DialogManager.context.getColor(
-                        ColorIdConstants.dialogStatusBar
+                        R.color.dialog_status_bar
                     )
                 }
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -222,7 +218,7 @@ class DialogManager(val context: Context) {
                 window?.decorView?.left = 100
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window?.statusBarColor =
-                        this@DialogManager.context.getColor(ColorIdConstants.dialogStatusBar)
+                        this@DialogManager.context.getColor(R.color.dialog_status_bar)
                 }
                 // Unlike setCancelableBuilder, the background and dim are applied after show()
                 // here.
@@ -273,9 +269,9 @@ class DialogManager(val context: Context) {
     ) {
         val view: View =
             LayoutInflater.from(context)
-                .inflate(LayoutIdConstants.toast, null, true)
-        val textView = view.findViewById<AppCompatTextView>(ViewIdConstants.toastMessage)
-        val okButton = view.findViewById<AppCompatTextView>(ViewIdConstants.toastButton)
+                .inflate(R.layout.ui_toast, null, true)
+        val textView = view.findViewById<AppCompatTextView>(R.id.toast_message)
+        val okButton = view.findViewById<AppCompatTextView>(R.id.toast_button)
         textView.text = message
         okButton.text = buttonTitle
         okButton.setOnClickListener {
@@ -299,12 +295,12 @@ class DialogManager(val context: Context) {
     ) {
         val view: View =
             LayoutInflater.from(context)
-                .inflate(LayoutIdConstants.bottomActionToast, null, true)
-        val closeButton = view.findViewById<EdfIconButton>(ViewIdConstants.closeButton)
-        val iconImageView = view.findViewById<ImageView>(ViewIdConstants.titleIcon)
-        val titleTextView = view.findViewById<TextView>(ViewIdConstants.title)
-        val messageTextView = view.findViewById<TextView>(ViewIdConstants.message)
-        val actionButton = view.findViewById<MaterialButton>(ViewIdConstants.actionButton)
+                .inflate(R.layout.ui_bottom_action_toast, null, true)
+        val closeButton = view.findViewById<EdfIconButton>(R.id.close_button)
+        val iconImageView = view.findViewById<ImageView>(R.id.title_icon)
+        val titleTextView = view.findViewById<TextView>(R.id.title)
+        val messageTextView = view.findViewById<TextView>(R.id.message)
+        val actionButton = view.findViewById<MaterialButton>(R.id.action_button)
         // A null actionButtonVisible hides the action button just as false does.
         if (actionButtonVisible == true) {
             actionButton.visibility = View.VISIBLE
@@ -347,10 +343,10 @@ class DialogManager(val context: Context) {
     ) {
         // Any tracked dialog is dismissed before the new one replaces it in builder.
         hide()
-        builder = BackKeyDialog(context, StyleIdConstants.Base_Theme_AppCompat_Dialog)
+        builder = BackKeyDialog(context, R.style.Base_Theme_AppCompat_Dialog)
         builder?.apply {
             setView(view)
-            window?.attributes?.windowAnimations = StyleIdConstants.SlideInOutAnimation
+            window?.attributes?.windowAnimations = R.style.SlideInOutAnimation
             // Set the width and height
             val params = WindowManager.LayoutParams().apply {
                 copyFrom(window?.attributes)
@@ -364,7 +360,7 @@ class DialogManager(val context: Context) {
             setCanceledOnTouchOutside(isTouchOutsideCancelable)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window?.statusBarColor =
-                    this@DialogManager.context.getColor(ColorIdConstants.dialogStatusBar)
+                    this@DialogManager.context.getColor(R.color.dialog_status_bar)
             }
         }
 
@@ -380,13 +376,13 @@ class DialogManager(val context: Context) {
         isTouchOutsideCancelable: Boolean = false,
     ) {
         hide()
-        builder = BackKeyDialog(context, StyleIdConstants.Base_Theme_AppCompat_Dialog)
+        builder = BackKeyDialog(context, R.style.Base_Theme_AppCompat_Dialog)
         // The toast view lays itself out inside the system bar insets. Its window spans the full
         // width and is anchored to the top.
         view.fitsSystemWindows = true
         builder?.setView(view)
         builder?.apply {
-            window?.attributes?.windowAnimations = StyleIdConstants.SlideInOutAnimation
+            window?.attributes?.windowAnimations = R.style.SlideInOutAnimation
             val params = WindowManager.LayoutParams().apply {
                 copyFrom(window?.attributes)
                 width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -401,7 +397,7 @@ class DialogManager(val context: Context) {
             setCanceledOnTouchOutside(isTouchOutsideCancelable)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window?.statusBarColor =
-                    this@DialogManager.context.getColor(ColorIdConstants.dialogStatusBar)
+                    this@DialogManager.context.getColor(R.color.dialog_status_bar)
             }
         }
         builder?.show()
@@ -766,17 +762,17 @@ class DialogManager(val context: Context) {
             // The dismiss entry is appended to a copy, so the caller's own list stays as it is.
             optionForOptionDialogs.add(
                 OptionForOptionDialog(
-                    activity.getString(StringIdConstants.dismiss),
+                    activity.getString(R.string.dismiss),
                     ContextCompat.getColor(
                         activity,
-                        ColorIdConstants.dismissOption
+                        R.color.dismiss_option
                     ),
                 )
             )
         }
         bottomSheetDialog = BottomSheetDialog(
             activity,
-            StyleIdConstants.bottomSheetDialog
+            R.style.BottomSheetDialogTheme
         )
         dialogboxOptionsBinding.optionsList.gravity = gravity
         val adapter = object : OptionsAdapter() {
@@ -797,12 +793,12 @@ class DialogManager(val context: Context) {
                 val layout = run {
                     val context = parent?.context ?: this@DialogManager.context
                     val inflater = LayoutInflater.from(context)
-                    val layoutId = LayoutIdConstants.optionItem
+                    val layoutId = R.layout.ui_option_item
                     inflater.inflate(layoutId, parent, false)
                 }
 
-                val separatorView: View? = layout.findViewById(ViewIdConstants.optionSeparator)
-                val textView: TextView = layout.findViewById(ViewIdConstants.optionText)
+                val separatorView: View? = layout.findViewById(R.id.option_separator)
+                val textView: TextView = layout.findViewById(R.id.option_text)
                 val option = getOption(position)
 
                 // The last entry is never shown as a row. Its title, color and close action go to
@@ -834,7 +830,7 @@ class DialogManager(val context: Context) {
             }
         }
         dialogboxOptionsBinding.optionsList.adapter = adapter
-        val cancelButton = dialogboxOptionsBinding.root.findViewById<TextView>(ViewIdConstants.optionsTitle)
+        val cancelButton = dialogboxOptionsBinding.root.findViewById<TextView>(R.id.options_title)
         if (title != null) {
             cancelButton.text = title
         }
@@ -842,7 +838,7 @@ class DialogManager(val context: Context) {
         bottomSheetDialog?.setContentView(dialogboxOptionsBinding.root)
         val layout = dialogboxOptionsBinding
             .root
-            .findViewById<LinearLayout>(ViewIdConstants.optionsSheet)
+            .findViewById<LinearLayout>(R.id.options_sheet)
         val behavior = BottomSheetBehavior.from(layout)
         bottomSheetDialog?.setOnShowListener {
             behavior.peekHeight = layout.height
@@ -925,19 +921,19 @@ class DialogManager(val context: Context) {
     fun showProgress(message: String = "", isCancelable: Boolean = false) {
         // Any tracked dialog is dismissed first, so the progress dialog replaces it in builder.
         hide()
-        var view: View = LayoutInflater.from(context).inflate(LayoutIdConstants.progress, null, true)
-        val dot1 = view.findViewById<ImageView>(ViewIdConstants.progressDot1)
-        val dot2 = view.findViewById<ImageView>(ViewIdConstants.progressDot2)
-        val dot3 = view.findViewById<ImageView>(ViewIdConstants.progressDot3)
+        var view: View = LayoutInflater.from(context).inflate(R.layout.ui_progress, null, true)
+        val dot1 = view.findViewById<ImageView>(R.id.progress_dot1)
+        val dot2 = view.findViewById<ImageView>(R.id.progress_dot2)
+        val dot3 = view.findViewById<ImageView>(R.id.progress_dot3)
         dot1.animation = DimensionUtils.createAnimation(1000)
         dot2.animation = DimensionUtils.createAnimation(2400)
         dot3.animation = DimensionUtils.createAnimation(3600)
         if (message.isNotEmpty()) {
-            val loadingText = view.findViewById<TextView>(ViewIdConstants.message)
+            val loadingText = view.findViewById<TextView>(R.id.message)
             loadingText.text = message
             loadingText.visibility = View.VISIBLE
         }
-        builder = BackKeyDialog(context, StyleIdConstants.Base_Theme_AppCompat_Dialog)
+        builder = BackKeyDialog(context, R.style.Base_Theme_AppCompat_Dialog)
         builder?.let {
             it.setView(view)
             val layoutParams = WindowManager.LayoutParams()
@@ -952,7 +948,7 @@ class DialogManager(val context: Context) {
             // isCancelable.
             it.setCancelable(isCancelable)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                it.window?.statusBarColor = context.getColor(ColorIdConstants.progressStatusBar)
+                it.window?.statusBarColor = context.getColor(R.color.progress_status_bar)
                 // This assignment replaces every other system UI visibility flag on the decor
                 // view.
                 it.window
@@ -1235,9 +1231,9 @@ class DialogManager(val context: Context) {
         buttonTitle: String,
         isCancelable: Boolean = false,
         isTouchOutsideCancelable: Boolean = false) {
-        val view: View = LayoutInflater.from(context).inflate(LayoutIdConstants.toast, null, true)
-        val textView = view.findViewById<AppCompatTextView>(ViewIdConstants.toastMessage)
-        val okButton = view.findViewById<AppCompatTextView>(ViewIdConstants.toastButton)
+        val view: View = LayoutInflater.from(context).inflate(R.layout.ui_toast, null, true)
+        val textView = view.findViewById<AppCompatTextView>(R.id.toast_message)
+        val okButton = view.findViewById<AppCompatTextView>(R.id.toast_button)
         textView.text = message
         okButton.text = buttonTitle
         // OK only hides the dialog, and no callback is run.
@@ -1269,11 +1265,11 @@ class DialogManager(val context: Context) {
         )
         @SuppressLint("InflateParams") val toastLayout =
             LayoutInflater.from(context)
-                .inflate(LayoutIdConstants.toast, null)
+                .inflate(R.layout.ui_toast, null)
         val toastText =
-            toastLayout.findViewById<AppCompatTextView>(ViewIdConstants.toastMessage)
+            toastLayout.findViewById<AppCompatTextView>(R.id.toast_message)
         val toastButton =
-            toastLayout.findViewById<AppCompatTextView>(ViewIdConstants.toastButton)
+            toastLayout.findViewById<AppCompatTextView>(R.id.toast_button)
         toastButton.visibility = if (buttonTitle == null) View.GONE else View.VISIBLE
         if (buttonTitle != null) {
             toastButton.text = buttonTitle
@@ -1330,8 +1326,8 @@ class DialogManager(val context: Context) {
         @JvmStatic
         fun onBottomActionClick(handler: BottomActionHandler?, view: View) {
             when (view.id) {
-                ViewIdConstants.actionButton -> handler?.onPrimaryAction()
-                ViewIdConstants.secondaryActionButton -> handler?.onSecondaryAction()
+                R.id.action_button -> handler?.onPrimaryAction()
+                R.id.secondary_action_button -> handler?.onSecondaryAction()
                 else -> handler?.onTertiaryAction()
             }
         }

@@ -2,7 +2,7 @@ package com.aldatix.libraries.ui.components.chips;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import resources.ChipViewAttrs;
+import com.aldatix.R;
 
 import bindings.ChipBinding2;
 
@@ -37,21 +37,21 @@ public final class ChipView extends LinearLayout {
       ChipBinding2 inflated = ChipBinding2.inflate(LayoutInflater.from(context), this, true);
       Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
       this.binding = inflated;
-      context.getTheme().obtainStyledAttributes(attrs, ChipViewAttrs.ChipView, 0, 0).recycle();
+      context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChipView, 0, 0).recycle();
       // Without XML attributes, the title, icon and background keep the inflated layout's
       // defaults.
       if (attrs != null) {
-         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, ChipViewAttrs.ChipView, 0, 0);
+         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChipView, 0, 0);
          Intrinsics.checkNotNullExpressionValue(attributes, "obtainStyledAttributes(...)");
          // An absent title attribute yields null, which leaves the title empty.
-         this.getTvTitle().setText(attributes.getString(ChipViewAttrs.ChipView_title));
-         Drawable drawable = attributes.getDrawable(ChipViewAttrs.ChipView_endIcon);
+         this.getTvTitle().setText(attributes.getString(R.styleable.ChipView_title));
+         Drawable drawable = attributes.getDrawable(R.styleable.ChipView_endIcon);
          // The icon and the background are replaced only when their attribute is present.
          if (drawable != null) {
             this.getImgEndIcon().setImageDrawable(drawable);
          }
 
-         drawable = attributes.getDrawable(ChipViewAttrs.ChipView_background);
+         drawable = attributes.getDrawable(R.styleable.ChipView_android_background);
          if (drawable != null) {
             this.getLayout().setBackground(drawable);
          }

@@ -1,8 +1,7 @@
 package com.aldatix.libraries.ui.components.chips
 
+import com.aldatix.R
 import kotlin.properties.Delegates
-import resources.ChipViewAttrs
-import resources.ThemeAttrs
 import databinding.ActionChipBinding
 import android.content.Context
 import android.content.res.ColorStateList
@@ -27,17 +26,17 @@ class EdfActionChip @JvmOverloads constructor(
 
     init {
         context.theme.obtainStyledAttributes(
-            attrs, ChipViewAttrs.edfActionChipAttrs, 0, 0
+            attrs, R.styleable.EdfActionChip, 0, 0
         ).apply {
             attrs?.let {
                 val typedArray = context.theme.obtainStyledAttributes(
                     it,
-                    ChipViewAttrs.edfActionChipAttrs,
+                    R.styleable.EdfActionChip,
                     0,
                     0
                 )
                 // Defaults to false, which tints the add button with the primary colour.
-                val successTint = typedArray.getBoolean(ChipViewAttrs.successTintAttr, false)
+                val successTint = typedArray.getBoolean(R.styleable.EdfActionChip_successTint, false)
                 // This block runs for either value. Only the add button's tint below depends on
                 // successTint.
                 successTint.apply {
@@ -50,7 +49,7 @@ class EdfActionChip @JvmOverloads constructor(
                     var colorSuccess: Int by Delegates.notNull()
                     val colorSuccessValue = TypedValue()
                     context.theme.resolveAttribute(
-                        ThemeAttrs.colorSuccess,
+                        R.attr.colorSuccess,
                         colorSuccessValue,
                         true
                     )
@@ -62,7 +61,7 @@ class EdfActionChip @JvmOverloads constructor(
                     var colorPrimary: Int by Delegates.notNull()
                     val colorPrimaryValue = TypedValue()
                     context.theme.resolveAttribute(
-                        ThemeAttrs.colorPrimary,
+                        R.attr.colorPrimary,
                         colorPrimaryValue,
                         true
                     )
@@ -71,7 +70,7 @@ class EdfActionChip @JvmOverloads constructor(
                     var colorPrimaryPressed: Int by Delegates.notNull()
                     val colorPrimaryPressedValue = TypedValue()
                     context.theme.resolveAttribute(
-                        ThemeAttrs.colorPrimaryPressed,
+                        R.attr.colorPrimaryPressed,
                         colorPrimaryPressedValue,
                         true
                     )

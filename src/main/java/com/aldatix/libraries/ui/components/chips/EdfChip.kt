@@ -1,8 +1,7 @@
 package com.aldatix.libraries.ui.components.chips
 
+import com.aldatix.R
 import kotlin.properties.Delegates
-import resources.ChipViewAttrs
-import resources.ThemeAttrs
 import databinding.ChipBinding
 import android.content.Context
 import android.util.AttributeSet
@@ -31,7 +30,7 @@ class EdfChip @JvmOverloads constructor(
     init {
         val typedValue = TypedValue()
         context.theme.resolveAttribute(
-            ThemeAttrs.defaultColorPlaceHolder,
+            R.attr.defaultColorPlaceHolder,
             typedValue,
             true
         )
@@ -40,24 +39,24 @@ class EdfChip @JvmOverloads constructor(
 
         context.theme.obtainStyledAttributes(
             attrs,
-            ChipViewAttrs.edfChipAttrs,
+            R.styleable.EdfChip,
             0,
             0
         ).apply {
             attrs?.let {
                 val typedArray =
-                    context.theme.obtainStyledAttributes(it, ChipViewAttrs.edfChipAttrs, 0, 0)
-                binding.textView.text = typedArray.getString(ChipViewAttrs.edfChipTextAttr)
+                    context.theme.obtainStyledAttributes(it, R.styleable.EdfChip, 0, 0)
+                binding.textView.text = typedArray.getString(R.styleable.EdfChip_android_text)
                 // The right icon is shown only when the attribute gives a drawable. Otherwise it
                 // is GONE.
-                typedArray.getDrawable(ChipViewAttrs.edfChipRightIconAttr)?.let {
+                typedArray.getDrawable(R.styleable.EdfChip_rightIcon)?.let {
                     binding.rightButtonImage.visibility = VISIBLE
                     binding.rightButtonImage.setImageDrawable(it)
                 } ?: run {
                     binding.rightButtonImage.visibility = GONE
                 }
                 val iconTint = typedArray.getColor(
-                    ChipViewAttrs.edfChipRightIconTintAttr,
+                    R.styleable.EdfChip_rightIconTint,
                     defaultColorPlaceHolder
                 )
                 iconTint.apply {

@@ -1,9 +1,6 @@
 package com.aldatix.libraries.ui.components.dialogs
 
-import uiresources.ColorConstants
-import resources.LayoutIdConstants
-import uiresources.ThemeColorConstants
-import resources.ViewIdConstants
+import com.aldatix.R
 
 import themes.ThemeColorResolver
 
@@ -111,15 +108,15 @@ class EdfSnackBar(val context: Context) {
         // Inflated against baseLayout so its layout params resolve for a LinearLayout, but it is
         // attached later with addView at index 0.
         val view =
-            LayoutInflater.from(context).inflate(LayoutIdConstants.bottomSnackBar, baseLayout, false)
-        val closeButton = view.findViewById<EdfIconButton>(ViewIdConstants.closeButton)
-        val imgTitleIcon = view.findViewById<ImageView>(ViewIdConstants.titleIcon)
-        val tvTitle = view.findViewById<TextView>(ViewIdConstants.titleText)
-        val tvMessage = view.findViewById<TextView>(ViewIdConstants.messageText)
-        val actionButton = view.findViewById<MaterialButton>(ViewIdConstants.actionButton)
+            LayoutInflater.from(context).inflate(R.layout.ui_bottom_snack_bar, baseLayout, false)
+        val closeButton = view.findViewById<EdfIconButton>(R.id.close_button)
+        val imgTitleIcon = view.findViewById<ImageView>(R.id.title_icon)
+        val tvTitle = view.findViewById<TextView>(R.id.title_text)
+        val tvMessage = view.findViewById<TextView>(R.id.message_text)
+        val actionButton = view.findViewById<MaterialButton>(R.id.action_button)
         val secondaryActionButton =
-            view.findViewById<MaterialButton>(ViewIdConstants.secondaryActionButton)
-        val actionLayout = view.findViewById<LinearLayout>(ViewIdConstants.actionLayout)
+            view.findViewById<MaterialButton>(R.id.secondary_action_button)
+        val actionLayout = view.findViewById<LinearLayout>(R.id.action_layout)
 
         actionButton.apply {
             if (actionButtonVisible == true) {
@@ -195,91 +192,91 @@ class EdfSnackBar(val context: Context) {
         snackType: SnackType = SnackType.Default
     ) {
         val view =
-            LayoutInflater.from(context).inflate(LayoutIdConstants.snackBar, baseLayout, false)
+            LayoutInflater.from(context).inflate(R.layout.ui_snack_bar, baseLayout, false)
         // The button is shown only when a title is given.
-        view.findViewById<Button>(ViewIdConstants.snackButton).visibility =
+        view.findViewById<Button>(R.id.snack_button).visibility =
             if (buttonTitle == null) View.GONE else View.VISIBLE
         if (buttonTitle != null) {
-            view.findViewById<Button>(ViewIdConstants.snackButton).text = buttonTitle
+            view.findViewById<Button>(R.id.snack_button).text = buttonTitle
             // The button only dismisses this snack; no callback is run.
-            view.findViewById<Button>(ViewIdConstants.snackButton).setOnClickListener {
+            view.findViewById<Button>(R.id.snack_button).setOnClickListener {
                 baseLayout?.removeView(view)
             }
         }
 
         when (snackType) {
             SnackType.Default -> {
-                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
-                    ContextCompat.getColorStateList(context, ColorConstants.snackDefaultBackground)
-                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                view.findViewById<LinearLayout>(R.id.snack_background).backgroundTintList =
+                    ContextCompat.getColorStateList(context, R.color.snack_default_background)
+                view.findViewById<AppCompatTextView>(R.id.snack_message).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackDefaultText
+                        R.color.snack_default_text
                     )
                 )
                 // Default takes the button color from the theme; the other types reuse their
                 // message text color.
-                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                view.findViewById<Button>(R.id.snack_button).setTextColor(
                     ThemeColorResolver.resolveColor(
                         context,
-                        ThemeColorConstants.defaultButtonTextColor
+                        R.attr.defaultButtonTextColor
                     )
                 )
             }
 
             SnackType.Warning -> {
-                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
-                    ContextCompat.getColorStateList(context, ColorConstants.snackWarningBackground)
-                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                view.findViewById<LinearLayout>(R.id.snack_background).backgroundTintList =
+                    ContextCompat.getColorStateList(context, R.color.snack_warning_background)
+                view.findViewById<AppCompatTextView>(R.id.snack_message).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackWarningText
+                        R.color.snack_warning_text
                     )
                 )
-                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                view.findViewById<Button>(R.id.snack_button).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackWarningText
+                        R.color.snack_warning_text
                     )
                 )
             }
 
             SnackType.Success -> {
-                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
-                    ContextCompat.getColorStateList(context, ColorConstants.snackSuccessBackground)
-                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                view.findViewById<LinearLayout>(R.id.snack_background).backgroundTintList =
+                    ContextCompat.getColorStateList(context, R.color.snack_success_background)
+                view.findViewById<AppCompatTextView>(R.id.snack_message).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackSuccessText
+                        R.color.snack_success_text
                     )
                 )
-                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                view.findViewById<Button>(R.id.snack_button).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackSuccessText
+                        R.color.snack_success_text
                     )
                 )
             }
 
             SnackType.Danger -> {
-                view.findViewById<LinearLayout>(ViewIdConstants.snackBackground).backgroundTintList =
-                    ContextCompat.getColorStateList(context, ColorConstants.snackDangerBackground)
-                view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).setTextColor(
+                view.findViewById<LinearLayout>(R.id.snack_background).backgroundTintList =
+                    ContextCompat.getColorStateList(context, R.color.snack_danger_background)
+                view.findViewById<AppCompatTextView>(R.id.snack_message).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackDangerText
+                        R.color.snack_danger_text
                     )
                 )
-                view.findViewById<Button>(ViewIdConstants.snackButton).setTextColor(
+                view.findViewById<Button>(R.id.snack_button).setTextColor(
                     ContextCompat.getColorStateList(
                         context,
-                        ColorConstants.snackDangerText
+                        R.color.snack_danger_text
                     )
                 )
             }
         }
 
-        view.findViewById<AppCompatTextView>(ViewIdConstants.snackMessage).text = message
+        view.findViewById<AppCompatTextView>(R.id.snack_message).text = message
         if (duration > 0) {
             // The delayed removal is posted on the snack's own view; if the button already removed
             // it, removeView does not find it and does nothing.

@@ -1,5 +1,6 @@
 package com.aldatix.libraries.ui.components.inputs
 
+import com.aldatix.R
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -16,10 +17,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import databinding.EdfInputOutLabelBinding
 import extensions.tintedBy
-import resources.AttrIds
-import resources.ChipViewAttrs
-import resources.ColorIds
-import resources.DrawableIds
 import kotlin.jvm.JvmOverloads
 import kotlin.properties.Delegates
 
@@ -44,9 +41,9 @@ class EdfInputOutLabel @JvmOverloads constructor(
      * These colours start from the theme and are reassigned when the view is inflated with
      * attributes.
      */
-    private var labelColor: Int = themeColor(AttrIds.colorPrimary)
-    private var defaultColorPrimary: Int = themeColor(AttrIds.colorPrimary)
-    private var defaultColorError: Int = themeColor(AttrIds.colorError)
+    private var labelColor: Int = themeColor(R.attr.colorPrimary)
+    private var defaultColorPrimary: Int = themeColor(R.attr.colorPrimary)
+    private var defaultColorError: Int = themeColor(R.attr.colorError)
 
     private fun themeColor(attrId: Int): Int {
         val value = TypedValue()
@@ -61,18 +58,18 @@ class EdfInputOutLabel @JvmOverloads constructor(
         private set
 
     init {
-        val attr = context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputOutLabel, 0, 0)
+        val attr = context.theme.obtainStyledAttributes(attrs, R.styleable.EdfInputOutLabel, 0, 0)
         attr.recycle()
 
         if (attrs != null) {
-            context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputOutLabel, 0, 0).apply {
+            context.theme.obtainStyledAttributes(attrs, R.styleable.EdfInputOutLabel, 0, 0).apply {
                 // Background
                 backgroundLayout.background = ContextCompat.getDrawable(
-                    context, DrawableIds.inputBackground
+                    context, R.drawable.ui_input_background
                 )
 
                 // Icon
-                startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
+                startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
 
                 val primaryValue = TypedValue()
                 val errorValue = TypedValue()
@@ -80,39 +77,39 @@ class EdfInputOutLabel @JvmOverloads constructor(
                 // resolveRefs is true, so resourceId names the colour resource. If the theme
                 // attribute holds a literal colour rather than a reference, resourceId is 0 and
                 // getColor throws.
-                context.theme.resolveAttribute(AttrIds.colorPrimary, primaryValue, true)
-                context.theme.resolveAttribute(AttrIds.colorError, errorValue, true)
+                context.theme.resolveAttribute(R.attr.colorPrimary, primaryValue, true)
+                context.theme.resolveAttribute(R.attr.colorError, errorValue, true)
 
                 defaultColorPrimary = ContextCompat.getColor(context, primaryValue.resourceId)
                 defaultColorError = ContextCompat.getColor(context, errorValue.resourceId)
 
-                val l = getString(ChipViewAttrs.inputOutLabelLabel)
+                val l = getString(R.styleable.EdfInputOutLabel_label)
                 // An absent or empty label removes the label view from layout.
                 if (l.isNullOrEmpty()) label.visibility = View.GONE
                 else {
                     label.visibility = View.VISIBLE
-                    label.text = getString(ChipViewAttrs.inputOutLabelLabel)
+                    label.text = getString(R.styleable.EdfInputOutLabel_label)
                 }
 
                 // Attributes
-                editText.hint = getString(ChipViewAttrs.inputOutLabelHint)
+                editText.hint = getString(R.styleable.EdfInputOutLabel_hint)
                 // Falls back to the theme's primary colour when no label colour is given.
-                labelColor = getColor(ChipViewAttrs.inputOutLabelLabelColor, defaultColorPrimary)
+                labelColor = getColor(R.styleable.EdfInputOutLabel_labelColor, defaultColorPrimary)
 
                 label.setTextColor(labelColor)
 
-                val startIconId = getDrawable(ChipViewAttrs.inputOutLabelStartIcon)
+                val startIconId = getDrawable(R.styleable.EdfInputOutLabel_startIcon)
                 if (startIconId != null) startIcon.setImageDrawable(startIconId)
 
-                val endIconId = getDrawable(ChipViewAttrs.inputOutLabelEndIcon)
+                val endIconId = getDrawable(R.styleable.EdfInputOutLabel_endIcon)
                 if (endIconId != null) endIcon.setImageDrawable(endIconId)
 
-                enabled(getBoolean(ChipViewAttrs.inputOutLabelEnabled, true))
+                enabled(getBoolean(R.styleable.EdfInputOutLabel_android_enabled, true))
 
                 // This runs after the enabled attribute, so a non-empty error here re-enables the
                 // field. The error styling stays, but the message line is hidden until error() is
                 // called again.
-                getString(ChipViewAttrs.inputOutLabelError)?.let {
+                getString(R.styleable.EdfInputOutLabel_error)?.let {
                     error(it)
                     tvError.visibility = View.GONE
                 }
@@ -121,7 +118,7 @@ class EdfInputOutLabel @JvmOverloads constructor(
                 if (editText.text.toString().isEmpty()) endIcon.visibility = View.GONE
 
                 // End button type 2 clears the text
-                when (getInt(ChipViewAttrs.inputOutLabelEndButtonType, 0)) {
+                when (getInt(R.styleable.EdfInputOutLabel_endButtonType, 0)) {
                     2 -> {
                         endIcon.setOnClickListener {
                             clearText()
@@ -179,35 +176,35 @@ class EdfInputOutLabel @JvmOverloads constructor(
 
     private fun prepareDefaultLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputBackground
+            context, R.drawable.ui_input_background
         )
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
-        endIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
-        editText.setHintTextColor(ContextCompat.getColor(context, ColorIds.hintColor))
-        editText.setTextColor(ContextCompat.getColor(context, ColorIds.textColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
+        endIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
+        editText.setHintTextColor(ContextCompat.getColor(context, R.color.input_hint))
+        editText.setTextColor(ContextCompat.getColor(context, R.color.input_text))
     }
 
     private fun prepareDisabledLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputBackgroundDisabled
+            context, R.drawable.ui_input_background_disabled
         )
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.disabledColor))
-        endIcon.tintedBy(ContextCompat.getColor(context, ColorIds.disabledColor))
-        editText.setHintTextColor(ContextCompat.getColor(context, ColorIds.disabledColor))
-        editText.setTextColor(ContextCompat.getColor(context, ColorIds.hintColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_disabled))
+        endIcon.tintedBy(ContextCompat.getColor(context, R.color.input_disabled))
+        editText.setHintTextColor(ContextCompat.getColor(context, R.color.input_disabled))
+        editText.setTextColor(ContextCompat.getColor(context, R.color.input_hint))
     }
 
     private fun prepareFocusedLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputBackgroundFocused
+            context, R.drawable.ui_input_background_focused
         )
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
-        endIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
-        editText.setHintTextColor(ContextCompat.getColor(context, ColorIds.hintColor))
-        editText.setTextColor(ContextCompat.getColor(context, ColorIds.textColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
+        endIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
+        editText.setHintTextColor(ContextCompat.getColor(context, R.color.input_hint))
+        editText.setTextColor(ContextCompat.getColor(context, R.color.input_text))
     }
 
     /**
@@ -216,19 +213,19 @@ class EdfInputOutLabel @JvmOverloads constructor(
      */
     private fun prepareFilledLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputBackground
+            context, R.drawable.ui_input_background
         )
 
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.textColor))
-        endIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
-        editText.setHintTextColor(ContextCompat.getColor(context, ColorIds.hintColor))
-        editText.setTextColor(ContextCompat.getColor(context, ColorIds.textColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_text))
+        endIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
+        editText.setHintTextColor(ContextCompat.getColor(context, R.color.input_hint))
+        editText.setTextColor(ContextCompat.getColor(context, R.color.input_text))
     }
 
     private fun prepareErrorLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputBackgroundError
+            context, R.drawable.ui_input_background_error
         )
 
         startIcon.tintedBy(defaultColorError)
@@ -273,7 +270,7 @@ class EdfInputOutLabel @JvmOverloads constructor(
             // layout, so the disabled label colour and the disabled layout must be applied after
             // it.
             error("")
-            label.setTextColor(ContextCompat.getColor(context, ColorIds.disabledColor))
+            label.setTextColor(ContextCompat.getColor(context, R.color.input_disabled))
             prepareDisabledLayout()
         }
     }

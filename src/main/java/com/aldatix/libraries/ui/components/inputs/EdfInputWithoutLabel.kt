@@ -1,5 +1,6 @@
 package com.aldatix.libraries.ui.components.inputs
 
+import com.aldatix.R
 import android.content.Context
 import android.os.Build
 import android.text.Editable
@@ -17,11 +18,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import databinding.EdfInputOutLabelBinding
 import extensions.tintedBy
-import resources.AttrIds
-import resources.ChipViewAttrs
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StyleIds
 import kotlin.jvm.JvmOverloads
 import kotlin.properties.Delegates
 
@@ -47,26 +43,26 @@ class EdfInputWithoutLabel @JvmOverloads constructor(
     private var endButtonType = 0
 
     init {
-        val attr = context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputWithoutLabel, 0, 0)
+        val attr = context.theme.obtainStyledAttributes(attrs, R.styleable.EdfInputWithoutLabel, 0, 0)
         attr.recycle()
 
         if (attrs != null) {
-            context.theme.obtainStyledAttributes(attrs, ChipViewAttrs.inputWithoutLabel, 0, 0).apply {
+            context.theme.obtainStyledAttributes(attrs, R.styleable.EdfInputWithoutLabel, 0, 0).apply {
                 // Background
-                backgroundLayout.background = ContextCompat.getDrawable(context, DrawableIds.inputWithoutLabelBackground)
+                backgroundLayout.background = ContextCompat.getDrawable(context, R.drawable.ui_input_plain_background)
 
                 // Icon
-                startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
+                startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
 
                 val primaryValue = TypedValue()
 
-                context.theme.resolveAttribute(AttrIds.colorPrimary, primaryValue, true)
+                context.theme.resolveAttribute(R.attr.colorPrimary, primaryValue, true)
 
                 defaultColorPrimary = ContextCompat.getColor(context, primaryValue.resourceId)
 
-                editText.hint = getString(ChipViewAttrs.inputWithoutLabelHint)
+                editText.hint = getString(R.styleable.EdfInputWithoutLabel_hint)
 
-                getDrawable(ChipViewAttrs.inputWithoutLabelStartIcon)?.let {
+                getDrawable(R.styleable.EdfInputWithoutLabel_startIcon)?.let {
                     startIcon.apply {
                         // Without a start icon drawable, the icon view is removed from layout.
                         visibility = View.VISIBLE
@@ -74,33 +70,33 @@ class EdfInputWithoutLabel @JvmOverloads constructor(
                     }
                 } ?: run { startIcon.visibility = View.GONE }
 
-                getDrawable(ChipViewAttrs.inputWithoutLabelEndIcon)?.let {
+                getDrawable(R.styleable.EdfInputWithoutLabel_endIcon)?.let {
                     endIcon.setImageDrawable(it)
                 }
 
-                editText.inputType = getInt(ChipViewAttrs.inputWithoutLabelInputType, InputType.TYPE_CLASS_TEXT)
-                editText.imeOptions = getInt(ChipViewAttrs.inputWithoutLabelImeOptions, EditorInfo.IME_ACTION_NEXT)
+                editText.inputType = getInt(R.styleable.EdfInputWithoutLabel_android_inputType, InputType.TYPE_CLASS_TEXT)
+                editText.imeOptions = getInt(R.styleable.EdfInputWithoutLabel_android_imeOptions, EditorInfo.IME_ACTION_NEXT)
 
 
                 // The single-argument setTextAppearance exists only from API 23.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    editText.setTextAppearance(context, StyleIds.inputTextAppearance)
+                    editText.setTextAppearance(context, R.style.InputTextAppearance)
                 } else {
-                    editText.setTextAppearance(StyleIds.inputTextAppearance)
+                    editText.setTextAppearance(R.style.InputTextAppearance)
                 }
 
                 // Applied after the default appearance so that a custom one overrides it; -1 means
                 // the attribute is absent.
-                getResourceId(ChipViewAttrs.inputWithoutLabelTextAppearance, -1).run {
+                getResourceId(R.styleable.EdfInputWithoutLabel_android_textAppearance, -1).run {
                     if (this != -1) editText.setTextAppearance(context, this)
                 }
 
                 // This must be read before updateLayout() below, which uses it. The value -1 keeps
                 // the end icon visible while the field is empty.
-                endButtonType = getInt(ChipViewAttrs.inputWithoutLabelEndButtonType, 0)
+                endButtonType = getInt(R.styleable.EdfInputWithoutLabel_endButtonType, 0)
 
                 // End button type 1 toggles password visibility, 2 clears the text
-                when (getInt(ChipViewAttrs.inputWithoutLabelEndButtonType, 0)) {
+                when (getInt(R.styleable.EdfInputWithoutLabel_endButtonType, 0)) {
                     1 -> {
                         endIcon.setOnClickListener {
                             // Infix or binds tighter than ==, so this compares against
@@ -177,18 +173,18 @@ class EdfInputWithoutLabel @JvmOverloads constructor(
 
     private fun prepareDefaultLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputWithoutLabelBackground
+            context, R.drawable.ui_input_plain_background
         )
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
     }
 
     private fun prepareFocusedLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputWithoutLabelBackgroundFocused
+            context, R.drawable.ui_input_plain_background_focused
         )
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.hintColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_hint))
     }
 
     /**
@@ -197,10 +193,10 @@ class EdfInputWithoutLabel @JvmOverloads constructor(
      */
     private fun prepareFilledLayout() {
         backgroundLayout.background = ContextCompat.getDrawable(
-            context, DrawableIds.inputWithoutLabelBackgroundFocused
+            context, R.drawable.ui_input_plain_background_focused
         )
 
-        startIcon.tintedBy(ContextCompat.getColor(context, ColorIds.textColor))
+        startIcon.tintedBy(ContextCompat.getColor(context, R.color.input_text))
     }
 
     private fun updateLayout() {

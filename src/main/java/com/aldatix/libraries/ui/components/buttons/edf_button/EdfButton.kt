@@ -1,7 +1,6 @@
 package com.aldatix.libraries.ui.components.buttons.edf_button
 
-import resources.ChipViewAttrs
-import resources.LayoutIdConstants
+import com.aldatix.R
 import viewstate.EdfButtonState
 import viewstate.EdfButtonStyle
 import databinding.EdfButtonBinding
@@ -35,7 +34,7 @@ class EdfButton @JvmOverloads constructor(
      */
     private val binding = DataBindingUtil.inflate<EdfButtonBinding>(
         LayoutInflater.from(context),
-        LayoutIdConstants.edfButton,
+        R.layout.component_edfbutton,
         this,
         true
     )
@@ -58,7 +57,7 @@ class EdfButton @JvmOverloads constructor(
         // Load styleable attributes
         viewState = context.theme.obtainStyledAttributes(
             attrs,
-            ChipViewAttrs.edfButtonAttrs,
+            R.styleable.EdfButton,
             0,
             0
         ).run {
@@ -73,31 +72,31 @@ class EdfButton @JvmOverloads constructor(
 
 
             attrs?.let {
-                val typedArray = context.theme.obtainStyledAttributes(it, ChipViewAttrs.edfButtonAttrs, 0, 0)
+                val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.EdfButton, 0, 0)
                 style =
                     EdfButtonStyle.find(
                         typedArray.getInt(
-                            ChipViewAttrs.edfButtonStyleAttr,
+                            R.styleable.EdfButton_edfStyle,
                             0
                         )
                     )
                 iconPosition = EdfButtonIconPosition.find(
                     typedArray.getInt(
-                        ChipViewAttrs.edfButtonIconPositionAttr,
+                        R.styleable.EdfButton_iconPosition,
                         EdfButtonIconPosition.None.code
                     )
                 )
                 buttonSize = EdfButtonSize.find(
                     typedArray.getInt(
-                        ChipViewAttrs.edfButtonButtonSizeAttr,
+                        R.styleable.EdfButton_edfButtonSize,
                         EdfButtonSize.Small.id
                     )
                 )
-                isEnabled = typedArray.getBoolean(ChipViewAttrs.edfButtonIsEnabledAttr, true)
-                title = typedArray.getString(ChipViewAttrs.edfButtonTitleAttr)
+                isEnabled = typedArray.getBoolean(R.styleable.EdfButton_isEnabled, true)
+                title = typedArray.getString(R.styleable.EdfButton_title)
                 // Must run after iconPosition is read, since it picks which image view gets the
                 // drawable.
-                typedArray.getDrawable(ChipViewAttrs.edfButtonIconAttr)?.let {
+                typedArray.getDrawable(R.styleable.EdfButton_icon)?.let {
                     setIconImage(iconPosition, it)
                 }
                 typedArray.recycle()

@@ -1,6 +1,6 @@
 package com.aldatix.libraries.ui.components.buttons.edf_button
 
-import resources.IconRes
+import com.aldatix.R
 
 enum class EdfButtonSize(
     val id: Int,
@@ -11,9 +11,9 @@ enum class EdfButtonSize(
     val cornerRadius: Float,
     val iconRes: Int
 ) {
-    Small(0, 4, 8, 16, 16, 4f, IconRes.smallIcon),
-    Medium(1, 8, 12, 20, 20, 8f, IconRes.mediumIcon),
-    Large(2, 12, 16, 24, 24, 12f, IconRes.largeIcon);
+    Small(0, 4, 8, 16, 16, 4f, R.drawable.ui_loading_small),
+    Medium(1, 8, 12, 20, 20, 8f, R.drawable.ui_loading_medium),
+    Large(2, 12, 16, 24, 24, 12f, R.drawable.ui_loading_large);
 
     companion object {
         /**

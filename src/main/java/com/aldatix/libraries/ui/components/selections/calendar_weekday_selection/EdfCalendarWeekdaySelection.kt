@@ -1,7 +1,6 @@
 package com.aldatix.libraries.ui.components.selections.calendar_weekday_selection
 
-import resources.ChipViewAttrs
-import resources.ThemeAttrs
+import com.aldatix.R
 import bindings.CalendarBinding as CalendarWeekdayBinding
 import bindings.CalendarButtonBinding as DayButton
 import app.ui.keyboard.DimensionUtils
@@ -74,19 +73,19 @@ class EdfCalendarWeekdaySelection @JvmOverloads
 
         context.obtainStyledAttributes(
             attrs,
-            ChipViewAttrs.styleableAttrs,
+            R.styleable.EdfCalendarWeekdaySelection,
             0, 0
         ).apply {
             if (attrs != null) {
                 context.theme.obtainStyledAttributes(
                     attrs,
-                    ChipViewAttrs.styleableAttrs,
+                    R.styleable.EdfCalendarWeekdaySelection,
                     0,
                     0,
                 ).apply {
-                    getString(ChipViewAttrs.weekTranslationAttr)?.let { weekTitle -> binding.weekTitle.text = weekTitle }
-                    getString(ChipViewAttrs.monthlyPlanAttr)?.let { monthlyPlan -> monthlyPlanTranslation = monthlyPlan }
-                    getString(ChipViewAttrs.weeklyPlanAttr)?.let { weeklyPlan -> weeklyPlanTranslation = weeklyPlan }
+                    getString(R.styleable.EdfCalendarWeekdaySelection_weekTranslation)?.let { weekTitle -> binding.weekTitle.text = weekTitle }
+                    getString(R.styleable.EdfCalendarWeekdaySelection_monthlyPlan)?.let { monthlyPlan -> monthlyPlanTranslation = monthlyPlan }
+                    getString(R.styleable.EdfCalendarWeekdaySelection_weeklyPlan)?.let { weeklyPlan -> weeklyPlanTranslation = weeklyPlan }
                     recycle()
                 }
             }
@@ -109,7 +108,7 @@ class EdfCalendarWeekdaySelection @JvmOverloads
         )
 
         context.theme?.resolveAttribute(
-            ThemeAttrs.colorPrimaryAttr,
+            R.attr.colorPrimary,
             colorTypedValuePrimary,
             true
         )
@@ -118,7 +117,7 @@ class EdfCalendarWeekdaySelection @JvmOverloads
         colorPrimary = colorTypedValuePrimary.resourceId
 
         context.theme?.resolveAttribute(
-            ThemeAttrs.colorOnPrimaryAttr,
+            R.attr.colorOnPrimary,
             colorTypedValueOnPrimary,
             true
         )
