@@ -158,14 +158,14 @@ class ParkedOrderDetailFragment : BaseFragment(), ParkedOrderLinesAdapter.ItemAr
                 changeBasketParkStatus(salesHeader)
                 if (!Utils.isTablet()) {
                     findNavController().popBackStack()
-                    (requireActivity().findViewById<View>(R.id.bottom_navigation_view) as BottomNavigationView).selectedItemId =
+                    requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId =
                         R.id.basketFragment
                 }
                 else findNavController().popBackStack()
             }, {
                 if (!Utils.isTablet()) {
                     findNavController().popBackStack()
-                    (requireActivity().findViewById<View>(R.id.bottom_navigation_view) as BottomNavigationView).selectedItemId =
+                    requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId =
                         R.id.basketFragment
                 }
                 else findNavController().popBackStack()

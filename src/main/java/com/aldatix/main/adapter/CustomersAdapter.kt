@@ -55,20 +55,20 @@ internal class CustomersAdapter(context: Context?) : BaseAdapter() {
             holder = ViewHolder()
             localConvertView = layoutInflater.inflate(R.layout.gridview_customers_list_item, null)
             holder.firstLabel =
-                localConvertView.findViewById<View>(R.id.customers_list_item_first_label_text_view) as TextView
+                localConvertView.findViewById<TextView>(R.id.customers_list_item_first_label_text_view)
             holder.secondLabel =
-                localConvertView.findViewById<View>(R.id.customers_list_item_second_label_text_view) as TextView
-            holder.thirdLabel = localConvertView.findViewById<View>(R.id.customers_list_item_third_label_text_view) as TextView
+                localConvertView.findViewById<TextView>(R.id.customers_list_item_second_label_text_view)
+            holder.thirdLabel = localConvertView.findViewById<TextView>(R.id.customers_list_item_third_label_text_view)
             holder.fourthLabel =
-                localConvertView.findViewById<View>(R.id.customers_list_item_fourth_label_text_view) as TextView
-            holder.fifthLabel = localConvertView.findViewById<View>(R.id.customers_list_item_fifth_label_text_view) as TextView
-            holder.sixthLabel = localConvertView.findViewById<View>(R.id.customers_list_item_sixth_label_text_view) as TextView
+                localConvertView.findViewById<TextView>(R.id.customers_list_item_fourth_label_text_view)
+            holder.fifthLabel = localConvertView.findViewById<TextView>(R.id.customers_list_item_fifth_label_text_view)
+            holder.sixthLabel = localConvertView.findViewById<TextView>(R.id.customers_list_item_sixth_label_text_view)
             holder.seventhLabel =
-                localConvertView.findViewById<View>(R.id.customers_list_item_seventh_label_text_view) as TextView
-            holder.eighthLabel = localConvertView.findViewById<View>(R.id.customers_list_item_eighth_label_text_view) as TextView
+                localConvertView.findViewById<TextView>(R.id.customers_list_item_seventh_label_text_view)
+            holder.eighthLabel = localConvertView.findViewById<TextView>(R.id.customers_list_item_eighth_label_text_view)
             holder.divider = localConvertView.findViewById(R.id.customers_list_item_divider_view)
-            holder.icon = localConvertView.findViewById<View>(R.id.customers_list_item_icon_view) as ImageView
-            holder.container = localConvertView.findViewById<View>(R.id.customers_list_item_container) as RelativeLayout
+            holder.icon = localConvertView.findViewById<ImageView>(R.id.customers_list_item_icon_view)
+            holder.container = localConvertView.findViewById<RelativeLayout>(R.id.customers_list_item_container)
             // Must be set here, because the recycled branch casts the tag back to ViewHolder.
             localConvertView.tag = holder
         } else {

@@ -50,7 +50,7 @@ class EdfSnackBar(val context: Context) {
         baseLayout = activity.findViewById(toastId)
         if (baseLayout == null) {
             val activityContent = activity
-                .findViewById<View>(android.R.id.content) as ViewGroup
+                .findViewById<ViewGroup>(android.R.id.content)
             baseLayout = LinearLayout(context)
             baseLayout!!.id = toastId
             toastId = baseLayout!!.id
