@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.aldatix.R;
 
-import bindings.ChipBinding2;
+import bindings.UiChipViewBinding;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  * attributes.
  */
 public final class ChipView extends LinearLayout {
-   private ChipBinding2 binding;
+   private UiChipViewBinding binding;
 
    public ChipView(Context context, AttributeSet attrs) {
       this(context, attrs, 0);
@@ -34,7 +34,7 @@ public final class ChipView extends LinearLayout {
       Intrinsics.checkNotNullParameter(context, "context");
       // The inflated layout is attached to this view, so its root becomes a child of this
       // LinearLayout.
-      ChipBinding2 inflated = ChipBinding2.inflate(LayoutInflater.from(context), this, true);
+      UiChipViewBinding inflated = UiChipViewBinding.inflate(LayoutInflater.from(context), this, true);
       Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
       this.binding = inflated;
       context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChipView, 0, 0).recycle();

@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.aldatix.R;
 
 /** View binding of layout ui_chip_view (ChipView). */
-public final class ChipBinding2 {
+public final class UiChipViewBinding {
   private final View rootView;
   public final LinearLayout layout;
   public final AppCompatTextView tvTitle;
   public final AppCompatImageView imgEndIcon;
 
-  private ChipBinding2(View root) {
+  private UiChipViewBinding(View root) {
     rootView = root;
     layout = root.findViewById(R.id.chip_layout);
     tvTitle = root.findViewById(R.id.chip_title);
@@ -28,11 +28,11 @@ public final class ChipBinding2 {
     return rootView;
   }
 
-  public static ChipBinding2 bind(View root) {
-    return new ChipBinding2(root);
+  public static UiChipViewBinding bind(View root) {
+    return new UiChipViewBinding(root);
   }
 
-  public static ChipBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+  public static UiChipViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.ui_chip_view, parent, false);
     if (attachToParent) parent.addView(root);
     return bind(root);
