@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import databinding.EdfInputOutLabelBinding
 import extensions.tintedBy
+import themes.ThemeColorResolver
 import kotlin.jvm.JvmOverloads
-import kotlin.properties.Delegates
 
 /**
  * Input with a separate label view, start and end icons and an error line. Its look is one of
@@ -41,16 +41,9 @@ class EdfInputOutLabel @JvmOverloads constructor(
      * These colours start from the theme and are reassigned when the view is inflated with
      * attributes.
      */
-    private var labelColor: Int = themeColor(R.attr.colorPrimary)
-    private var defaultColorPrimary: Int = themeColor(R.attr.colorPrimary)
-    private var defaultColorError: Int = themeColor(R.attr.colorError)
-
-    private fun themeColor(attrId: Int): Int {
-        val value = TypedValue()
-        context.theme.resolveAttribute(attrId, value, true)
-        return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId)
-        else value.data
-    }
+    private var labelColor: Int = ThemeColorResolver.resolveColor(context, R.attr.colorPrimary)
+    private var defaultColorPrimary: Int = ThemeColorResolver.resolveColor(context, R.attr.colorPrimary)
+    private var defaultColorError: Int = ThemeColorResolver.resolveColor(context, R.attr.colorError)
 
     var hasError = false
 
