@@ -89,7 +89,8 @@ class FirebaseNotificationService : FirebaseMessagingService() {
                     //Send broadcast to NotificationReceived while the app is running
                     sendBroadcast(Intent("NotificationReceived").apply {
                         // The receiver must filter on "NotificationReceived" and read the
-                        // "message" extra.
+                        // "message" extra. The package keeps the message inside this app.
+                        setPackage(packageName)
                         putExtra("message", notificationMessage)
                     })
                 } else {

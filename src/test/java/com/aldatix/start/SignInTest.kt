@@ -219,7 +219,7 @@ class SignInTest {
         assertEquals(LifecycleState.PAUSED, EdafApplication.getApplication()!!.lifecycleState)
     }
 
-    /** A push message goes to the screen in front while the app runs (the sign-in screen keeps it for after sign-in), and to the tray once the app is in the background. */
+    /** A push message goes to the screen in front (through a broadcast kept inside the app) while the app runs (the sign-in screen keeps it for after sign-in), and to the tray once the app is in the background. */
     @Test
     fun aPushMessageShowsOnTheScreenInFrontOrInTheTray() {
         // The process clock (ProcessLifecycleOwner) keeps earlier tests' screens; its start and stop are given to the app directly.
@@ -232,6 +232,8 @@ class SignInTest {
         push("Your order is on its way")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Your order is on its way", Utils.getFromGlobals("notificationMessage", ""))
+        // Only this app receives the message.
+        assertEquals(app.packageName, shadowOf(app).broadcastIntents.last { it.action == "NotificationReceived" }.`package`)
         val tray = shadowOf(controller.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertEquals(0, tray.size())
 
