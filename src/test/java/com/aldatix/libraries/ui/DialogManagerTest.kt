@@ -1,6 +1,7 @@
 package com.aldatix.libraries.ui
 
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -57,6 +58,16 @@ class DialogManagerTest {
         dialog.findViewById<View>(R.id.dialog_ok_button).performClick()
         assertTrue(ok)
         assertFalse(dialog.isShowing)
+    }
+
+    /** The quantity dialogs give no separator: a typed decimal point stays, so 1.5 is not read as 15. */
+    @Test
+    fun inputDialogWithoutASeparatorHandsOnTheTextAsTyped() {
+        var entered = ""
+        dialogs.showInputDialog("Basket", "Enter new quantity", "OK", inputText = "0", inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, handlers = null) { entered = it }
+        shown().findViewById<AppCompatEditText>(R.id.edit_text_numbers).setText("1.5")
+        shown().findViewById<View>(R.id.dialog_ok_button).performClick()
+        assertEquals("1.5", entered)
     }
 
     @Test

@@ -501,9 +501,10 @@ class DialogManager(val context: Context) {
     ) {
         MessageDialogView(context).apply {
 
-            // A null inputType also attaches this watcher, because only an exact TYPE_CLASS_TEXT
-            // skips it. The inputType value is not applied to the field here.
-            if (inputType != InputType.TYPE_CLASS_TEXT) {
+            // The watcher normalizes a number typed with the given decimal separator. Without a
+            // separator, or for an exact TYPE_CLASS_TEXT, the text is kept as typed. The inputType
+            // value is not applied to the field here.
+            if (inputType != InputType.TYPE_CLASS_TEXT && decimalSeparator != null) {
                 editTextNumbers.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         // The watcher detaches itself before setText, because setText fires
@@ -515,8 +516,8 @@ class DialogManager(val context: Context) {
                             val endlen: Int
                             val originalString = s.toString()
                             var longval: String
-                            // Any separator other than ".", null included, takes the else branch
-                            // and strips dots as grouping characters. For example, with ".",
+                            // Any separator other than "." takes the else branch and strips
+                            // dots as grouping characters. For example, with ".",
                             // "1,234.5" becomes "1234.5"; with ",", "1.234,5" becomes "1234,5".
                             if (decimalSeparator == ".") {
                                 longval = originalString.replace(",", "")
