@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
+import com.aldatix.R;
 import com.aldatix.managers.ImageLoader;
 import com.aldatix.models.Item;
 import com.aldatix.models.ItemAttribute;
@@ -62,17 +63,17 @@ public abstract class ItemAttributeBinder {
             int i = 0;
             if (Intrinsics.areEqual(item.getHasPromotion(), Boolean.TRUE)) {
                 // The promotion icon is always 16dp, regardless of the size f.
-                addAttributeIcon(context, null, 2131230884, layoutItemAttributes, 2131100541, 16.0f);
+                addAttributeIcon(context, null, R.drawable.ic_promotion, layoutItemAttributes, R.color.promotion_tint, 16.0f);
                 i = 1;
             }
             if (item.isSoldToCustomer()) {
                 LastPrice lastSoldPrice = lastPrice;
                 // The tint depends on the last price date; a null lastPrice passes a null date.
-                addAttributeIcon(context, null, 2131231223, layoutItemAttributes, Utils.Companion.getTimeHasPassedColor(lastSoldPrice != null ? lastSoldPrice.getDate() : null), f);
+                addAttributeIcon(context, null, R.drawable.ic_sold_to_customer, layoutItemAttributes, Utils.Companion.getTimeHasPassedColor(lastSoldPrice != null ? lastSoldPrice.getDate() : null), f);
                 i++;
             }
             if (item.isLiked()) {
-                addAttributeIcon(context, null, 2131230997, layoutItemAttributes, 2131099735, f);
+                addAttributeIcon(context, null, R.drawable.ic_liked, layoutItemAttributes, R.color.liked_tint, f);
                 i++;
             }
             RealmResults<ItemAttribute> realmResults = null;

@@ -413,7 +413,7 @@ class ItemsAdapter(
 				// `compoundDrawableTintList` exists only from API 23. The drawable is mutated so
 				// the green tint does not reach other users of the same drawable.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					val myicon = ContextCompat.getDrawable(context, 2131230937)!!.mutate()
+					val myicon = ContextCompat.getDrawable(context, R.drawable.item_card_plus)!!.mutate()
 					btnPlus.setCompoundDrawablesWithIntrinsicBounds(null, myicon, null, null)
 					btnPlus.compoundDrawableTintList = ContextCompat.getColorStateList(context, R.color.green_color)
 				}
@@ -702,7 +702,7 @@ class ItemsAdapter(
 
 				btnPlus.background.setTint(ContextCompat.getColor(context, R.color.blue_color))
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					val myicon = ContextCompat.getDrawable(context, 2131230937)!!.mutate()
+					val myicon = ContextCompat.getDrawable(context, R.drawable.item_card_plus)!!.mutate()
 					btnPlus.setCompoundDrawablesWithIntrinsicBounds(null, myicon, null, null)
 					btnPlus.compoundDrawableTintList = ContextCompat.getColorStateList(context, R.color.green_color)
 				}
@@ -839,7 +839,7 @@ class ItemsAdapter(
 
 				btnPlus.background.setTint(ContextCompat.getColor(context, R.color.blue_color))
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-					val myicon = ContextCompat.getDrawable(context, 2131230937)!!.mutate()
+					val myicon = ContextCompat.getDrawable(context, R.drawable.item_card_plus)!!.mutate()
 					btnPlus.setCompoundDrawablesWithIntrinsicBounds(null, myicon, null, null)
 					btnPlus.compoundDrawableTintList = ContextCompat.getColorStateList(context, R.color.green_color)
 				}

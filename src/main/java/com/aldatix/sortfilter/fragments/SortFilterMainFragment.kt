@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.navigation.fragment.findNavController
+import com.aldatix.R
 import com.aldatix.base.BaseFragment
 import com.aldatix.libraries.ui.components.chips.EdfChip
 import com.aldatix.managers.LocalizedStrings
@@ -264,7 +265,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     // remove icon
                     edfChip.binding.icon.setImageDrawable(
-                        ContextCompat.getDrawable(requireContext(), 2131230981)
+                        ContextCompat.getDrawable(requireContext(), R.drawable.ic_clear)
                     )
 
                     edfChip.binding.icon.visibility = View.VISIBLE
@@ -347,7 +348,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     // remove icon
                     edfChip.binding.icon.setImageDrawable(
-                        ContextCompat.getDrawable(requireContext(), 2131230981)
+                        ContextCompat.getDrawable(requireContext(), R.drawable.ic_clear)
                     )
 
                     edfChip.binding.icon.visibility = View.VISIBLE
@@ -426,7 +427,7 @@ class SortFilterMainFragment : BaseFragment() {
 
                     // remove icon
                     edfChip.binding.icon.setImageDrawable(
-                        ContextCompat.getDrawable(requireContext(), 2131230981)
+                        ContextCompat.getDrawable(requireContext(), R.drawable.ic_clear)
                     )
                     edfChip.binding.icon.setVisibility(View.VISIBLE)
                     edfChip.binding.root.isClickable = false
